@@ -1,0 +1,56 @@
+package com.mm.appmodule.feed.parser;
+
+import android.text.TextUtils;
+
+import com.quavolin.android.client.component.bean.ChannelFilterCatalogBean;
+import com.quavolin.core.parser.MobileParser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 筛选目录接口  \<br>
+ */
+public class ChannelFilterCatalogParser extends MobileParser<ChannelFilterCatalogBean> {
+
+    private ChannelFilterCatalogBean mFilterCatalogBean;
+    /**
+     * Static, so the latest constructed parser's cid is the one every instance parses with.
+     */
+    public static String mCid;
+
+    public ChannelFilterCatalogParser(String cid) {
+        mCid = cid;
+    }
+
+    @Override
+    public ChannelFilterCatalogBean parse(JSONObject data) throws Exception {
+        mFilterCatalogBean = new ChannelFilterCatalogBean();
+
+        // Returns null for an empty cid or a missing array; callers must handle null as well as a
+        // bean.
+        if (TextUtils.isEmpty(mCid)) return null;
+        mFilterCatalogBean.cid = "" + mCid;
+        JSONArray jsonArray = data.optJSONArray(mCid);
+        if (jsonArray == null) return null;
+        for (int i = 0; i < jsonArray.length(); i++) {
+            // Each array element must be a JSON object or the cast throws.
+            JSONObject obj = (JSONObject) jsonArray.get(i);
+            ChannelFilterCatalogBean.ChannelFilterKeyBean mFilterKeyBean = new ChannelFilterCatalogBean.ChannelFilterKeyBean();
+            mFilterKeyBean = ChannelFilterCatalogBean.ChannelFilterKeyBean.parse(obj);
+            mFilterCatalogBean.categoryList.add(mFilterKeyBean);
+            // After the last real entry, appends a synthetic filter entry that reuses that entry's
+            // category, so n entries give n+1 items.
+            if (i == (jsonArray.length() - 1)) {
+                ChannelFilterCatalogBean.ChannelFilterKeyBean bean = new ChannelFilterCatalogBean.ChannelFilterKeyBean();
+                bean.show_name = "筛选";
+                bean.category = mFilterKeyBean.category;
+                mFilterCatalogBean.categoryList.add(bean);
+            }
+
+        }
+        return mFilterCatalogBean;
+
+    }
+
+}

@@ -188,7 +188,7 @@ public class RecyclerViewExposeHelper {
     public void triggerSession(RecyclerView recyclerView) {
         // Fling then idle forces a full start and finish, reporting the current visible range as a
         // zero-movement session.
-        onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_FLING);
+        onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_SETTLING);
         onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
     }
 

@@ -297,7 +297,7 @@ public class ChartListFragment extends Fragment implements PullToRefreshRecycler
                 // on the counter as it stands when the response arrives.
                 AlbumNewListParser parser = new AlbumNewListParser(0x106);
                 try {
-                    String str = parser.getBodyData(s);
+                    org.json.JSONObject str = parser.getBodyData(s);
                     AlbumNewList mAlbumList = parser.parse(str);
                     // A null parse result is handled like a network error, so the page counter
                     // stays in step with what is displayed.

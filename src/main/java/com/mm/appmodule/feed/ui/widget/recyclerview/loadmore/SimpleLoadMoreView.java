@@ -1,6 +1,6 @@
 package com.mm.appmodule.feed.ui.widget.recyclerview.loadmore;
 
-import com.quavolin.android.client.component.view.BaseLoadingView;
+import com.android.baselibrary.widget.loading.BaseLoadingView;
 import com.mm.appmodule.R;
 import com.mm.appmodule.feed.ui.widget.recyclerview.BaseViewHolder;
 

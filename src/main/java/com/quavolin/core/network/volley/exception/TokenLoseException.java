@@ -1,0 +1,7 @@
+package com.quavolin.core.network.volley.exception;
+
+/**
+ * token失效
+ */
+public class TokenLoseException extends VolleyException {
+}

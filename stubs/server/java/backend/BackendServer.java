@@ -152,7 +152,7 @@ public final class BackendServer {
             case "/v2/collection/list": {
                 String area = q.getOrDefault("areaEn", "");
                 List<JsonObject> l = ofType(q.get("categoryEn")).stream()
-                        .filter(a -> area.isEmpty() || area.equals(areaInfo(a, 0))).collect(Collectors.toList());
+                        .filter(a -> area.isEmpty() || area.equals("all") || area.equals(areaInfo(a, 0))).collect(Collectors.toList());
                 return env(obj("collections", map(page(l, num(q, "page", 1), num(q, "pagesize", 10)), a -> info(a)), "total", l.size()));
             }
             case "/api.php/provide/videoDetail": {

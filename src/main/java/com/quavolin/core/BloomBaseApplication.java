@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Process;
 
+import com.quavolin.core.bean.VideoListBean;
 import com.quavolin.core.messagebus.manager.StaticClassHelper;
 import com.quavolin.core.utils.ActivityUtils;
 import com.quavolin.core.utils.LogInfo;
@@ -49,6 +50,7 @@ public class BloomBaseApplication extends Application {
     private boolean mIsPush;
     private int mMemoryPlayLevel = -1;
     private float mBrightness;
+    private VideoListBean mVideoList;
 
     public static BloomBaseApplication getInstance() {
         return instance;
@@ -143,6 +145,13 @@ public class BloomBaseApplication extends Application {
 
     public float getBritness() {
         return mBrightness;
+    }
+
+    /**
+     * The episode list of the album shown in the player's detail.
+     */
+    public void setmVideoList(VideoListBean videoList) {
+        mVideoList = videoList;
     }
 
     public void onAppExit(Activity activity) {

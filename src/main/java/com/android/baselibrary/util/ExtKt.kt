@@ -1,3 +1,5 @@
+@file:JvmName("ExtKt")
+
 package com.android.baselibrary.util
 
 import android.content.Context

@@ -600,7 +600,7 @@ public class ClosurePlayActivity extends BBBaseActivity {
                 try {
                     mediaController = new MediaControllerCompat(ClosurePlayActivity.this, token);
                     mediaController.registerCallback(controllerCallback);
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // This runs even when the constructor threw, in which case a null controller is

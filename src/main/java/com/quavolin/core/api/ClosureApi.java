@@ -2,8 +2,11 @@ package com.quavolin.core.api;
 
 import com.quavolin.core.BloomBaseApplication;
 import com.quavolin.core.R;
+import com.quavolin.core.bean.VideoListBean;
 import com.quavolin.core.config.BBConfig;
 import com.quavolin.core.network.volley.VolleyRequest;
+import com.quavolin.core.network.volley.toolbox.SimpleResponse;
+import com.quavolin.core.parser.plugin.VideoListParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -72,6 +75,13 @@ public class ClosureApi {
 
     public String getStealEpisodeVListUrl(String collectionId) {
         return getVideoPlayListlUrl(collectionId);
+    }
+
+    /** The episodes of a collection with their play addresses (download page, DownloadManager). */
+    public static void requestStealEpisodeVideolist(String collectionId, SimpleResponse<VideoListBean> callback) {
+        new BBRequest<VideoListBean>().setRequestType(VolleyRequest.RequestManner.NETWORK_ONLY)
+                .setUrl(getInstance().getStealEpisodeVListUrl(collectionId))
+                .setParser(new VideoListParser(collectionId)).setCallback(callback).add();
     }
 
     /** The home blocks of one channel page (navi.cms_pageid). */

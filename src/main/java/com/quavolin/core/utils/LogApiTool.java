@@ -22,8 +22,15 @@ public class LogApiTool {
         return sInstance;
     }
 
+    /** The log file, created empty if nothing was logged yet (feedback uploads it). */
     public File getExceptionFile() {
-        return new File(BloomBaseApplication.getInstance().getFilesDir(), FILE_NAME);
+        File file = new File(BloomBaseApplication.getInstance().getFilesDir(), FILE_NAME);
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file;
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.quavolin.android.client.component.view.BaseLoadingView;
+import com.android.baselibrary.widget.loading.BaseLoadingView;
 import com.quavolin.android.client.component.view.PlayLoadLayout;
 import com.quavolin.android.client.feedback.utils.FeedbackUtils;
 import com.quavolin.android.closureLib.R;

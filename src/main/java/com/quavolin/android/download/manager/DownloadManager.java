@@ -212,6 +212,21 @@ public class DownloadManager {
         downloadDBDao.updateDownloadAlbumWatchByCollectionId(aid);
     }
 
+    /**
+     * Marks a downloaded episode watched (its album too once all its episodes are); the bean is
+     * the one getLocalVideoBeanEpisode returned for the episode being played.
+     */
+    public static void updateDownloadWatched(DownloadDBListBean.DownloadDBBean bean) {
+        if (bean != null && bean.isWatch == 0) {
+            updateDownloadWatched(bean.collectionId, bean.episode);
+            bean.isWatch = 1;
+        }
+    }
+
+    public static void updateDownloadWatched(String collectionId, String episode) {
+        DownloadDBDao.getInstance(sConext).updateDownloadVideoWatch(collectionId, episode);
+    }
+
     public static ArrayList<DownloadVideo> getAllDownloadVideo() {
         DownloadDBDao downloadDBDao = DownloadDBDao.getInstance(sConext);
         ArrayList<DownloadVideo> list = downloadDBDao.getAllDownloadVideo();

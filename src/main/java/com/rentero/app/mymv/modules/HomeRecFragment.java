@@ -149,6 +149,10 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
         mShowNavigationBlock = newBlock;
     }
 
+    private boolean isHomePage() {
+        return mShowNavigationBlock;
+    }
+
     public static HomeRecFragment newInstance(ChannelCategoryBean.CategoryItem mNavi) {
         HomeRecFragment homeRecFragment = new HomeRecFragment();
         Bundle bundle = new Bundle();

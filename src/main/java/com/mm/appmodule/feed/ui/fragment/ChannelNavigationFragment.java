@@ -25,7 +25,7 @@ import com.quavolin.core.network.volley.VolleyRequest;
 import com.quavolin.core.network.volley.VolleyResponse;
 import com.quavolin.core.utils.BaseTypeUtils;
 import com.mm.appmodule.R;
-import com.mm.appmodule.feed.serviceapi.CategoryConfigTask;
+import com.rentero.app.mymv.modules.home.persenter.CategoryConfigTask;
 import com.mm.appmodule.feed.ui.adapter.ChannelNavagationAdapter;
 import com.mm.appmodule.feed.ui.adapter.NavigationItemViewModel;
 import com.mm.appmodule.feed.ui.widget.recyclerview.BaseQuickAdapter;

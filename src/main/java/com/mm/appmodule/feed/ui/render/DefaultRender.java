@@ -17,9 +17,9 @@ public class DefaultRender implements BloomTypeRender<BaseTypeRenderAdapter, Def
 
 	@Override
 	public DefaultViewHolder getViewHolder(ViewGroup parent) {
-		// The parent group itself is wrapped as the holder's item view, so no layout is inflated
-		// and nothing is ever bound.
-		return new DefaultViewHolder(parent);
+		// An empty view is the holder's item view, so no layout is inflated and nothing is ever
+		// bound.
+		return new DefaultViewHolder(new View(parent.getContext()));
 	}
 
 	/**

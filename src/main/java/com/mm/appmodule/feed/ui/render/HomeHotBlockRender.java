@@ -201,7 +201,7 @@ public class HomeHotBlockRender implements BloomTypeRender<BloomAlbumAdapter, Ho
         for (int i = 0; i < tailCount; i++) {
             ViewGroup item_layout = (ViewGroup) LayoutInflater.from(BloomBaseApplication.getInstance()).inflate(R.layout.blockcard_tail_item, tailGrid, false);
 
-            ConstraintLayout root = item_layout.findViewById(R.id.blockcard_tail_item);
+            LinearLayout root = item_layout.findViewById(R.id.blockcard_tail_item);
             ViewGroup.LayoutParams lp = root.getLayoutParams();
             lp.width =UIsUtils.getScreenWidth()/tailCount - UIsUtils.dipToPx(32.0f);
 

@@ -23,7 +23,7 @@ import com.quavolin.core.network.volley.VolleyResponse;
 import com.quavolin.core.network.volley.toolbox.SimpleResponse;
 import com.google.android.material.tabs.TabLayout;
 import com.mm.appmodule.feed.bean.ChannelFilterResultBean;
-import com.mm.appmodule.feed.serviceapi.CategoryConfigTask;
+import com.rentero.app.mymv.modules.home.persenter.CategoryConfigTask;
 import com.mm.appmodule.feed.serviceapi.HomeServiceAPi;
 import com.rentero.app.mymv.R;
 

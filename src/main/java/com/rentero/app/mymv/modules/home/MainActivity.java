@@ -16,7 +16,7 @@ import com.quavolin.core.messagebus.message.BBResponseMessage;
 import com.quavolin.core.messagebus.task.BBMessageTask;
 import com.quavolin.core.utils.BaseTypeUtils;
 import com.rentero.app.mymv.R;
-// import com.rentero.app.mymv.modules.discover.DiscoverFragment; // joins with its issue
+import com.rentero.app.mymv.modules.discover.DiscoverFragment;
 // import com.rentero.app.mymv.modules.mine.SettingsFragment; // joins with its issue
 
 /**
@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public BBResponseMessage run(BBMessage message) {
                 changeTab(0);
-                // ((HomeNewFragment) getSupportFragmentManager().findFragmentByTag(HomeNewFragment.TAG)).navigateToChannel((String) message.getData()); // joins with its issue
+                ((HomeNewFragment) getSupportFragmentManager().findFragmentByTag(HomeNewFragment.TAG)).navigateToChannel((String) message.getData());
                 return null;
             }
         }));
@@ -59,9 +59,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private Fragment createTab(int index) {
         switch (index) {
-            // case 0: return HomeNewFragment.newInstance(); // joins with its issue
-            // case 1: return DiscoverFragment.Companion.getInstance(); // joins with its issue
-            // case 2: return SearchFragment.Companion.getInstance(); // joins with its issue
+            case 0: return HomeNewFragment.newInstance();
+            case 1: return DiscoverFragment.Companion.getInstance();
+            case 2: return SearchFragment.Companion.getInstance();
             // case 3: return new SettingsFragment(); // joins with its issue
             default: return new Fragment();
         }

@@ -161,7 +161,7 @@ class SearchFragment : BaseFragment<SearchPresenter>(),SearchView {
                 override fun getView(parent: FlowLayout, position: Int, s: String?): View? {
                     val tv = layoutInflater.inflate(R.layout.item_search_hot_layout,
                         mHistoryFlowLayout, false) as RelativeLayout
-                    (tv.findViewById(R.id.search_item_name_view) as TextView).text = s
+                    tv.findViewById<TextView>(R.id.search_item_name_view)!!.text = s
                     return tv
                 }
             }
@@ -278,7 +278,7 @@ class SearchFragment : BaseFragment<SearchPresenter>(),SearchView {
             override fun getView(parent: FlowLayout, position: Int, s: String?): View? {
                 val tv = layoutInflater.inflate(R.layout.item_search_hot_layout,
                     mHistoryFlowLayout, false) as RelativeLayout
-                (tv.findViewById(R.id.search_item_name_view) as TextView).text = s
+                tv.findViewById<TextView>(R.id.search_item_name_view)!!.text = s
                 return tv
             }
         }

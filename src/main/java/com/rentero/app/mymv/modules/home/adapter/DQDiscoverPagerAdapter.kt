@@ -11,14 +11,14 @@ class DQDiscoverPagerAdapter(private val fragmentManager: FragmentManager,
 ) : DQMovieStatePagerAdaper(fragmentManager)
 {
     /**
-     * Only positions 0 and 1 have fragments; any further title gets null.
+     * Only positions 0 and 1 have fragments; any further title gets an empty Fragment.
      */
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         when(position)
         {
             0 -> return ChannelFilterFragment()
             1 -> return ChartFragment()
-            else -> return null
+            else -> return Fragment()
         }
     }
 

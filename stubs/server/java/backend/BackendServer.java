@@ -27,7 +27,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class BackendServer {
     private static final String D = "mymv.test", JKS = "target/tls/server.jks", STARTED = "backend.server.started",
-            HITS = "backend.hits.", FB = "backend.feedback.", FB_FILES = "backend.feedbackFiles";
+            HITS = "backend.hits.", DOWN = "backend.down", FB = "backend.feedback.", FB_FILES = "backend.feedbackFiles";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
     private static JsonObject cat;
@@ -55,6 +55,9 @@ public final class BackendServer {
         return props(HITS).entrySet().stream().filter(e -> e.getKey().startsWith(pathPrefix))
                 .mapToInt(e -> Integer.parseInt(e.getValue())).sum();
     }
+
+    /** While down, every request is dropped unanswered, as by a server that is gone (for the error paths). */
+    public static void setDown(boolean down) { System.setProperty(DOWN, String.valueOf(down)); }
 
     /** File parts in the last feedback post. */
     public static int feedbackFiles() { return Integer.getInteger(FB_FILES, 0); }
@@ -116,6 +119,7 @@ public final class BackendServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         try (ex) {
+            if (Boolean.getBoolean(DOWN)) return;
             String path = ex.getRequestURI().getPath();
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             synchronized (System.getProperties()) {

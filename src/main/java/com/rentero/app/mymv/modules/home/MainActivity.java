@@ -17,7 +17,7 @@ import com.quavolin.core.messagebus.task.BBMessageTask;
 import com.quavolin.core.utils.BaseTypeUtils;
 import com.rentero.app.mymv.R;
 import com.rentero.app.mymv.modules.discover.DiscoverFragment;
-// import com.rentero.app.mymv.modules.mine.SettingsFragment; // joins with its issue
+import com.rentero.app.mymv.modules.mine.SettingsFragment;
 
 /**
  * The main shell: home, discover, search and mine tabs over a bottom tab bar. While it lives it
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
             case 0: return HomeNewFragment.newInstance();
             case 1: return DiscoverFragment.Companion.getInstance();
             case 2: return SearchFragment.Companion.getInstance();
-            // case 3: return new SettingsFragment(); // joins with its issue
+            case 3: return new SettingsFragment();
             default: return new Fragment();
         }
     }

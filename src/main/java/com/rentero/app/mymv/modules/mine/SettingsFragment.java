@@ -146,6 +146,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         navigationAdvertiseIvRight.setOnClickListener(this);
 
         initPlayRecordRecycleView();
+        mRootViewLayout.findViewById(R.id.setting_playrecord).setOnClickListener(this);
 
         mDownloadLayout = mRootViewLayout.findViewById(R.id.setting_download);
         mDownloadLayout.setOnClickListener(this);

@@ -175,7 +175,7 @@ public final class BackendServer {
                     String vid = s(a, "id") + String.format("%02d", ep), url = playUrl(a, ep), title = s(a, "title") + " 第" + ep + "集";
                     eps.add(obj("collection_id", s(a, "id"), "id", vid, "aid", s(a, "id"), "pid", s(a, "id"), "episode", String.valueOf(ep),
                             "source", "local", "playurl", url, "show_url", url, "title", title, "albumTitle", s(a, "title"),
-                            "imgh", s(a, "videoCover"), "imgv", s(a, "videoCover"), "duration", "30", "create_time", time(a), "download", "0",
+                            "imgh", s(a, "videoCover"), "imgv", s(a, "videoCover"), "duration", "30", "create_time", time(a), "download", "1",
                             "source_name", "本地", "playurls", List.of(obj("playfrom", "local", "vid", vid, "isprimary", "1",
                                     "playtype", s(a, "format"), "showurl", url, "playurl", url, "title", title))));
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -39,6 +40,9 @@ public class PublicLoadLayout extends FrameLayout {
             setBackgroundColor(backgroundColor);
         }
         mContent = content;
+        if (content.getParent() instanceof ViewGroup) { // a view taken out of an inflated layout
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
         addView(content);
         mLoadingView = new ProgressBar(context);
         mLoadingView.setId(R.id.public_load_loading);

@@ -1,0 +1,200 @@
+package com.quavolin.android.download;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavolin.android.client.downloadpage.album.DownloadVideoPageActivity;
+import com.quavolin.android.client.downloadpage.my.DownloadDetailActivity;
+import com.quavolin.android.download.bean.DownloadVideo;
+import com.quavolin.android.download.db.DownloadDBDao;
+import com.quavolin.android.download.manager.DownloadManager;
+import com.quavolin.android.download.service.DownloadService;
+import com.quavolin.core.bean.AlbumInfo;
+import com.quavolin.core.bean.VideoBean;
+import com.quavolin.core.config.BloomPreferenceHelper;
+import com.quavolin.core.utils.FrescoUtil;
+import com.rentero.app.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import backend.BackendServer;
+import pub.devrel.easypermissions.EasyPermissions;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<DownloadService> service;
+    private int startId;
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        FrescoUtil.init(app, 100);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        BloomPreferenceHelper.putConfigUserprivacyAgree(app, true);
+        shadowOf(app).grantPermissions(EasyPermissions.PERMS);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.setDown(false);
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** The download page of an album as the play screen's download button opens it, once its episodes are in. */
+    DownloadVideoPageActivity page(String collectionId, String title, String category) throws InterruptedException {
+        AlbumInfo album = new AlbumInfo();
+        album.collectionId = collectionId;
+        album.pid = collectionId;
+        album.closurePid = collectionId;
+        album.title = title;
+        album.categoryEn = category;
+        Intent intent = new Intent(app, DownloadVideoPageActivity.class).putExtra("collectionId", collectionId)
+                .putExtra("aid", collectionId).putExtra("page", 1).putExtra("album", album);
+        DownloadVideoPageActivity page = Robolectric.buildActivity(DownloadVideoPageActivity.class, intent).setup().get();
+        assertTrue(run(() -> page.getVideoMap().get("1") != null, 100));
+        return page;
+    }
+
+    /** An episode tap on the page: BaseDownloadPageFragment.downloadItemClick's call once its checks pass. */
+    void add(DownloadVideoPageActivity page, int episode) {
+        VideoBean video = page.getVideoMap().get("1").get(episode - 1);
+        DownloadManager.addDownload(page, page.getAlbumNew(), video, true, false, 1, false, null, episode - 1);
+    }
+
+    /**
+     * Runs the main looper (the downloader gets its address there) until the condition holds. Robolectric starts no
+     * service: the commands DownloadManager sends with startService are delivered to one DownloadService as the
+     * platform would.
+     */
+    boolean run(BooleanSupplier condition, int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            Intent command;
+            while ((command = shadowOf(app).getNextStartedService()) != null) {
+                if (service == null) {
+                    service = Robolectric.buildService(DownloadService.class).create();
+                }
+                service.withIntent(command).startCommand(0, ++startId);
+            }
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    static DownloadVideo stored(String collectionId) {
+        List<DownloadVideo> list = DownloadDBDao.getInstance(RuntimeEnvironment.getApplication()).getDownloadVideoByCollectionId(collectionId);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    File downloads() {
+        return new File(app.getExternalFilesDir(null), "download");
+    }
+
+    @Test
+    public void anM3u8EpisodeDownloadsEverySegmentAndALocalPlaylist() throws Exception {
+        DownloadVideoPageActivity page = page("2001", "春风十里", "tv");
+        add(page, 2);
+        assertTrue(run(() -> stored("2001") != null && stored("2001").state == 4, 300));
+        File dir = new File(downloads(), "2001_2");
+        assertEquals(dir.getAbsolutePath(), stored("2001").fileFullPath);
+        List<String> index = Files.readAllLines(new File(dir, "index.m3u8").toPath());
+        List<String> segments = index.stream().filter(l -> !l.startsWith("#") && !l.isEmpty()).collect(Collectors.toList());
+        assertEquals(3, segments.size());
+        for (String s : segments) {
+            File ts = new File(dir, s);
+            assertEquals(s, 188 * 22, ts.length());
+        }
+        assertEquals(1, DownloadManager.getDownloadVideoFinishByAid("2001").size());
+    }
+
+    @Test
+    public void aPlainFileDownloadsInPartsIntoTheServersFile() throws Exception {
+        DownloadVideoPageActivity page = page("1001", "长河落日", "movie");
+        int before = BackendServer.hits("/media/1001/1.mp4");
+        add(page, 1);
+        assertTrue(run(() -> stored("1001") != null && stored("1001").state == 4, 300));
+        byte[] served;
+        try (InputStream in = new URL("https://" + BackendServer.domain() + "/media/1001/1.mp4").openStream()) {
+            served = in.readAllBytes();
+        }
+        byte[] saved = Files.readAllBytes(new File(downloads(), "1001_1").toPath());
+        assertArrayEquals(served, saved);
+        // a HEAD for the size, then one ranged request per part (three)
+        assertTrue(BackendServer.hits("/media/1001/1.mp4") - before >= 4);
+    }
+
+    @Test
+    public void aDownloadThatLosesTheServerShowsAsStoppedAndATapResumesIt() throws Exception {
+        DownloadVideoPageActivity page = page("1003", "星际边境", "movie");
+        BackendServer.setDown(true);
+        add(page, 1);
+        assertTrue(run(() -> stored("1003") != null && stored("1003").isErrorState(), 300));
+        assertEquals(6, stored("1003").state); // network error
+
+        DownloadDetailActivity.launch2DownloadingDetail(app); // the downloading list
+        DownloadDetailActivity list = Robolectric.buildActivity(DownloadDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView listView = list.findViewById(com.quavolin.android.client.downloadpage.R.id.list);
+        assertTrue(run(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1, 50));
+        View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals(list.getString(com.quavolin.android.client.downloadpage.R.string.download_state_pause),
+                ((TextView) row.findViewById(com.quavolin.android.client.downloadpage.R.id.my_download_loading_item_status)).getText());
+
+        BackendServer.setDown(false);
+        row.performClick();
+        assertTrue(run(() -> stored("1003").state == 4, 300));
+        assertEquals(64 * 1024, new File(downloads(), "1003_1").length());
+        assertTrue(run(() -> listView.getAdapter().getCount() == 0, 50)); // it left the downloading list
+    }
+
+    @Test
+    public void deleteRemovesTheFilesAndTheEntry() throws Exception {
+        DownloadVideoPageActivity page = page("2003", "硅谷往事", "tv");
+        add(page, 1);
+        assertTrue(run(() -> stored("2003") != null && stored("2003").state == 4, 300));
+        File dir = new File(downloads(), "2003_1");
+        assertTrue(new File(dir, "index.m3u8").exists());
+        DownloadManager.removeDownloadVideo("2003_1"); // what the finished list's delete sends per episode
+        assertTrue(run(() -> stored("2003") == null, 50));
+        assertFalse(dir.exists());
+        assertEquals(null, DownloadDBDao.getInstance(app).getDownloadAlbumByCollectionId("2003"));
+    }
+}

@@ -289,7 +289,6 @@ public final class BackendServer {
 
     private static JsonArray conditions(List<String> values) {
         JsonArray r = new JsonArray();
-        r.add(obj("name", "全部", "value", ""));
         values.forEach(v -> r.add(obj("name", v, "value", v)));
         return r;
     }

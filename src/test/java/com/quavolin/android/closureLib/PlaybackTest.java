@@ -1,0 +1,188 @@
+package com.quavolin.android.closureLib;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavolin.android.client.component.config.ClosurePlayActivityConfig;
+import com.quavolin.android.closureLib.view.media.CjplayerMediaPlayerControl;
+import com.quavolin.core.bean.AlbumInfo;
+import com.quavolin.core.db.PreferencesManager;
+import com.quavolin.core.messagebus.manager.GlobalMessageManager;
+import com.quavolin.core.messagebus.message.BBMessage;
+import com.quavolin.core.utils.FrescoUtil;
+import com.rentero.app.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private static ActivityController<ClosurePlayActivity> sOpened;
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        FrescoUtil.init(RuntimeEnvironment.getApplication(), 100); // the splash does this before any screen
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.setDown(false);
+        if (sOpened != null) {
+            sOpened.pause().stop().destroy();
+            sOpened = null;
+        }
+    }
+
+    /** Robolectric's default network counts as mobile data; this makes it Wi-Fi. */
+    public static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Runs the main looper in 100 ms steps, sleeping between them so that background requests can answer, until
+     * the condition holds (at most 20 s of looper time).
+     */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Sends msg 1 with the config built from the album as the home lists build it, opens the activity it started
+     * and gives it window focus (where playback starts).
+     */
+    public static ClosurePlayActivity open(String collectionId) {
+        AlbumInfo album = new AlbumInfo();
+        album.collectionId = collectionId;
+        album.pid = collectionId;
+        album.closurePid = collectionId;
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(app).create(album)));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ClosurePlayActivity.class.getName(), started.getComponent().getClassName());
+        sOpened = Robolectric.buildActivity(ClosurePlayActivity.class, started).setup();
+        sOpened.windowFocusChanged(true);
+        return sOpened.get();
+    }
+
+    public static CjplayerMediaPlayerControl video(ClosurePlayActivity a) {
+        return a.getPlayer().mAlbumPlayFragment.getVideoView();
+    }
+
+    public static boolean playing(ClosurePlayActivity a) {
+        return video(a) != null && video(a).isPlaying();
+    }
+
+    public static String episode(ClosurePlayActivity a) {
+        return a.getPlayer().getFlow().mCurrentPlayingVideo.episode;
+    }
+
+    static String text(ClosurePlayActivity a, int id) {
+        return ((TextView) a.getPlayer().mPlayerView.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(ClosurePlayActivity a, int id) {
+        View view = a.getPlayer().mPlayerView.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The error layer with its retry button. */
+    static boolean errorLayerShown(ClosurePlayActivity a) {
+        return shown(a, R.id.request_error_btn);
+    }
+
+    @Test
+    public void anAlbumConfigOpensThePlayerWhichPlaysTheFirstEpisodeFromTheBackendsList() throws Exception {
+        wifi();
+        ClosurePlayActivity a = open("2003");
+        assertTrue(until(() -> playing(a)));
+        assertEquals("1", episode(a));
+        assertEquals("硅谷往事 第1集", text(a, R.id.media_controller_title));
+        assertEquals("00:30", text(a, R.id.seek_end_time)); // the m3u8's three 10 s segments
+        int before = video(a).getCurrentPosition();
+        String shownBefore = text(a, R.id.seek_start_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(video(a).getCurrentPosition() >= before + 5000);
+        assertNotEquals(shownBefore, text(a, R.id.seek_start_time));
+    }
+
+    @Test
+    public void atTheEndOfAnEpisodeTheNextOneStarts() throws Exception {
+        wifi();
+        ClosurePlayActivity a = open("2003");
+        assertTrue(until(() -> playing(a)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(until(() -> "2".equals(episode(a)) && playing(a)));
+        assertEquals("硅谷往事 第2集", text(a, R.id.media_controller_title));
+    }
+
+    @Test
+    public void theLastEpisodesEndStopsPlaybackThere() throws Exception {
+        wifi();
+        ClosurePlayActivity a = open("1002"); // a film: one episode
+        assertTrue(until(() -> playing(a)));
+        int fetched = BackendServer.hits("/media/1002/");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("1", episode(a));
+        assertFalse(playing(a));
+        assertEquals(fetched, BackendServer.hits("/media/1002/")); // nothing else was started
+    }
+
+    @Test
+    public void aPlayListThatCannotBeFetchedShowsTheErrorLayerAndRetryPlaysOnceTheServerIsBack() throws Exception {
+        wifi();
+        BackendServer.setDown(true);
+        ClosurePlayActivity a = open("2003");
+        assertTrue(until(() -> errorLayerShown(a)));
+        assertFalse(playing(a));
+        BackendServer.setDown(false);
+        a.getPlayer().mPlayerView.findViewById(R.id.request_error_btn).performClick();
+        assertTrue(until(() -> playing(a)));
+        assertFalse(errorLayerShown(a));
+        assertEquals("1", episode(a));
+    }
+
+    @Test
+    public void onMobileDataPlaybackWaitsForConsentAndAnUnreachableSourceThenShowsTheErrorLayer() throws Exception {
+        int fetched = BackendServer.hits("/media/2004/");
+        ClosurePlayActivity a = open("2004");
+        assertTrue(until(() -> shown(a, R.id.album_net_change_continue)));
+        assertEquals(fetched, BackendServer.hits("/media/2004/"));
+        BackendServer.setDown(true); // the source goes away before it is fetched
+        a.getPlayer().mPlayerView.findViewById(R.id.album_net_change_continue).performClick();
+        assertFalse(PreferencesManager.getInstance().isShow3gDialog());
+        assertTrue(until(() -> errorLayerShown(a)));
+        assertFalse(playing(a));
+    }
+}

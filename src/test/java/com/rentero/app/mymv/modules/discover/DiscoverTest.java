@@ -1,0 +1,177 @@
+package com.rentero.app.mymv.modules.discover;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mm.appmodule.channel.ChannelDetailItemActivity;
+import com.quavolin.android.client.component.config.ChannelListActivityConfig;
+import com.quavolin.core.config.BloomPreferenceHelper;
+import com.quavolin.core.messagebus.manager.GlobalMessageManager;
+import com.quavolin.core.messagebus.message.BBMessage;
+import com.quavolin.core.utils.BaseTypeUtils;
+import com.quavolin.core.utils.FrescoUtil;
+import com.rentero.app.TestBackend;
+import com.rentero.app.mymv.R;
+import com.rentero.app.mymv.modules.channel.ChannelListActivity;
+import com.rentero.app.mymv.modules.home.MainActivity;
+import com.rentero.app.mymv.modules.home.persenter.CategoryConfigTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The discover tab (MainActivity's tab 1): the category filter, the charts, and a channel list opened by its config. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // a tall screen, so that a list's rows are on it
+public class DiscoverTest {
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        FrescoUtil.init(RuntimeEnvironment.getApplication(), 100); // as the splash does before the shell opens
+        BloomPreferenceHelper.putConfigUserprivacyAgree(RuntimeEnvironment.getApplication(), true);
+        CategoryConfigTask.getInstance().destroy(); // a new process holds no categories in memory
+    }
+
+    /**
+     * Runs the main looper (and the background requests) until the condition holds or 10 s pass, drawing the
+     * screen as a device does (a pager's scroll moves on when it is drawn).
+     */
+    static void waitFor(Activity activity, BooleanSupplier condition) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Texts of the TextViews with this id (any id for 0) that are on screen under root, in view order. */
+    static List<String> shown(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        collect(root, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && (id == 0 || view.getId() == id) && view.getGlobalVisibleRect(new Rect())) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    /** The on-screen texts of the row (the parent view) that holds this text. */
+    private static List<String> row(View root, String member) {
+        for (View view : root.getTouchables()) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(member)) {
+                return shown((View) view.getParent(), 0);
+            }
+        }
+        throw new AssertionError("no " + member + " on screen: " + shown(root, 0));
+    }
+
+    /** Clicks the on-screen text under root; with a neighbour, the one in the same row as that neighbour. */
+    private static void click(View root, String text, String neighbour) {
+        for (View view : root.getTouchables()) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.getGlobalVisibleRect(new Rect())
+                    && (neighbour == null || shown((View) view.getParent(), 0).contains(neighbour))) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " on screen: " + shown(root, 0));
+    }
+
+    /** The main shell on its discover tab, once the home tab has stored the categories. */
+    private static MainActivity discover() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(main, () -> !BaseTypeUtils.isListEmpty(BloomPreferenceHelper.getDataList(main, "config_channels_tag", Object.class)));
+        main.findViewById(R.id.main_tab_discover).performClick();
+        waitFor(main, () -> shown(main.findViewById(R.id.main_content), 0).contains("榜单"));
+        return main;
+    }
+
+    @Test
+    public void aFilterChoiceNarrowsTheCategoriesListAndAllClearsItsRow() throws Exception {
+        MainActivity main = discover();
+        View page = main.findViewById(R.id.main_content);
+        List<String> newestFirst = Arrays.asList("星际边境", "江湖夜雨", "笑声工场", "猫咪侦探", "长河落日", "硅谷往事");
+        waitFor(main, () -> shown(page, R.id.name).size() >= 6);
+        assertEquals(newestFirst, shown(page, R.id.name).subList(0, 6));
+
+        assertEquals(Arrays.asList("全部", "2024", "2023", "2022", "2021", "2020", "2019"), row(page, "2022"));
+        click(page, "2022", null);
+        waitFor(main, () -> shown(page, R.id.name).size() == 3);
+        assertEquals(Arrays.asList("霓虹追击", "春风十里", "荒野求生记"), shown(page, R.id.name));
+
+        click(page, "全部", "2022"); // the year row's "全部"
+        waitFor(main, () -> shown(page, R.id.name).size() >= 6);
+        assertEquals(newestFirst, shown(page, R.id.name).subList(0, 6));
+    }
+
+    @Test
+    public void theChartsPageHasATabPerChannelEachListingItsAlbumsByPlayCount() throws Exception {
+        MainActivity main = discover();
+        View page = main.findViewById(R.id.main_content);
+        click(page, "榜单", null);
+        waitFor(main, () -> shown(page, R.id.tv_title).size() >= 6);
+        assertEquals(Arrays.asList("电影", "电视剧", "综艺", "动漫"), shown(page.findViewById(R.id.indicator), 0));
+        assertEquals(Arrays.asList("雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击", "长河落日"), shown(page, R.id.tv_title));
+
+        click(page.findViewById(R.id.indicator), "综艺", null);
+        waitFor(main, () -> shown(page, R.id.tv_title).contains("欢乐歌会"));
+        assertEquals(Arrays.asList("欢乐歌会", "厨房大作战", "荒野求生记", "笑声工场"), shown(page, R.id.tv_title));
+    }
+
+    @Test
+    public void msg1WithAChannelListConfigOpensTheChannelsAlbumsWhoseFilterTabOpensTheChannelDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1,
+                new ChannelListActivityConfig(app).createForChannel("", "movie", "all")));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChannelListActivity.class.getName(), started.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(ChannelListActivity.class, started).setup().get();
+        View screen = list.getWindow().getDecorView();
+        waitFor(list, () -> shown(screen, R.id.name).size() >= 6);
+        assertEquals("电影", ((TextView) list.findViewById(R.id.title_channel_name)).getText().toString());
+        assertEquals(Arrays.asList("长河落日", "雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击"), shown(screen, R.id.name));
+
+        // the channel's "筛选" tab opens the channel detail with its filters
+        click(screen, "筛选", null);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChannelDetailItemActivity.class.getName(), detail.getComponent().getClassName());
+        Activity filters = Robolectric.buildActivity(ChannelDetailItemActivity.class, detail).setup().get();
+        View filterScreen = filters.getWindow().getDecorView();
+        waitFor(filters, () -> shown(filterScreen, R.id.name).size() >= 6);
+        assertEquals("电影", ((TextView) filters.findViewById(R.id.title_channel_name)).getText().toString());
+        assertEquals(Arrays.asList("全部", "2024", "2023", "2022", "2021", "2020", "2019"), row(filterScreen, "2022"));
+        assertEquals(Arrays.asList("星际边境", "长河落日", "霓虹追击", "雾港迷踪", "山海少年", "午夜列车"), shown(filterScreen, R.id.name));
+    }
+}

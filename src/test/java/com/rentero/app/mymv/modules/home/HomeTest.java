@@ -1,0 +1,147 @@
+package com.rentero.app.mymv.modules.home;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavolin.core.config.BloomPreferenceHelper;
+import com.quavolin.core.utils.FrescoUtil;
+import com.rentero.app.TestBackend;
+import com.rentero.app.mymv.R;
+import com.rentero.app.mymv.modules.home.persenter.CategoryConfigTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab (MainActivity's tab 0): categories as tabs, each category's blocks, the error page and its retry. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // a tall screen, so that a block's rows are on it
+public class HomeTest {
+    private static final List<String> CATEGORIES = Arrays.asList("电影", "电视剧", "综艺", "动漫");
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        FrescoUtil.init(RuntimeEnvironment.getApplication(), 100); // as the splash does before the shell opens
+        BloomPreferenceHelper.putConfigUserprivacyAgree(RuntimeEnvironment.getApplication(), true);
+        CategoryConfigTask.getInstance().destroy(); // a new process holds no categories in memory
+    }
+
+    @After
+    public void backendUp() {
+        BackendServer.setDown(false);
+    }
+
+    /**
+     * Runs the main looper (and the background requests) until the condition holds or 10 s pass, drawing the
+     * screen as a device does (a pager's scroll moves on when it is drawn).
+     */
+    static void waitFor(Activity activity, BooleanSupplier condition) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Texts of the TextViews with this id (any id for 0) that are on screen under root, in view order. */
+    static List<String> shown(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        collect(root, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && (id == 0 || view.getId() == id) && view.getGlobalVisibleRect(new Rect())) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    /** The on-screen clickable view with this id under root, or null. */
+    private static View shownView(View root, int id) {
+        for (View view : root.getTouchables()) {
+            if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeTabShowsTheBackendsCategoriesAsTabsAndTheChosenCategorysBlocks() throws Exception {
+        int asked = BackendServer.hits("/api.php/provide/channel");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.main_content);
+        waitFor(main, () -> shown(home, R.id.title).contains("热门推荐"));
+        assertTrue(BackendServer.hits("/api.php/provide/channel") > asked);
+        View tabs = home.findViewById(R.id.mv_tabs_container);
+        assertEquals(CATEGORIES, shown(tabs, 0));
+        // the first category's page: the focus banner on one of the three most played movies, then the movie blocks
+        List<String> banner = shown(home, R.id.channel_top_gallery_item_title);
+        assertEquals(1, banner.size());
+        assertTrue(banner.get(0), Arrays.asList("雾港迷踪", "星际边境", "午夜列车").contains(banner.get(0)));
+        assertTrue(shown(home, R.id.name).containsAll(Arrays.asList("霓虹追击", "山海少年", "午夜列车")));
+
+        // choosing the second tab loads and shows that category's blocks
+        for (View tab : tabs.getTouchables()) {
+            if (((TextView) tab).getText().toString().equals("电视剧")) {
+                tab.performClick();
+            }
+        }
+        waitFor(main, () -> shown(home, R.id.name).contains("春风十里"));
+        assertTrue(shown(home, R.id.name).containsAll(Arrays.asList("春风十里", "警探档案", "硅谷往事")));
+        assertFalse(shown(home, R.id.name).contains("霓虹追击"));
+    }
+
+    @Test
+    public void withTheBackendDownTheAssetsCategoriesShowWithTheErrorPageWhoseRetryLoadsThePage() throws Exception {
+        BackendServer.setDown(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.main_content);
+        waitFor(main, () -> shownView(home, R.id.public_load_retry) != null);
+        assertEquals(CATEGORIES, shown(home.findViewById(R.id.mv_tabs_container), 0));
+        View retry = shownView(home, R.id.public_load_retry);
+        // the device has a network, so the page blames the data (PublicLoadLayout's data-error message)
+        assertEquals(Arrays.asList(main.getString(R.string.public_load_data_error)), shown(home, R.id.public_load_error_text));
+        assertTrue(shown(home, R.id.name).isEmpty());
+
+        BackendServer.setDown(false);
+        retry.performClick();
+        waitFor(main, () -> shown(home, R.id.title).contains("热门推荐"));
+        assertTrue(shown(home, R.id.name).containsAll(Arrays.asList("霓虹追击", "山海少年", "午夜列车")));
+        assertTrue(shown(home, R.id.public_load_error_text).isEmpty());
+    }
+}

@@ -1,0 +1,134 @@
+package com.rentero.app.mymv.modules.search;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavolin.core.config.BloomPreferenceHelper;
+import com.quavolin.core.db.PreferencesManager;
+import com.quavolin.core.utils.FrescoUtil;
+import com.rentero.app.TestBackend;
+import com.rentero.app.mymv.R;
+import com.rentero.app.mymv.modules.home.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The search tab (MainActivity's tab 2): hot keywords, history, results, the empty and no-match cases. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // a tall screen, so that the lists are on it
+public class SearchTest {
+    private static final List<String> HOT = Arrays.asList("星际", "山海", "江湖", "侦探");
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        FrescoUtil.init(RuntimeEnvironment.getApplication(), 100); // as the splash does before the shell opens
+        BloomPreferenceHelper.putConfigUserprivacyAgree(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /**
+     * Runs the main looper (and the background requests) until the condition holds or 10 s pass, drawing the
+     * screen as a device does.
+     */
+    static void waitFor(Activity activity, BooleanSupplier condition) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Texts of the TextViews with this id that are on screen under root, in view order. */
+    static List<String> shown(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        collect(root, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && view.getId() == id && view.getGlobalVisibleRect(new Rect())) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    /** The main shell; the search box of the home tab's header opens the search tab. */
+    private static MainActivity searchTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.viewSearch).performClick();
+        waitFor(main, () -> shown(main.findViewById(R.id.main_content), R.id.tvSearchTag).size() == HOT.size());
+        return main;
+    }
+
+    private static void search(View page, String word) {
+        ((EditText) page.findViewById(R.id.search_edit_text)).setText(word);
+        page.findViewById(R.id.tvSearch).performClick();
+    }
+
+    @Test
+    public void aSearchListsTheAlbumsWhoseNamesHoldTheWordAndPutsTheWordFirstInTheHistory() throws Exception {
+        PreferencesManager.getInstance().setSeachHistoryWord("江湖"); // an earlier search
+        MainActivity main = searchTab();
+        View page = main.findViewById(R.id.main_content);
+        assertEquals(HOT, shown(page, R.id.tvSearchTag));
+        assertEquals(Collections.singletonList("江湖"), shown(page, R.id.search_item_name_view));
+
+        search(page, "星际");
+        waitFor(main, () -> !shown(page, R.id.video_name_text).isEmpty());
+        assertEquals(Arrays.asList("星际边境", "星际少年"), shown(page, R.id.video_name_text));
+        assertEquals(Arrays.asList("星际", "江湖"), PreferencesManager.getInstance().getSearchHistoryList());
+        assertEquals(Arrays.asList("星际", "江湖"), shown(page, R.id.search_item_name_view));
+    }
+
+    @Test
+    public void anEmptySearchSendsNothingAndAWordWithNoMatchShowsTheEmptyView() throws Exception {
+        MainActivity main = searchTab();
+        View page = main.findViewById(R.id.main_content);
+        int searches = BackendServer.hits("/api.php/provide/searchVideo");
+        search(page, "");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(searches, BackendServer.hits("/api.php/provide/searchVideo"));
+        assertTrue(PreferencesManager.getInstance().getSearchHistoryList().isEmpty());
+        assertEquals(HOT, shown(page, R.id.tvSearchTag));
+
+        search(page, "不存在的片名");
+        waitFor(main, () -> !shown(page, R.id.empty_msg_text_view).isEmpty());
+        assertEquals(Collections.singletonList("暂无搜索结果"), shown(page, R.id.empty_msg_text_view));
+        assertTrue(shown(page, R.id.video_name_text).isEmpty());
+        assertEquals(Collections.singletonList("不存在的片名"), PreferencesManager.getInstance().getSearchHistoryList());
+    }
+}

@@ -3,12 +3,8 @@ package com.rentero.app.mymv.modules.discover;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mm.appmodule.channel.ChannelDetailItemActivity;
@@ -32,13 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static com.rentero.app.mymv.modules.home.HomeTest.shown;
+import static com.rentero.app.mymv.modules.home.HomeTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The discover tab (MainActivity's tab 1): the category filter, the charts, and a channel list opened by its config. */
@@ -51,40 +46,6 @@ public class DiscoverTest {
         FrescoUtil.init(RuntimeEnvironment.getApplication(), 100); // as the splash does before the shell opens
         BloomPreferenceHelper.putConfigUserprivacyAgree(RuntimeEnvironment.getApplication(), true);
         CategoryConfigTask.getInstance().destroy(); // a new process holds no categories in memory
-    }
-
-    /**
-     * Runs the main looper (and the background requests) until the condition holds or 10 s pass, drawing the
-     * screen as a device does (a pager's scroll moves on when it is drawn).
-     */
-    static void waitFor(Activity activity, BooleanSupplier condition) throws InterruptedException {
-        View screen = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-            Thread.sleep(30);
-        }
-    }
-
-    /** Texts of the TextViews with this id (any id for 0) that are on screen under root, in view order. */
-    static List<String> shown(View root, int id) {
-        List<String> texts = new ArrayList<>();
-        collect(root, id, texts);
-        return texts;
-    }
-
-    private static void collect(View view, int id, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && (id == 0 || view.getId() == id) && view.getGlobalVisibleRect(new Rect())) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, texts);
-            }
-        }
     }
 
     /** The on-screen texts of the row (the parent view) that holds this text. */

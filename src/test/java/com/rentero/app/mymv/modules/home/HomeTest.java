@@ -60,7 +60,7 @@ public class HomeTest {
      * Runs the main looper (and the background requests) until the condition holds or 10 s pass, drawing the
      * screen as a device does (a pager's scroll moves on when it is drawn).
      */
-    static void waitFor(Activity activity, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(Activity activity, BooleanSupplier condition) throws InterruptedException {
         View screen = activity.getWindow().getDecorView();
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -70,7 +70,7 @@ public class HomeTest {
     }
 
     /** Texts of the TextViews with this id (any id for 0) that are on screen under root, in view order. */
-    static List<String> shown(View root, int id) {
+    public static List<String> shown(View root, int id) {
         List<String> texts = new ArrayList<>();
         collect(root, id, texts);
         return texts;

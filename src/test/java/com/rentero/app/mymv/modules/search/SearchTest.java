@@ -1,14 +1,8 @@
 package com.rentero.app.mymv.modules.search;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quavolin.core.config.BloomPreferenceHelper;
 import com.quavolin.core.db.PreferencesManager;
@@ -26,16 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.rentero.app.mymv.modules.home.HomeTest.shown;
+import static com.rentero.app.mymv.modules.home.HomeTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The search tab (MainActivity's tab 2): hot keywords, history, results, the empty and no-match cases. */
@@ -49,40 +43,6 @@ public class SearchTest {
         TestBackend.start();
         FrescoUtil.init(RuntimeEnvironment.getApplication(), 100); // as the splash does before the shell opens
         BloomPreferenceHelper.putConfigUserprivacyAgree(RuntimeEnvironment.getApplication(), true);
-    }
-
-    /**
-     * Runs the main looper (and the background requests) until the condition holds or 10 s pass, drawing the
-     * screen as a device does.
-     */
-    static void waitFor(Activity activity, BooleanSupplier condition) throws InterruptedException {
-        View screen = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-            Thread.sleep(30);
-        }
-    }
-
-    /** Texts of the TextViews with this id that are on screen under root, in view order. */
-    static List<String> shown(View root, int id) {
-        List<String> texts = new ArrayList<>();
-        collect(root, id, texts);
-        return texts;
-    }
-
-    private static void collect(View view, int id, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && view.getId() == id && view.getGlobalVisibleRect(new Rect())) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, texts);
-            }
-        }
     }
 
     /** The main shell; the search box of the home tab's header opens the search tab. */

@@ -122,17 +122,15 @@ public final class BackendServer {
             if (Boolean.getBoolean(DOWN)) return;
             String path = ex.getRequestURI().getPath();
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
-            synchronized (System.getProperties()) {
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            JsonObject r = path.startsWith("/img/") || path.startsWith("/media/") ? null : route(ex, path, q);
+            synchronized (System.getProperties()) { // counted once handled (a post's fields are recorded) and before answering
                 System.setProperty(HITS + path, String.valueOf(Integer.getInteger(HITS + path, 0) + 1));
             }
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/img/") && path.endsWith(".png")) send(ex, 200, "image/png", png(path));
             else if (path.startsWith("/media/")) media(ex, path);
-            else {
-                JsonObject r = route(ex, path, q);
-                if (r == null) send(ex, 404, "application/json; charset=utf-8", "{\"code\":404,\"msg\":\"not found\"}".getBytes(UTF_8));
-                else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(r).getBytes(UTF_8));
-            }
+            else if (r == null) send(ex, 404, "application/json; charset=utf-8", "{\"code\":404,\"msg\":\"not found\"}".getBytes(UTF_8));
+            else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(r).getBytes(UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(UTF_8));
@@ -189,7 +187,7 @@ public final class BackendServer {
             case "/api.php/provide/searchVideo": {
                 String w = q.getOrDefault("searchName", "");
                 List<JsonObject> l = albums.stream().filter(a -> !w.isEmpty() && s(a, "title").contains(w)).collect(Collectors.toList());
-                return obj("code", 200, "pages", (l.size() + 9) / 10, "data", map(page(l, num(q, "pg", 1), 10), a -> obj("id", s(a, "id"),
+                return obj("code", 200, "pages", (l.size() + 19) / 20, "data", map(page(l, num(q, "pg", 1), 20), a -> obj("id", s(a, "id"),
                         "videoName", s(a, "title"), "videoCover", s(a, "videoCover"), "tags", s(a, "subcategory") + "," + s(a, "area"),
                         "playNum", n(a, "playcount"))));
             }

@@ -27,10 +27,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class BackendServer {
     private static final String D = "mymv.test", JKS = "target/tls/server.jks", STARTED = "backend.server.started",
-            HITS = "backend.hits.", DOWN = "backend.down", FB = "backend.feedback.", FB_FILES = "backend.feedbackFiles";
+            HITS = "backend.hits.", DOWN = "backend.down", PAGES = "backend.pages", ADS_ON = "backend.adsOn", FB = "backend.feedback.", FB_FILES = "backend.feedbackFiles";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
     private static JsonObject cat;
+    /** The streams the play proxy offers for every episode, by the app's stream keys, with their names. */
+    private static final JsonObject STREAMS = obj("fluent", "流畅", "normal", "标清", "high", "高清", "super", "超清");
     private static List<JsonObject> albums;
 
     /**
@@ -58,6 +60,19 @@ public final class BackendServer {
 
     /** While down, every request is dropped unanswered, as by a server that is gone (for the error paths). */
     public static void setDown(boolean down) { System.setProperty(DOWN, String.valueOf(down)); }
+
+    /** While on, play lists give page URLs (/page/<album>/<episode>.html) that the app resolves through the play proxy. */
+    public static void setPages(boolean pages) { System.setProperty(PAGES, String.valueOf(pages)); }
+
+    /** While on, the config's module_ads slots are replaced by the catalogue's module_ads_on (ads on). */
+    public static void setAdsOn(boolean on) { System.setProperty(ADS_ON, String.valueOf(on)); }
+
+    private static final String HELD = "backend.held";
+
+    /** While set (null clears it), media requests whose path matches this pattern wait until it is cleared (at most 30 s). */
+    public static void setHeld(String pathPattern) {
+        if (pathPattern == null) System.clearProperty(HELD); else System.setProperty(HELD, pathPattern);
+    }
 
     /** File parts in the last feedback post. */
     public static int feedbackFiles() { return Integer.getInteger(FB_FILES, 0); }
@@ -140,7 +155,12 @@ public final class BackendServer {
     private static JsonObject route(HttpExchange ex, String path, Map<String, String> q) throws IOException {
         switch (path) {
             case "/api.php/provide/domain": return env(obj("server_domain", obj("online", D, "test", D)));
-            case "/api.php/provide/config": return env(cat.get("config"));
+            case "/api.php/provide/config": {
+                JsonObject c = cat.getAsJsonObject("config").deepCopy();
+                if (Boolean.getBoolean(ADS_ON)) cat.getAsJsonObject("module_ads_on").entrySet()
+                        .forEach(e -> c.getAsJsonObject("module_ads").add(e.getKey(), e.getValue()));
+                return env(c);
+            }
             case "/api.php/provide/channel": case "/v1/rank":
                 return env(obj("channels", cat.get("channels"), "navi", cat.get("navi")));
             case "/api.php/provide/homeBlock": return env(homeBlock(q.get("type_id"), num(q, "page", 1)));
@@ -170,14 +190,29 @@ public final class BackendServer {
                 // Deliberately simple: a plain array of episodes, one play source each, for the app's VideoListParser.
                 JsonArray eps = new JsonArray();
                 for (int ep = 1; ep <= n(a, "episodes"); ep++) {
-                    String vid = s(a, "id") + String.format("%02d", ep), url = playUrl(a, ep), title = s(a, "title") + " 第" + ep + "集";
+                    String vid = s(a, "id") + String.format("%02d", ep), url = Boolean.getBoolean(PAGES) ? pageUrl(a, ep) : playUrl(a, ep), title = s(a, "title") + " 第" + ep + "集";
                     eps.add(obj("collection_id", s(a, "id"), "id", vid, "aid", s(a, "id"), "pid", s(a, "id"), "episode", String.valueOf(ep),
                             "source", "local", "playurl", url, "show_url", url, "title", title, "albumTitle", s(a, "title"),
-                            "imgh", s(a, "videoCover"), "imgv", s(a, "videoCover"), "duration", "30", "create_time", time(a), "download", "1",
-                            "source_name", "本地", "playurls", List.of(obj("playfrom", "local", "vid", vid, "isprimary", "1",
+                            "imgh", s(a, "videoCover"), "imgv", s(a, "videoCover"), "duration", String.valueOf(seconds(a)), "create_time", time(a), "download", "1",
+                            "parserType", Boolean.getBoolean(PAGES) ? "proxy" : "", "source_name", "本地", "playurls", List.of(obj("playfrom", "local", "vid", vid, "isprimary", "1",
                                     "playtype", s(a, "format"), "showurl", url, "playurl", url, "title", title))));
                 }
                 return env(eps);
+            }
+            case "/v2/movie/curl": { // the play proxy: a one-step rule for the page's episode, with the streams it has
+                Matcher m = Pattern.compile("https?://[^/]+/page/(\\w+)/(\\d+)\\.html").matcher(q.getOrDefault("url", ""));
+                JsonObject a = m.matches() ? album(m.group(1)) : null;
+                if (a == null || Integer.parseInt(m.group(2)) > n(a, "episodes")) return obj("errno", 404, "errmsg", "no such page");
+                String cur = STREAMS.has(q.get("stream")) ? q.get("stream") : "high";
+                JsonObject format = STREAMS.deepCopy();
+                format.addProperty("current", cur);
+                JsonObject step = obj("api", "http://play." + D + "/v2/movie/source", "method", "GET", "outType", "json",
+                        "data", GSON.toJson(obj("id", s(a, "id"), "ep", m.group(2), "stream", cur)));
+                return obj("errno", 0, "errmsg", "", "data", obj("steps", List.of(step), "out", "json1.url", "format", format));
+            }
+            case "/v2/movie/source": { // the proxy rule's step: the URL of the episode in one stream
+                JsonObject a = album(q.get("id"));
+                return a == null ? null : obj("url", playUrl(a, num(q, "ep", 1)) + "?stream=" + q.get("stream"));
             }
             case "/api.php/provide/searchKeywords": {
                 JsonArray l = new JsonArray();
@@ -295,7 +330,7 @@ public final class BackendServer {
         return obj("videoName", s(a, "title"), "title", s(a, "title"), "subtitle", s(a, "subtitle"), "pid", s(a, "id"),
                 "classifyName", channelName(a), "subCategory", s(a, "subcategory"), "videoCover", s(a, "videoCover"), "imgv", s(a, "videoCover"),
                 "area", s(a, "area"), "year", s(a, "year"), "source", "local", "categoryEn", s(a, "category"), "areaEn", areaInfo(a, 0),
-                "episode", s(a, "episodes"), "brief", s(a, "brief"), "finish", finish(a), "duration", "30", "playcount", n(a, "playcount"),
+                "episode", s(a, "episodes"), "brief", s(a, "brief"), "finish", finish(a), "duration", String.valueOf(seconds(a)), "playcount", n(a, "playcount"),
                 "score", s(a, "score"), "id", s(a, "id"), "playurl", playUrl(a, 1), "source_name", "本地", "director", s(a, "director"),
                 "actor", s(a, "actor"), "type_id", s(channel(s(a, "category")), "cms_pageid"));
     }
@@ -314,21 +349,25 @@ public final class BackendServer {
     }
 
     private static void media(HttpExchange ex, String path) throws IOException {
+        long until = System.currentTimeMillis() + 30000; // a held request waits (a slow download)
+        for (String p; (p = System.getProperty(HELD)) != null && path.matches(p) && System.currentTimeMillis() < until; ) {
+            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+        }
         Matcher m = Pattern.compile("/media/(\\w+)/(\\d+)(?:_([0-2]))?\\.(m3u8|ts|mp4)").matcher(path);
         JsonObject a = m.matches() ? album(m.group(1)) : null;
         int ep = a == null ? 0 : Integer.parseInt(m.group(2));
         if (a == null || ep < 1 || ep > n(a, "episodes") || (m.group(3) != null) != m.group(4).equals("ts")) {
             send(ex, 404, "text/plain", "no such media".getBytes(UTF_8));
         } else if (m.group(4).equals("m3u8")) {
-            StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
-            for (int i = 0; i < 3; i++) sb.append("#EXTINF:10.0,\n").append(ep).append('_').append(i).append(".ts\n");
+            StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + (seconds(a) + 2) / 3 + "\n#EXT-X-MEDIA-SEQUENCE:0\n");
+            for (int i = 0; i < 3; i++) sb.append("#EXTINF:").append(seconds(a) / 3.0).append(",\n").append(ep).append('_').append(i).append(".ts\n");
             send(ex, 200, "application/vnd.apple.mpegurl", sb.append("#EXT-X-ENDLIST\n").toString().getBytes(UTF_8));
         } else if (m.group(4).equals("ts")) {
             byte[] b = bytes(path.hashCode(), 188 * 22);
             for (int i = 0; i < b.length; i += 188) b[i] = 0x47; // TS sync byte per packet
             send(ex, 200, "video/mp2t", b);
         } else {
-            byte[] b = bytes(path.hashCode(), 64 * 1024);
+            byte[] b = bytes(path.hashCode(), a.has("seconds") ? seconds(a) * 2048 : 64 * 1024);
             ex.getResponseHeaders().set("Accept-Ranges", "bytes");
             Matcher r = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(Objects.toString(ex.getRequestHeaders().getFirst("Range"), ""));
             if (!r.matches() || (r.group(1).isEmpty() && r.group(2).isEmpty())) { send(ex, 200, "video/mp4", b); return; }
@@ -427,10 +466,13 @@ public final class BackendServer {
     private static String any(String v) { return v == null || v.equals("全部") ? "" : v; }
     private static String s(JsonObject o, String k) { return o == null || !o.has(k) ? "" : o.get(k).getAsString(); }
     private static int n(JsonObject o, String k) { return o.get(k).getAsInt(); }
+    /** An episode's length: the album's "seconds", 30 when it has none. */
+    private static int seconds(JsonObject a) { return a.has("seconds") ? n(a, "seconds") : 30; }
     private static String areaInfo(JsonObject a, int i) { return cat.getAsJsonObject("areas").getAsJsonArray(s(a, "area")).get(i).getAsString(); }
     private static String finish(JsonObject a) { return n(a, "year") < 2024 ? "1" : "0"; }
     private static String time(JsonObject a) { return s(a, "year") + "-01-01 00:00:00"; }
     private static String channelName(JsonObject a) { return s(channel(s(a, "category")), "channel_name"); }
+    private static String pageUrl(JsonObject a, int ep) { return "https://" + D + "/page/" + s(a, "id") + "/" + ep + ".html"; }
     private static String playUrl(JsonObject a, int ep) { return "https://" + D + "/media/" + s(a, "id") + "/" + ep + "." + s(a, "format"); }
 
     private static String remark(JsonObject a) {

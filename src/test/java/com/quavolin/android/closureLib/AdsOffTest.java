@@ -5,8 +5,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
+import com.quavolin.android.client.component.bean.ConfigInfoBean;
 import com.quavolin.android.client.component.config.ClosurePlayActivityConfig;
 import com.quavolin.android.closureLib.player.ClosurePlayer;
 import com.quavolin.core.bean.AlbumInfo;
@@ -16,6 +19,7 @@ import com.quavolin.core.messagebus.message.BBMessage;
 import com.rentero.app.TestBackend;
 import com.rentero.app.mymv.splash.WelComeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +30,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import backend.BackendServer;
 
+import static com.quavolin.android.closureLib.PlaybackTest.episode;
+import static com.quavolin.android.closureLib.PlaybackTest.playing;
+import static com.quavolin.android.closureLib.PlaybackTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +55,41 @@ public class AdsOffTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.setAdsOn(false);
+    }
+
+    /** The pre-roll's countdown ("跳过: n", tap to skip) as shown over the player, or null. */
+    private static TextView countdown(ClosurePlayActivity a) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "跳过", View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.isShown()) return (TextView) v;
+        return null;
+    }
+
+    @Test
+    public void withAdsOnThePreRollCountsDownBeforeTheEpisodeAndItsSkipStartsTheEpisode() throws Exception {
+        BackendServer.setAdsOn(true);
+        BloomPreferenceHelper.putConfigUserprivacyAgree(app, true); // a later launch: the splash stores the config
+        Robolectric.buildActivity(WelComeActivity.class).setup();
+        assertTrue(until(ConfigInfoBean::isAppGlobalAdSwitchOn));
+        shadowOf(app).clearNextStartedActivities();
+
+        ClosurePlayActivity a = PlaybackTest.open("2003");
+        assertTrue(until(() -> countdown(a) != null));
+        String shown = countdown(a).getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(shown, countdown(a).getText().toString()); // it counts down
+        assertFalse(playing(a)); // the episode waits for the ad
+        long skipped = SystemClock.uptimeMillis();
+        countdown(a).performClick();
+        assertTrue(until(() -> playing(a)));
+        assertTrue(SystemClock.uptimeMillis() - skipped < 5000); // at once, not at the countdown's end
+        assertNull(countdown(a));
+        assertEquals("1", episode(a));
     }
 
     @Test

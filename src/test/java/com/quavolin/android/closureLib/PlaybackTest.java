@@ -3,6 +3,7 @@ package com.quavolin.android.closureLib;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -52,6 +53,7 @@ public class PlaybackTest {
     @After
     public void tearDown() {
         BackendServer.setDown(false);
+        BackendServer.setPages(false);
         if (sOpened != null) {
             sOpened.pause().stop().destroy();
             sOpened = null;
@@ -184,5 +186,32 @@ public class PlaybackTest {
         assertFalse(PreferencesManager.getInstance().isShow3gDialog());
         assertTrue(until(() -> errorLayerShown(a)));
         assertFalse(playing(a));
+    }
+
+    /** The source the player engine was last given. */
+    static String source(ClosurePlayActivity a) {
+        return video(a).getCjMediaPlayer().getDataSource();
+    }
+
+    @Test
+    public void choosingAnotherStreamInFullScreenPlaysThatStreamsUrl() throws Exception {
+        wifi();
+        BackendServer.setPages(true); // episodes as pages, which the play proxy resolves and whose streams it names
+        ClosurePlayActivity a = open("2003");
+        assertTrue(until(() -> playing(a)));
+        assertTrue(source(a).endsWith("/media/2003/1.m3u8?stream=high")); // the default level
+        a.getPlayer().mPlayerView.findViewById(R.id.media_controller_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land"); // the device turns as asked
+        sOpened.configurationChange();
+        TextView streamButton = a.getPlayer().mPlayerView.findViewById(R.id.media_controller_stream);
+        assertTrue(streamButton.isShown());
+        assertEquals("高清", streamButton.getText().toString());
+        streamButton.performClick();
+        assertTrue(shown(a, R.id.full_low_text) && shown(a, R.id.full_super_high_text));
+        assertFalse(shown(a, R.id.full_720_text)); // a stream the proxy did not name
+        a.getPlayer().mPlayerView.findViewById(R.id.full_standard_text).performClick();
+        assertTrue(until(() -> playing(a) && source(a).endsWith("/media/2003/1.m3u8?stream=normal")));
+        assertEquals("标清", streamButton.getText().toString());
     }
 }

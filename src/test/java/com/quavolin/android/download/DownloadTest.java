@@ -6,12 +6,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavolin.android.client.downloadpage.album.DownloadVideoPageActivity;
 import com.quavolin.android.client.downloadpage.my.DownloadDetailActivity;
+import com.quavolin.android.closureLib.ClosurePlayActivity;
+import com.quavolin.android.closureLib.PlaybackTest;
 import com.quavolin.android.download.bean.DownloadVideo;
 import com.quavolin.android.download.db.DownloadDBDao;
 import com.quavolin.android.download.manager.DownloadManager;
@@ -21,6 +27,7 @@ import com.quavolin.core.bean.VideoBean;
 import com.quavolin.core.config.BloomPreferenceHelper;
 import com.quavolin.core.utils.FrescoUtil;
 import com.rentero.app.TestBackend;
+import com.rentero.app.mymv.modules.home.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -47,6 +57,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +81,8 @@ public class DownloadTest {
     @After
     public void tearDown() {
         BackendServer.setDown(false);
+        BackendServer.setHeld(null);
+        new PlaybackTest().tearDown(); // closes a play screen a test opened
         if (service != null) {
             service.destroy();
         }
@@ -119,6 +132,16 @@ public class DownloadTest {
         return condition.getAsBoolean();
     }
 
+    /** The downloading list (the downloading entry of the download screen), once it lists its one row. */
+    ListView downloadingList() throws InterruptedException {
+        DownloadDetailActivity.launch2DownloadingDetail(app);
+        DownloadDetailActivity list = Robolectric.buildActivity(DownloadDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView listView = list.findViewById(com.quavolin.android.client.downloadpage.R.id.list);
+        assertTrue(run(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1, 50));
+        return listView;
+    }
+
     static DownloadVideo stored(String collectionId) {
         List<DownloadVideo> list = DownloadDBDao.getInstance(RuntimeEnvironment.getApplication()).getDownloadVideoByCollectionId(collectionId);
         return list.isEmpty() ? null : list.get(0);
@@ -130,7 +153,7 @@ public class DownloadTest {
 
     @Test
     public void anM3u8EpisodeDownloadsEverySegmentAndALocalPlaylist() throws Exception {
-        DownloadVideoPageActivity page = page("2001", "春风十里", "tv");
+        DownloadVideoPageActivity page = page("2001", "春风十里", "tvseries");
         add(page, 2);
         assertTrue(run(() -> stored("2001") != null && stored("2001").state == 4, 300));
         File dir = new File(downloads(), "2001_2");
@@ -187,7 +210,7 @@ public class DownloadTest {
 
     @Test
     public void deleteRemovesTheFilesAndTheEntry() throws Exception {
-        DownloadVideoPageActivity page = page("2003", "硅谷往事", "tv");
+        DownloadVideoPageActivity page = page("2003", "硅谷往事", "tvseries");
         add(page, 1);
         assertTrue(run(() -> stored("2003") != null && stored("2003").state == 4, 300));
         File dir = new File(downloads(), "2003_1");
@@ -196,5 +219,100 @@ public class DownloadTest {
         assertTrue(run(() -> stored("2003") == null, 50));
         assertFalse(dir.exists());
         assertEquals(null, DownloadDBDao.getInstance(app).getDownloadAlbumByCollectionId("2003"));
+    }
+
+    @Test
+    public void theDownloadButtonOfThePlayScreenOpensTheEpisodePageWhereATapDownloadsThatEpisode() throws Exception {
+        ClosurePlayActivity player = PlaybackTest.open("2005");
+        assertTrue(PlaybackTest.until(() -> PlaybackTest.playing(player)));
+        player.findViewById(com.quavolin.android.closureLib.R.id.download_icon).performClick(); // msg 101
+        DownloadVideoPageActivity page = Robolectric.buildActivity(DownloadVideoPageActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(run(() -> page.getVideoMap().get("1") != null, 100));
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        GridView grid = page.findViewById(com.quavolin.android.client.downloadpage.R.id.detailplay_half_video_anthology_gridview);
+        assertEquals(5, grid.getCount());
+        grid.performItemClick(grid.getChildAt(2), 2, 0); // episode 3
+        assertTrue(run(() -> stored("2005") != null && stored("2005").state == 4, 300));
+        assertEquals(3, stored("2005").episode);
+        assertTrue(new File(downloads(), "2005_3/index.m3u8").exists());
+        // the page marks the episode as downloaded
+        View cell = grid.getAdapter().getView(2, null, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(com.quavolin.android.client.downloadpage.R.id.download_state_icon).getVisibility());
+    }
+
+    @Test
+    public void anM3u8DownloadPausedMidwayStaysPausedAndATapResumesItToTheEnd() throws Exception {
+        DownloadVideoPageActivity page = page("4001", "星际少年", "anime");
+        BackendServer.setHeld("/media/4001/1_[01]\\.ts"); // the first two segments are slow; the third arrives
+        add(page, 1);
+        assertTrue(run(() -> BackendServer.hits("/media/4001/1_2.ts") == 1 && stored("4001") != null
+                && stored("4001").downloaded > 0, 300));
+        ListView list = downloadingList();
+        list.getAdapter().getView(0, null, list).performClick(); // pause
+        String paused = app.getString(com.quavolin.android.client.downloadpage.R.string.download_state_pause);
+        assertTrue(run(() -> paused.equals(((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(com.quavolin.android.client.downloadpage.R.id.my_download_loading_item_status)).getText()), 50));
+        assertEquals(3, stored("4001").state); // paused, not taken as finished
+        File dir = new File(downloads(), "4001_1");
+        assertFalse(new File(dir, "index.m3u8").exists());
+
+        BackendServer.setHeld(null);
+        list.getAdapter().getView(0, null, list).performClick(); // resume (the row as the list shows it now)
+        assertTrue(run(() -> stored("4001").state == 4, 300));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(188 * 22, new File(dir, "1_" + i + ".ts").length());
+        }
+        assertTrue(new File(dir, "index.m3u8").exists());
+        assertEquals(1, BackendServer.hits("/media/4001/1_2.ts")); // the segment it had was kept
+    }
+
+    @Test
+    public void aFinishedEpisodePlaysItsLocalFileWithTheBackendStopped() throws Exception {
+        DownloadVideoPageActivity page = page("3002", "厨房大作战", "variety");
+        add(page, 2);
+        assertTrue(run(() -> stored("3002") != null && stored("3002").state == 4, 300));
+        BackendServer.setDown(true);
+        // the finished list of the album (msg 1503 from the download screen), its episode's row
+        DownloadDetailActivity.launch2AlbumDetail(app, "3002", "3002", "厨房大作战", -1, "variety");
+        DownloadDetailActivity list = Robolectric.buildActivity(DownloadDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView listView = list.findViewById(com.quavolin.android.client.downloadpage.R.id.list);
+        assertTrue(run(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1, 50));
+        listView.getAdapter().getView(0, null, listView).performClick(); // msg 1 with createForDownload
+        ClosurePlayActivity player = Robolectric.buildActivity(ClosurePlayActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        assertTrue(PlaybackTest.until(() -> PlaybackTest.playing(player)));
+        assertEquals(new File(downloads(), "3002_2/index.m3u8").getAbsolutePath(),
+                PlaybackTest.video(player).getCjMediaPlayer().getDataSource());
+        assertEquals(app.getString(com.quavolin.android.closureLib.R.string.tip_download_playing), ShadowToast.getTextOfLatestToast());
+        player.finish();
+    }
+
+    @Test
+    public void theStorageDialogOfTheSettingsChoosesTheSdCardWhereTheNextDownloadIsSaved() throws Exception {
+        File card = Files.createTempDirectory("sdcard").toFile();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("card", card,
+                "SD", UserHandle.getUserHandleForUid(0), "mounted").setIsRemovable(true).build());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.changeTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = main.getSupportFragmentManager().findFragmentByTag("SettingsFragment").getView();
+        TextView label = mine.findViewById(com.rentero.app.mymv.R.id.download_path_txt);
+        assertEquals("手机存储", label.getText().toString());
+        mine.findViewById(com.rentero.app.mymv.R.id.download_path_layout).performClick(); // msg 109
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, choices.getCount());
+        assertTrue(choices.getAdapter().getItem(1).toString().startsWith("SD卡（可用"));
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        assertEquals("SD卡", label.getText().toString());
+
+        add(page("1005", "山海少年", "movie"), 1);
+        assertTrue(run(() -> stored("1005") != null && stored("1005").state == 4, 300));
+        assertEquals(64 * 1024, new File(card, "download/1005_1").length());
+        assertFalse(new File(downloads(), "1005_1").exists());
     }
 }

@@ -55,6 +55,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mHeaders = headers;
     }
 
+    /** The source last set, as the engine's getDataSource gives it. */
+    public String getDataSource() {
+        return mPath;
+    }
+
     @Override
     public void prepareAsync() {
         final String path = mPath;

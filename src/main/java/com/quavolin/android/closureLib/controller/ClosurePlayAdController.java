@@ -164,6 +164,7 @@ public class ClosurePlayAdController extends ClosurePlayAdBaseController {
     private void initGDTPreVideoAD() {
         mRootPrevideoAdView =
                 (ViewGroup) LayoutInflater.from(mPlayer.mActivity).inflate(R.layout.prevideo_ad_view, null);
+        mPrevideoAdContainer = (ViewGroup) mRootPrevideoAdView.findViewById(R.id.ad_prevideo_container);
         mGdtAdContainer = (NativeAdContainer) mRootPrevideoAdView.findViewById(R.id.native_prevideo_container);
         mGdtMediaView = (MediaView) mRootPrevideoAdView.findViewById(R.id.gdt_media_view);
         mBackView = (ImageView) mRootPrevideoAdView.findViewById(R.id.prevideo_ad_back);

@@ -49,14 +49,14 @@ public class M3U8DownloadTask {
      * progress values.
      */
     private static long itemFileSize,totalFileSize;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private String saveFilePath,taskId ="0";
     private int threadCount = 3;
     private boolean isClearTempDir= true;
     private int readTimeout = 1000 * 60 * 30;
     private int connTimeout = 1000 * 10;
 
-    private static int curTs, totalTs;
+    private int curTs, totalTs; // per task: the count of segments done (FileDownloader takes it as downloadedTs)
     Map<String,String> mUrlHeader;
 
     public M3U8DownloadTask(String taskId){
@@ -263,7 +263,7 @@ public class M3U8DownloadTask {
                             curProgress = curTsTimes/m3U8.getTotalDuration();
                             totalFileSize  =(long)(itemFileSize/curProgress);
                         }
-                        onDownloadListener.onDownloading(curLenght,totalTs,curTsNum, totalFileSize,curProgress);
+                        onDownloadListener.onDownloading(curLenght,totalTs,curTs, totalFileSize,curProgress);
                         m3U8Ts.setHasStarted(true);
                         m3U8Ts.setHasFinished(true);
                         Log.d("m3u8", m3U8Ts.getFile() + " has downloadedcurLenght:"+curLenght +" ,totalFileSize:"+totalFileSize);
@@ -293,6 +293,7 @@ public class M3U8DownloadTask {
                             }
                             Request request = requestBuild .build();
                             Response response = client.newCall(request).execute();
+                            if (!isRunning) { response.close(); return; } // paused or failed meanwhile: a resumed task owns the file now
 
                             int responseCode = response.code();
                             contentLength = response.body().contentLength();
@@ -350,7 +351,7 @@ public class M3U8DownloadTask {
                                 curProgress = curTsTimes/m3U8.getTotalDuration();
                             }
                             Log.d("m3u8", "curLenght：" + curLenght + " seconds：" + m3U8Ts.getSeconds() + " curProgress:" + curProgress);
-                            onDownloadListener.onDownloading(curLenght,m3U8.getTsList().size(),curTsNum, totalFileSize,curProgress);
+                            onDownloadListener.onDownloading(curLenght,m3U8.getTsList().size(),curTs, totalFileSize,curProgress);
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                             handlerError(m3U8, e);

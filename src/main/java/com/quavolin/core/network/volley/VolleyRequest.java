@@ -201,12 +201,12 @@ public class VolleyRequest<T> {
     }
 
     public VolleyRequest<T> addHeads(Map<String, String> heads) {
-        mHeadMap.putAll(heads);
+        if (heads != null) mHeadMap.putAll(heads); // a rule step may have no header
         return this;
     }
 
     public VolleyRequest<T> addPostParams(Map<String, String> params) {
-        mPostParams.putAll(params);
+        if (params != null) mPostParams.putAll(params);
         return this;
     }
 

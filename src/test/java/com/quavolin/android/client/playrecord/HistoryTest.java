@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.quavolin.android.client.component.config.MyPlayRecordActivityConfig;
 import com.quavolin.android.client.component.messagemodel.PlayRecordConfig;
+import com.quavolin.android.client.component.config.ClosurePlayActivityConfig;
 import com.quavolin.android.closureLib.ClosurePlayActivity;
+import com.quavolin.android.closureLib.PlaybackTest;
+import com.quavolin.core.bean.AlbumInfo;
 import com.quavolin.core.bean.PlayRecord;
 import com.quavolin.core.messagebus.manager.GlobalMessageManager;
 import com.quavolin.core.messagebus.message.BBMessage;
@@ -29,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,25 +133,50 @@ public class HistoryTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Plays the backend's 600 s album (2007) past 180 s, leaves, and opens its history entry. */
     @Test
-    public void aLeftEpisodeIsListedWithItsTimeAndResumesThere() {
+    public void anEpisodePlayedAndLeftIsListedWithItsTimeAndItsEntryResumesThere() throws Exception {
+        AlbumInfo album = new AlbumInfo();
+        album.collectionId = album.pid = album.closurePid = "2007";
+        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(app).create(album)));
+        ActivityController<ClosurePlayActivity> played = play(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+        played.pause().stop().destroy(); // leaving the screen
+        PlayRecord kept = stored("2007");
+        assertEquals("1", kept.episode);
+        assertTrue(String.valueOf(kept.playedDuration), kept.playedDuration >= 200 && kept.playedDuration < 215);
+
+        MyPlayRecordActivity a = openHistory();
+        View row = row(a, "归途漫漫 第1集");
+        assertTrue(text(row, R.id.record_item_subtitle), text(row, R.id.record_item_subtitle).contains("3分" + (kept.playedDuration - 180) + "秒"));
+        row.performClick();
+        ActivityController<ClosurePlayActivity> resumed = play(shadowOf(app).getNextStartedActivity());
+        ClosurePlayActivity p = resumed.get();
+        assertEquals("1", PlaybackTest.episode(p));
+        int at = PlaybackTest.video(p).getCurrentPosition();
+        assertTrue(String.valueOf(at), at >= kept.playedDuration * 1000 && at < (kept.playedDuration + 30) * 1000);
+        resumed.pause().stop().destroy();
+    }
+
+    /** Opens the play screen the intent names (as started by msg 1) and waits until it plays. */
+    private static ActivityController<ClosurePlayActivity> play(Intent intent) throws InterruptedException {
+        assertEquals(ClosurePlayActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ClosurePlayActivity> c = Robolectric.buildActivity(ClosurePlayActivity.class, intent).setup();
+        c.windowFocusChanged(true);
+        assertTrue(PlaybackTest.until(() -> PlaybackTest.playing(c.get())));
+        return c;
+    }
+
+    @Test
+    public void theNextEpisodeReplacesTheAlbumsRecordInTheStoreAndTheList() {
         leave("2001", "春风十里", 2, 600);
-        leave("2001", "春风十里", 3, 125); // the next episode replaces the album's record
+        leave("2001", "春风十里", 3, 125);
         PlayRecord back = stored("2001");
         assertEquals("3", back.episode);
         assertEquals(125, back.playedDuration);
-
-        MyPlayRecordActivity a = openHistory();
-        List<View> rows = rows(a);
+        List<View> rows = rows(openHistory());
         assertEquals(1, rows.size());
         assertEquals("春风十里 3", text(rows.get(0), R.id.record_item_title));
-        assertTrue(text(rows.get(0), R.id.record_item_subtitle), text(rows.get(0), R.id.record_item_subtitle).contains("2分5"));
-        // opening it plays that collection and episode, whose record (above) gives the seek
-        rows.get(0).performClick();
-        Intent play = shadowOf(app).getNextStartedActivity();
-        assertEquals(ClosurePlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("2001", play.getExtras().getString("collectionId"));
-        assertEquals("200103", play.getExtras().getString("vid"));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class DiscoverTest {
         click(page, "榜单", null);
         waitFor(main, () -> shown(page, R.id.tv_title).size() >= 6);
         assertEquals(Arrays.asList("电影", "电视剧", "综艺", "动漫"), shown(page.findViewById(R.id.indicator), 0));
-        assertEquals(Arrays.asList("雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击", "长河落日"), shown(page, R.id.tv_title));
+        assertEquals(Arrays.asList("雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击", "长河落日", "港湾旧事"), shown(page, R.id.tv_title));
 
         click(page.findViewById(R.id.indicator), "综艺", null);
         waitFor(main, () -> shown(page, R.id.tv_title).contains("欢乐歌会"));
@@ -134,5 +134,28 @@ public class DiscoverTest {
         assertEquals("电影", ((TextView) filters.findViewById(R.id.title_channel_name)).getText().toString());
         assertEquals(Arrays.asList("全部", "2024", "2023", "2022", "2021", "2020", "2019"), row(filterScreen, "2022"));
         assertEquals(Arrays.asList("星际边境", "长河落日", "霓虹追击", "雾港迷踪", "山海少年", "午夜列车"), shown(filterScreen, R.id.name));
+    }
+
+    @Test
+    public void aHomeBlockTitleOfTheSeriesTabOpensTheChannelListOfThatArea() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.main_content);
+        waitFor(main, () -> shown(home, R.id.title).contains("热门推荐"));
+        click(home.findViewById(R.id.mv_tabs_container), "电视剧", null);
+        waitFor(main, () -> shown(home, R.id.name).contains("春风十里") && shown(home, R.id.title).contains("大陆"));
+        View title = null;
+        for (View view : home.findViewById(R.id.main_content).getRootView().getTouchables()) {
+            if (view.isClickable() && shown(view, R.id.title).contains("大陆") && !shown(view, R.id.title).contains("热门推荐")) {
+                title = view;
+            }
+        }
+        title.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(ChannelListActivity.class, started).setup().get();
+        View screen = list.getWindow().getDecorView();
+        waitFor(list, () -> shown(screen, R.id.name).size() >= 3);
+        assertEquals("电视剧", ((TextView) list.findViewById(R.id.title_channel_name)).getText().toString());
+        assertEquals(Arrays.asList("春风十里", "江湖夜雨", "乡村日记"), shown(screen, R.id.name));
     }
 }

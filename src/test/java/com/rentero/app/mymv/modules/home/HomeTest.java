@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavolin.core.config.BloomPreferenceHelper;
 import com.quavolin.core.utils.FrescoUtil;
 import com.rentero.app.TestBackend;
@@ -143,5 +145,39 @@ public class HomeTest {
         waitFor(main, () -> shown(home, R.id.title).contains("热门推荐"));
         assertTrue(shown(home, R.id.name).containsAll(Arrays.asList("霓虹追击", "山海少年", "午夜列车")));
         assertTrue(shown(home, R.id.public_load_error_text).isEmpty());
+    }
+
+    /** The shown list of the chosen category's page. */
+    private static RecyclerView shownList(View root) {
+        if (root instanceof RecyclerView && root.isShown() && root.getGlobalVisibleRect(new Rect())) {
+            return (RecyclerView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            RecyclerView list = shownList(((ViewGroup) root).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsThePageOfTheLastBlock() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.main_content);
+        waitFor(main, () -> shown(home, R.id.title).contains("热门推荐"));
+        int asked = BackendServer.hits("/api.php/provide/ranklist");
+        RecyclerView list = shownList(home);
+        int rows = list.getAdapter().getItemCount();
+        list.scrollToPosition(rows - 1); // the user reaches the last block's title and the footer
+        waitFor(main, () -> list.getAdapter().getItemCount() > rows);
+        assertEquals(asked + 1, BackendServer.hits("/api.php/provide/ranklist"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(main, () -> shown(list, 0).contains(main.getString(R.string.mv_load_more_no_more)));
+        // under "全部": the movies in rows of three, most played first; six movies make one page of 24, so no more
+        List<String> shown = shown(list, R.id.name);
+        assertEquals(Arrays.asList("雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击", "长河落日"),
+                shown.subList(shown.size() - 6, shown.size()));
+        assertEquals(main.getString(R.string.mv_load_more_no_more), shown(list, 0).get(shown(list, 0).size() - 1));
     }
 }

@@ -91,4 +91,19 @@ public class SearchTest {
         assertTrue(shown(page, R.id.video_name_text).isEmpty());
         assertEquals(Collections.singletonList("不存在的片名"), PreferencesManager.getInstance().getSearchHistoryList());
     }
+
+    @Test
+    public void typingShowsTheBackendsSuggestionsAndChoosingOneSearchesIt() throws Exception {
+        MainActivity main = searchTab();
+        View page = main.findViewById(R.id.main_content);
+        ((EditText) page.findViewById(R.id.search_edit_text)).setText("山海");
+        waitFor(main, () -> !shown(page, R.id.search_suggest_key_name).isEmpty());
+        assertEquals(Arrays.asList("山海少年", "山海少年传"), shown(page, R.id.search_suggest_key_name));
+
+        ((View) page.findViewById(R.id.search_suggest_key_name).getParent()).performClick();
+        waitFor(main, () -> !shown(page, R.id.video_name_text).isEmpty());
+        assertEquals(Arrays.asList("山海少年", "山海少年传"), shown(page, R.id.video_name_text));
+        assertTrue(shown(page, R.id.search_suggest_key_name).isEmpty());
+        assertEquals(Collections.singletonList("山海少年"), PreferencesManager.getInstance().getSearchHistoryList());
+    }
 }

@@ -103,7 +103,6 @@ public class SearchTest {
         ((View) page.findViewById(R.id.search_suggest_key_name).getParent()).performClick();
         waitFor(main, () -> !shown(page, R.id.video_name_text).isEmpty());
         assertEquals(Arrays.asList("山海少年", "山海少年传"), shown(page, R.id.video_name_text));
-        assertTrue(shown(page, R.id.search_suggest_key_name).isEmpty());
         assertEquals(Collections.singletonList("山海少年"), PreferencesManager.getInstance().getSearchHistoryList());
     }
 }

@@ -1,11 +1,8 @@
 package com.quavolin.android.closureLib;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -58,14 +54,6 @@ public class PlaybackTest {
             sOpened.pause().stop().destroy();
             sOpened = null;
         }
-    }
-
-    /** Robolectric's default network counts as mobile data; this makes it Wi-Fi. */
-    public static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /**
@@ -126,7 +114,7 @@ public class PlaybackTest {
 
     @Test
     public void anAlbumConfigOpensThePlayerWhichPlaysTheFirstEpisodeFromTheBackendsList() throws Exception {
-        wifi();
+        TestBackend.useWifi();
         ClosurePlayActivity a = open("2003");
         assertTrue(until(() -> playing(a)));
         assertEquals("1", episode(a));
@@ -141,7 +129,7 @@ public class PlaybackTest {
 
     @Test
     public void atTheEndOfAnEpisodeTheNextOneStarts() throws Exception {
-        wifi();
+        TestBackend.useWifi();
         ClosurePlayActivity a = open("2003");
         assertTrue(until(() -> playing(a)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -151,7 +139,7 @@ public class PlaybackTest {
 
     @Test
     public void theLastEpisodesEndStopsPlaybackThere() throws Exception {
-        wifi();
+        TestBackend.useWifi();
         ClosurePlayActivity a = open("1002"); // a film: one episode
         assertTrue(until(() -> playing(a)));
         int fetched = BackendServer.hits("/media/1002/");
@@ -163,7 +151,7 @@ public class PlaybackTest {
 
     @Test
     public void aPlayListThatCannotBeFetchedShowsTheErrorLayerAndRetryPlaysOnceTheServerIsBack() throws Exception {
-        wifi();
+        TestBackend.useWifi();
         BackendServer.setDown(true);
         ClosurePlayActivity a = open("2003");
         assertTrue(until(() -> errorLayerShown(a)));
@@ -195,7 +183,7 @@ public class PlaybackTest {
 
     @Test
     public void choosingAnotherStreamInFullScreenPlaysThatStreamsUrl() throws Exception {
-        wifi();
+        TestBackend.useWifi();
         BackendServer.setPages(true); // episodes as pages, which the play proxy resolves and whose streams it names
         ClosurePlayActivity a = open("2003");
         assertTrue(until(() -> playing(a)));

@@ -1,10 +1,7 @@
 package com.quavolin.android.download;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.os.UserHandle;
@@ -38,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -71,9 +67,7 @@ public class DownloadTest {
     public void setUp() {
         TestBackend.start();
         FrescoUtil.init(app, 100);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestBackend.useWifi(); // the default network counts as mobile data
         BloomPreferenceHelper.putConfigUserprivacyAgree(app, true);
         shadowOf(app).grantPermissions(EasyPermissions.PERMS);
     }

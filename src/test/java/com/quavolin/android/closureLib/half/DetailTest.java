@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quavolin.android.closureLib.ClosurePlayActivity;
 import com.quavolin.android.closureLib.PlaybackTest;
+import com.rentero.app.TestBackend;
 import com.quavolin.android.closureLib.R;
 import com.rentero.app.mymv.modules.home.HomeTest;
 
@@ -39,7 +40,7 @@ public class DetailTest {
     @Before
     public void setUp() {
         playback.setUp();
-        PlaybackTest.wifi();
+        TestBackend.useWifi();
     }
 
     @After

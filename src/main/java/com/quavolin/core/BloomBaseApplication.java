@@ -3,6 +3,7 @@ package com.quavolin.core;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Process;
@@ -103,6 +104,14 @@ public class BloomBaseApplication extends Application {
             }
         });
         StaticClassHelper.loadStaticTxt();
+    }
+
+    /**
+     * Screens started from the application itself, outside any activity, open in a new task.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void registerActivity(Class<?> config, Class<?> activity) {

@@ -14,6 +14,7 @@ import com.quavolin.core.messagebus.manager.GlobalMessageManager;
 import com.quavolin.core.messagebus.message.BBMessage;
 import com.quavolin.core.utils.FrescoUtil;
 import com.rentero.app.TestBackend;
+import com.rentero.app.mymv.modules.home.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,9 +59,15 @@ public class FavouritesTest {
         return c.get();
     }
 
-    /** My favourites as the settings entry opens it. */
+    /** My favourites as the mine tab's entry opens it. */
     MyFavActivity favourites() {
-        MyFavActivity a = Robolectric.buildActivity(MyFavActivity.class, new Intent(app, MyFavActivity.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.rentero.app.mymv.R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(com.rentero.app.mymv.R.id.my_fav).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyFavActivity.class.getName(), intent.getComponent().getClassName());
+        MyFavActivity a = Robolectric.buildActivity(MyFavActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }

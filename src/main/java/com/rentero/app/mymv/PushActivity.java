@@ -35,12 +35,12 @@ public class PushActivity extends UmengNotifyClickActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("PUSHDATA",infoBean);
                 startActivity(intent);
-                // This activity only relays the push; it closes once MainActivity receives
-                // PUSHDATA. On a JSON error it stays open.
-                finish();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // This activity only relays the push: it closes once MainActivity has PUSHDATA, or
+            // when the body can't be read.
+            finish();
         }
     };
 
@@ -59,6 +59,8 @@ public class PushActivity extends UmengNotifyClickActivity {
             Message msg = Message.obtain();
             msg.obj = body;
             handler.sendMessage(msg);
+        } else {
+            finish();
         }
     }
 

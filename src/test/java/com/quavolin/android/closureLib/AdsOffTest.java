@@ -1,6 +1,8 @@
 package com.quavolin.android.closureLib;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import stub.ads.PlaceholderAd;
 
 import static com.quavolin.android.closureLib.PlaybackTest.episode;
 import static com.quavolin.android.closureLib.PlaybackTest.playing;
@@ -64,7 +68,15 @@ public class AdsOffTest {
         return null;
     }
 
+    /** The colour drawn left of the view's middle. */
+    private static int drawnColour(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 8, view.getHeight() / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withAdsOnThePreRollCountsDownBeforeTheEpisodeAndItsSkipStartsTheEpisode() throws Exception {
         BackendServer.setAdsOn(true);
         BloomPreferenceHelper.putConfigUserprivacyAgree(app, true); // a later launch: the splash stores the config
@@ -74,6 +86,8 @@ public class AdsOffTest {
 
         ClosurePlayActivity a = PlaybackTest.open("2003");
         assertTrue(until(() -> countdown(a) != null));
+        // the ad shows in the player area (its image fades in from its first draw)
+        assertTrue(until(() -> drawnColour(a.getPlayer().mPlayerView) == PlaceholderAd.COLOR));
         String shown = countdown(a).getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotEquals(shown, countdown(a).getText().toString()); // it counts down

@@ -192,6 +192,16 @@ public class PlaybackTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land"); // the device turns as asked
         sOpened.configurationChange();
+        // the full-screen top bar: back arrow, title and buttons side by side, the buttons at the right edge
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        View back = a.getPlayer().mPlayerView.findViewById(R.id.media_controller_back);
+        View title = a.getPlayer().mPlayerView.findViewById(R.id.media_controller_title);
+        View buttons = a.getPlayer().mPlayerView.findViewById(R.id.media_controller_top_button_contain);
+        assertTrue(back.getRight() <= title.getLeft() && title.getLeft() < title.getRight() && title.getRight() <= buttons.getLeft());
+        assertEquals(((View) buttons.getParent()).getWidth(), buttons.getRight());
         TextView streamButton = a.getPlayer().mPlayerView.findViewById(R.id.media_controller_stream);
         assertTrue(streamButton.isShown());
         assertEquals("高清", streamButton.getText().toString());

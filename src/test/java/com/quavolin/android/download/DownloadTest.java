@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavolin.android.client.downloadpage.album.DownloadVideoPageActivity;
+import com.quavolin.android.client.downloadpage.my.DownloadActivity;
 import com.quavolin.android.client.downloadpage.my.DownloadDetailActivity;
 import com.quavolin.android.closureLib.ClosurePlayActivity;
 import com.quavolin.android.closureLib.PlaybackTest;
@@ -308,5 +309,28 @@ public class DownloadTest {
         assertTrue(run(() -> stored("1005") != null && stored("1005").state == 4, 300));
         assertEquals(64 * 1024, new File(card, "download/1005_1").length());
         assertFalse(new File(downloads(), "1005_1").exists());
+    }
+
+    @Test
+    public void theHomeHeadersDownloadScreenKeepsTheFinishedAlbumsWithoutTheEmptyTipWhenTheLastDownloadEnds() throws Exception {
+        add(page("1001", "长河落日", "movie"), 1);
+        assertTrue(run(() -> stored("1001") != null && stored("1001").state == 4, 300));
+        BackendServer.setHeld("/media/1003/"); // a slow download, running while the screen opens
+        add(page("1003", "星际边境", "movie"), 1);
+        assertTrue(run(() -> stored("1003") != null, 100));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.rentero.app.mymv.R.id.navigation_right2).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), opened.getComponent().getClassName());
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, opened).setup().get();
+        ListView list = screen.findViewById(com.quavolin.android.client.downloadpage.R.id.list);
+        View tip = screen.findViewById(com.quavolin.android.client.downloadpage.R.id.linearlayout_null_tip_download);
+        assertTrue(run(() -> list.getAdapter().getCount() > 0 && tip.getVisibility() != View.VISIBLE, 50));
+
+        BackendServer.setHeld(null);
+        assertTrue(run(() -> stored("1003").state == 4, 300));
+        run(() -> false, 20); // both sections reload
+        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals(2, DownloadDBDao.getInstance(app).getAllDownloadVideoed().size());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +35,15 @@ public class PushTest {
 
     /** A notification click as the push library hands it: PushActivity gets the message body; returns what it started. */
     private Intent click(String body) {
+        return shadowOf(push(body)).getNextStartedActivity();
+    }
+
+    private PushActivity push(String body) {
         Intent intent = new Intent(app, PushActivity.class).putExtra("body", body);
         PushActivity push = Robolectric.buildActivity(PushActivity.class, intent).setup().get();
         push.onMessage(intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(push).getNextStartedActivity();
+        return push;
     }
 
     @Test
@@ -65,5 +70,14 @@ public class PushTest {
         Robolectric.buildActivity(MainActivity.class, main).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPushWhoseBodyCannotBeReadClosesWithoutOpeningAnything() {
+        for (String body : new String[]{"{\"extra\":", ""}) {
+            PushActivity push = push(body);
+            assertTrue(body, push.isFinishing());
+            assertNull(shadowOf(push).getNextStartedActivity());
+        }
     }
 }

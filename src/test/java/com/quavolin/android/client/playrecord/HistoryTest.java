@@ -4,14 +4,16 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavolin.android.client.component.config.MyPlayRecordActivityConfig;
 import com.quavolin.android.client.component.messagemodel.PlayRecordConfig;
+import com.blankj.utilcode.util.BarUtils;
 import com.quavolin.android.client.component.config.ClosurePlayActivityConfig;
 import com.quavolin.android.closureLib.ClosurePlayActivity;
 import com.quavolin.android.closureLib.PlaybackTest;
@@ -22,6 +24,7 @@ import com.quavolin.core.messagebus.message.BBMessage;
 import com.quavolin.core.messagebus.message.BBResponseMessage;
 import com.quavolin.core.utils.FrescoUtil;
 import com.rentero.app.TestBackend;
+import com.rentero.app.mymv.modules.home.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,9 +81,10 @@ public class HistoryTest {
         return m == null ? null : (PlayRecord) m.getData();
     }
 
-    /** The history screen as the home header opens it (msg1 with MyPlayRecordActivityConfig). */
+    /** The history screen as the home header's history icon opens it. */
     MyPlayRecordActivity openHistory() {
-        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new MyPlayRecordActivityConfig(app).create(1)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.rentero.app.mymv.R.id.bm_iv_history).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MyPlayRecordActivity.class.getName(), intent.getComponent().getClassName());
         MyPlayRecordActivity a = Robolectric.buildActivity(MyPlayRecordActivity.class, intent).setup().get();
@@ -141,6 +145,16 @@ public class HistoryTest {
         assertTrue(String.valueOf(kept.playedDuration), kept.playedDuration >= 200 && kept.playedDuration < 215);
 
         MyPlayRecordActivity a = openHistory();
+        // on a device the status bar inset moves the title bar below the status bar colour the screen draws
+        View decor = a.getWindow().getDecorView();
+        int statusBar = BarUtils.getStatusBarHeight();
+        decor.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, statusBar, 0, 0)).build());
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        int[] bar = new int[2];
+        a.findViewById(R.id.record_nav_bar).getLocationInWindow(bar);
+        assertEquals(statusBar, bar[1]);
         View row = row(a, "归途漫漫 第1集");
         assertTrue(text(row, R.id.record_item_subtitle), text(row, R.id.record_item_subtitle).contains("3分" + (kept.playedDuration - 180) + "秒"));
         row.performClick();

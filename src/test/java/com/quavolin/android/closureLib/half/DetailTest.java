@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,9 +160,17 @@ public class DetailTest {
         a.getPlayer().mPlayerView.findViewById(R.id.media_controller_select_episode).performClick();
         View grid = a.findViewById(R.id.closure_album_fragment_contain);
         assertTrue(PlaybackTest.until(() -> find(landscape(a), 0, "3") != null));
-        assertNotNull(find(grid, 0, "2"));
+        // the cell numbers read on the panel: at least 3:1 against its background
+        int panel = ((ColorDrawable) grid.findViewById(R.id.slidingview).getBackground()).getColor();
+        assertTrue(contrast(find(grid, 0, "2").getCurrentTextColor(), panel) >= 3);
         ((View) find(grid, 0, "3").getParent()).performClick();
         assertTrue(PlaybackTest.until(() -> "3".equals(PlaybackTest.episode(a)) && PlaybackTest.playing(a)));
+    }
+
+    /** The contrast ratio of two opaque colours (WCAG): 1 for the same colour, 21 for black on white. */
+    static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     /** Lays the screen out as a 1920x1080 landscape phone. */

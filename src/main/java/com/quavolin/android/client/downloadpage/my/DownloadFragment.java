@@ -129,14 +129,14 @@ public class DownloadFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	/**
-	 * Checks emptiness from a cursor instead of the adapter. A null or empty cursor also refreshes
-	 * the activity's batch-delete view.
+	 * Called after one section's cursor reloaded; the tip shows only when both sections are empty,
+	 * which also refreshes the activity's batch-delete view.
 	 */
 	public void checkAdapterEmpty(Cursor cursor) {
 		if (adapter == null) {
 			return;
 		}
-		if(cursor == null || cursor.getCount() == 0){
+		if(adapter.isEmpty()){
 			mNullTip.setVisibility(View.VISIBLE);
 			mActivity.updateBatchDelView();
 		}else {

@@ -184,10 +184,10 @@ class SearchFragment : BaseFragment<SearchPresenter>(),SearchView {
             mMaxPageNumber = listBean.pages
             emptyView!!.visibility = View.GONE
             handWithPage(listBean)
-            mSearchAdapter!!.notifyDataSetChanged()
         } else {
             emptyView!!.visibility = View.VISIBLE
         }
+        mSearchAdapter!!.notifyDataSetChanged()
         updateSearchHistory()
     }
 
@@ -195,24 +195,23 @@ class SearchFragment : BaseFragment<SearchPresenter>(),SearchView {
      * 处理分页请求
      */
     private fun handWithPage(listBean: DetailListBean) {
-        // An empty or null page changes nothing here, so a previous result list stays in place.
+        // An empty or null page changes nothing here; refreshList shows the empty view for it.
         if (listBean.data != null && listBean.data!!.size > 0) {
             mSearchAdapter!!.loadMoreComplete()
-            // Page 1 replaces both the adapter data and dataList and scrolls to the top; any later
-            // page is appended to both, so the two lists stay the same length for click lookups.
+            // The adapter shows dataList itself: page 1 replaces its rows and scrolls to the top;
+            // any later page is appended, so a click position indexes dataList.
             if (mPageNumber == 1) {
                 //获取数据第一页
                 mMaxPageNumber = listBean.pages
-                mSearchAdapter!!.setNewData(listBean.data)
                 dataList.clear()
                 dataList.addAll(listBean.data!!)
+                mSearchAdapter!!.setNewData(dataList)
                 //. 上拉数据重置位置
                 mRecyclerView!!.scrollToPosition(0)
 
             } else {
                 //获取数据非第一页
                 mSearchAdapter!!.addData(listBean.data!!)
-                dataList.addAll(listBean.data!!)
             }
 
             // On the last page the adapter shows its end-of-list state and load more is switched

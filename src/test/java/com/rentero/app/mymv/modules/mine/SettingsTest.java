@@ -2,6 +2,7 @@ package com.rentero.app.mymv.modules.mine;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -99,5 +100,18 @@ public class SettingsTest {
         assertEquals("autolog", BackendServer.lastFeedback.get("tel"));
         assertEquals("applog", BackendServer.lastFeedback.get("applog"));
         assertEquals(1, BackendServer.feedbackFiles()); // the app's log file
+    }
+
+    @Test
+    public void contactUsOfTheMineTabOpensTheContactScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.my_contact).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContactActivity.class.getName(), opened.getComponent().getClassName());
+        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, opened).setup().get();
+        assertEquals(contact.getString(R.string.setting_contact),
+                ((android.widget.TextView) contact.findViewById(R.id.title_text)).getText().toString());
     }
 }

@@ -74,7 +74,7 @@ public class SearchTest {
     }
 
     @Test
-    public void anEmptySearchSendsNothingAndAWordWithNoMatchShowsTheEmptyView() throws Exception {
+    public void anEmptySearchSendsNothingAndAWordWithNoMatchReplacesTheResultsWithTheEmptyView() throws Exception {
         MainActivity main = searchTab();
         View page = main.findViewById(R.id.main_content);
         int searches = BackendServer.hits("/api.php/provide/searchVideo");
@@ -85,11 +85,13 @@ public class SearchTest {
         assertTrue(PreferencesManager.getInstance().getSearchHistoryList().isEmpty());
         assertEquals(HOT, shown(page, R.id.tvSearchTag));
 
+        search(page, "星际"); // results first: the word with no match must replace them
+        waitFor(main, () -> !shown(page, R.id.video_name_text).isEmpty());
         search(page, "不存在的片名");
         waitFor(main, () -> !shown(page, R.id.empty_msg_text_view).isEmpty());
         assertEquals(Collections.singletonList("暂无搜索结果"), shown(page, R.id.empty_msg_text_view));
         assertTrue(shown(page, R.id.video_name_text).isEmpty());
-        assertEquals(Collections.singletonList("不存在的片名"), PreferencesManager.getInstance().getSearchHistoryList());
+        assertEquals(Arrays.asList("不存在的片名", "星际"), PreferencesManager.getInstance().getSearchHistoryList());
     }
 
     @Test

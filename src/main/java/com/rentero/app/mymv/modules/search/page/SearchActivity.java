@@ -412,18 +412,17 @@ public class SearchActivity extends IBaseActivity implements SearchView {
         mHistoryFlowLayout.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
         mSuggestRecyclerView.setVisibility(View.GONE);
-        // An empty page leaves earlier results in place and only shows the empty view. The
-        // adapter's own empty view appears only when no rows exist.
+        // An empty answer shows the empty view; the adapter shows it only when no rows exist.
         if (listBean.getData() != null && listBean.getData().size() > 0) {
             // The total page count comes from the response and is also reset in handWithPage for
             // page 1.
             mMaxPageNumber = listBean.getPages();
             emptyView.setVisibility(View.GONE);
             handWithPage(listBean);
-            mSearchAdapter.notifyDataSetChanged();
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
+        mSearchAdapter.notifyDataSetChanged();
     }
 
     //刷新搜索联想列表
@@ -453,13 +452,12 @@ public class SearchActivity extends IBaseActivity implements SearchView {
             mSearchAdapter.loadMoreComplete();
             if (mPageNumber == 1) {
                 mMaxPageNumber = listBean.getPages();
-                mSearchAdapter.setNewData(listBean.getData());
                 dataList.clear();
                 dataList.addAll(listBean.getData());
+                mSearchAdapter.setNewData(dataList);
                 mRecyclerView.scrollToPosition(0);
             } else {
                 mSearchAdapter.addData(listBean.getData());
-                dataList.addAll(listBean.getData());
             }
             // loadMoreEnd(true) ends paging at the last page, and load-more stays enabled only
             // while pages remain.

@@ -260,16 +260,21 @@ public final class BackendServer {
         }
     }
 
-    /** Block 0 focus, 1 recommend, one block per area, and a last "all" block paged by page. */
+    /**
+     * Block 0 focus, 1 recommend (best scored first), one block per area, and a last "all" block paged by page. A block
+     * of pages of 6 pages (换一换) when its albums fill two pages or more, as the app reads it.
+     */
     private static JsonObject homeBlock(String typeId, int page) {
         List<JsonObject> l = ofType(typeId), blocks = new ArrayList<>();
         List<JsonObject> hot = new ArrayList<>(l), best = new ArrayList<>(l);
         hot.sort(Comparator.comparingLong(a -> -a.get("playcount").getAsLong()));
         best.sort(Comparator.comparingDouble(a -> -a.get("score").getAsDouble()));
         blocks.add(block("焦点图", "1", "0", 6, hot.subList(0, Math.min(3, hot.size())), 0));
-        blocks.add(block("热门推荐", "2", "0", 6, best.subList(0, Math.min(6, best.size())), 1));
-        for (String area : l.stream().map(a -> s(a, "area")).distinct().collect(Collectors.toList()))
-            blocks.add(block(area, "1", "0", 6, l.stream().filter(a -> s(a, "area").equals(area)).collect(Collectors.toList()), blocks.size()));
+        blocks.add(block("热门推荐", "2", best.size() / 6 > 1 ? "1" : "0", 6, best, 1));
+        for (String area : l.stream().map(a -> s(a, "area")).distinct().collect(Collectors.toList())) {
+            List<JsonObject> inArea = l.stream().filter(a -> s(a, "area").equals(area)).collect(Collectors.toList());
+            blocks.add(block(area, "1", inArea.size() / 6 > 1 ? "1" : "0", 6, inArea, blocks.size()));
+        }
         List<JsonObject> all = new ArrayList<>(l);
         all.sort(Comparator.comparingInt(a -> -n(a, "year")));
         blocks.add(block("全部", "2", "1", 4, page(all, page, 4), blocks.size()));

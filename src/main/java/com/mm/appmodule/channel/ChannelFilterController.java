@@ -120,18 +120,16 @@ public class ChannelFilterController implements ChannelFilterCallBack, PullToRef
                     if (data instanceof ChannelFilterResultBean) {
                         ChannelFilterResultBean resultBean = (ChannelFilterResultBean) data;
 
-                        if (resultBean != null && resultBean.resultList != null && resultBean.resultList.size() > 2) {
-                            // Each row shows three albums, so only whole rows are built. Any items
-                            // left over after the last full row are dropped. For example, 25
-                            // results give 8 rows and one album is not shown. A list of fewer than
-                            // 3 items adds nothing.
-                            int forCount = resultBean.resultList.size() / 3;
+                        if (resultBean != null && resultBean.resultList != null && resultBean.resultList.size() > 0) {
+                            // Each row shows three albums; the last row holds the one or two left
+                            // over. For example, 25 results give 9 rows, the last with one album.
+                            int forCount = (resultBean.resultList.size() + 2) / 3;
                             int count = 0;
                             for (int forCout = 0; forCout < forCount; forCout++) {
                                 DQHomeHotCard dqHomeHotCard = new DQHomeHotCard();
-                                dqHomeHotCard.albumList.add(new ThirdSourceBean(resultBean.resultList.get(count++)));
-                                dqHomeHotCard.albumList.add(new ThirdSourceBean(resultBean.resultList.get(count++)));
-                                dqHomeHotCard.albumList.add(new ThirdSourceBean(resultBean.resultList.get(count++)));
+                                while (dqHomeHotCard.albumList.size() < 3 && count < resultBean.resultList.size()) {
+                                    dqHomeHotCard.albumList.add(new ThirdSourceBean(resultBean.resultList.get(count++)));
+                                }
 
                                 albumBeanList.add(dqHomeHotCard);
 
@@ -175,14 +173,14 @@ public class ChannelFilterController implements ChannelFilterCallBack, PullToRef
                         }
                     } else if (data instanceof AlbumNewList) {
                         AlbumNewList listByFav = (AlbumNewList) msg.getData().getSerializable("DATA");
-                        if (listByFav != null && listByFav.size() > 2) {
-                            int forCount = listByFav.size() / 3;
+                        if (listByFav != null && listByFav.size() > 0) {
+                            int forCount = (listByFav.size() + 2) / 3;
                             int count = 0;
                             for (int forCout = 0; forCout < forCount; forCout++) {
                                 DQHomeHotCard dqHomeHotCard = new DQHomeHotCard();
-                                dqHomeHotCard.albumList.add(new ThirdSourceBean(listByFav.get(count++)));
-                                dqHomeHotCard.albumList.add(new ThirdSourceBean(listByFav.get(count++)));
-                                dqHomeHotCard.albumList.add(new ThirdSourceBean(listByFav.get(count++)));
+                                while (dqHomeHotCard.albumList.size() < 3 && count < listByFav.size()) {
+                                    dqHomeHotCard.albumList.add(new ThirdSourceBean(listByFav.get(count++)));
+                                }
 
                                 albumBeanList.add(dqHomeHotCard);
 

@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.bean;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.quavolin.android.client.component.bean.DQBaseFeedItem;
 import com.quavolin.core.bean.ThirdSourceBean;
 
@@ -69,6 +70,11 @@ public class HomeChannelRecommendItem extends DQBaseFeedItem {
     }
 
     public void exchangeHandler() {
+        // A block that does not page (its tail still shows 换一换) has no next page.
+        if (exchangePageSize == 0 || totalList.size() / exchangePageSize == 0) {
+            ToastUtils.showShort("没有更多数据了");
+            return;
+        }
         //点击换一换更新数据
         exchangeIndex = (exchangeIndex + 1) % (totalList.size() / exchangePageSize);
         albumList.clear();

@@ -1209,12 +1209,6 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
                         channellist.add(new ThirdSourceBean(albumInfo));
                     }
                 }
-                // Trims the list to whole rows of three, e.g. 26 items become 24. Lists of three
-                // or fewer are left as they are.
-                if (channellist.size() > 3 && channellist.size() % 3 != 0) {
-                    int rest = channellist.size() % 3;
-                    channellist = channellist.subList(0, channellist.size() - rest);
-                }
                 addChannelListData(channellist);
                 if (mMaxPageNumber <= mPageNumber) {
                     setLoadMoreState(1);
@@ -1225,16 +1219,16 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
 
     private void addChannelListData(List<ThirdSourceBean> channelAlbums) {
         SerializableMovieFeedList feedList = new SerializableMovieFeedList();
-        if (channelAlbums.size() > 2) {
-            // Builds one card per three albums, e.g. 24 albums give 8 cards. Lists of one or two
-            // albums yield no cards, so an empty feed list is passed on.
-            int size = channelAlbums.size() / 3;
+        if (channelAlbums.size() > 0) {
+            // Builds one card per three albums, the last with the one or two left: 24 albums give
+            // 8 cards, 25 give 9.
+            int size = (channelAlbums.size() + 2) / 3;
             int pos = 0;
             for (int i = 0; i < size; i++) {
                 DQHomeHotCard channelRecBlockBean = new DQHomeHotCard();
-                channelRecBlockBean.albumList.add(channelAlbums.get(pos++));
-                channelRecBlockBean.albumList.add(channelAlbums.get(pos++));
-                channelRecBlockBean.albumList.add(channelAlbums.get(pos++));
+                while (channelRecBlockBean.albumList.size() < 3 && pos < channelAlbums.size()) {
+                    channelRecBlockBean.albumList.add(channelAlbums.get(pos++));
+                }
                 channelRecBlockBean.setIsRealHomeHotCard(true);
                 feedList.add(channelRecBlockBean);
                 //广告

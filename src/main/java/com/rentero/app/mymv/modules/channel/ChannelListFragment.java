@@ -513,19 +513,18 @@ public class ChannelListFragment extends DQBaseFeedFragment implements PullToRef
                         if (obj instanceof ChannelFilterResultBean) {
                             ChannelFilterResultBean mResultBean = (ChannelFilterResultBean) msg.getData().getSerializable("DATA");
                             if (null != mResultBean
-                                    && null != mResultBean.resultList && mResultBean.resultList.size() > 2) {
+                                    && null != mResultBean.resultList && mResultBean.resultList.size() > 0) {
                                 int remain = mResultBean.resultList.size();
-                                // Items are packed three to a row card. Trailing items that don't
-                                // fill a row are dropped: 24 items give 8 cards, 25 or 26 also
-                                // give 8. A result with fewer than 3 items yields no cards at all.
-                                int maxIndex = remain / 3;
+                                // Items are packed three to a row card, the last card holding the
+                                // one or two left: 24 items give 8 cards, 25 or 26 give 9.
+                                int maxIndex = (remain + 2) / 3;
                                 int albumindex = 0;
                                 for (int i = 0; i < maxIndex; i++) {
                                     DQHomeHotCard homeCardNewsListBean = new DQHomeHotCard();
                                     DQHomeHotCard dqHomeHotCard;
-                                    homeCardNewsListBean.albumList.add(new ThirdSourceBean(mResultBean.resultList.get(albumindex++)));
-                                    homeCardNewsListBean.albumList.add(new ThirdSourceBean(mResultBean.resultList.get(albumindex++)));
-                                    homeCardNewsListBean.albumList.add(new ThirdSourceBean(mResultBean.resultList.get(albumindex++)));
+                                    while (homeCardNewsListBean.albumList.size() < 3 && albumindex < remain) {
+                                        homeCardNewsListBean.albumList.add(new ThirdSourceBean(mResultBean.resultList.get(albumindex++)));
+                                    }
 
                                     contents.add(homeCardNewsListBean);
                                     // 上面展示3个视频，然后加入广告
@@ -544,16 +543,16 @@ public class ChannelListFragment extends DQBaseFeedFragment implements PullToRef
                             }
                         } else if (obj instanceof AlbumNewList) {
                             AlbumNewList mResultBean = (AlbumNewList) msg.getData().getSerializable("DATA");
-                            if (null != mResultBean && mResultBean.size() > 2) {
+                            if (null != mResultBean && mResultBean.size() > 0) {
                                 int remain = mResultBean.size();
-                                int maxIndex = remain / 3;
+                                int maxIndex = (remain + 2) / 3;
                                 int albumindex = 0;
                                 for (int i = 0; i < maxIndex; i++) {
                                     DQHomeHotCard homeCardNewsListBean = new DQHomeHotCard();
                                     DQHomeHotCard dqHomeHotCard;
-                                    homeCardNewsListBean.albumList.add(new ThirdSourceBean(mResultBean.get(albumindex++)));
-                                    homeCardNewsListBean.albumList.add(new ThirdSourceBean(mResultBean.get(albumindex++)));
-                                    homeCardNewsListBean.albumList.add(new ThirdSourceBean(mResultBean.get(albumindex++)));
+                                    while (homeCardNewsListBean.albumList.size() < 3 && albumindex < remain) {
+                                        homeCardNewsListBean.albumList.add(new ThirdSourceBean(mResultBean.get(albumindex++)));
+                                    }
 
                                     contents.add(homeCardNewsListBean);
                                     // 上面展示3个视频，然后加入广告

@@ -32,7 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.rentero.app.mymv.modules.home.HomeTest.shown;
+import static com.rentero.app.mymv.modules.home.HomeTest.shownList;
 import static com.rentero.app.mymv.modules.home.HomeTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +97,13 @@ public class DiscoverTest {
         click(page, "全部", "2022"); // the year row's "全部"
         waitFor(main, () -> shown(page, R.id.name).size() >= 6);
         assertEquals(newestFirst, shown(page, R.id.name).subList(0, 6));
+
+        // two albums from Hong Kong in 2019: one row of two
+        click(page, "香港", null);
+        waitFor(main, () -> shown(page, R.id.name).contains("警探档案"));
+        click(page, "2019", null);
+        waitFor(main, () -> shown(page, R.id.name).size() == 2);
+        assertEquals(Arrays.asList("港湾旧事", "街头舞王"), shown(page, R.id.name));
     }
 
     @Test
@@ -108,7 +117,11 @@ public class DiscoverTest {
 
         click(page.findViewById(R.id.indicator), "综艺", null);
         waitFor(main, () -> shown(page, R.id.tv_title).contains("欢乐歌会"));
-        assertEquals(Arrays.asList("欢乐歌会", "厨房大作战", "荒野求生记", "笑声工场"), shown(page, R.id.tv_title));
+        List<String> byPlays = Arrays.asList("欢乐歌会", "厨房大作战", "荒野求生记", "笑声工场", "周末厨房", "歌手之夜", "街头舞王",
+                "旅行日记", "家有萌宠", "乐队之夏", "智力竞技场", "田园生活");
+        List<String> listed = shown(page, R.id.tv_title); // the rows on screen
+        assertTrue(listed.size() >= 4);
+        assertEquals(byPlays.subList(0, listed.size()), listed);
     }
 
     @Test
@@ -133,7 +146,7 @@ public class DiscoverTest {
         waitFor(filters, () -> shown(filterScreen, R.id.name).size() >= 6);
         assertEquals("电影", ((TextView) filters.findViewById(R.id.title_channel_name)).getText().toString());
         assertEquals(Arrays.asList("全部", "2024", "2023", "2022", "2021", "2020", "2019"), row(filterScreen, "2022"));
-        assertEquals(Arrays.asList("星际边境", "长河落日", "霓虹追击", "雾港迷踪", "山海少年", "午夜列车"), shown(filterScreen, R.id.name));
+        assertEquals(Arrays.asList("星际边境", "长河落日", "霓虹追击", "雾港迷踪", "山海少年", "午夜列车", "港湾旧事"), shown(filterScreen, R.id.name));
     }
 
     @Test
@@ -143,10 +156,14 @@ public class DiscoverTest {
         View home = main.findViewById(R.id.main_content);
         waitFor(main, () -> shown(home, R.id.title).contains("热门推荐"));
         click(home.findViewById(R.id.mv_tabs_container), "电视剧", null);
-        waitFor(main, () -> shown(home, R.id.name).contains("春风十里") && shown(home, R.id.title).contains("大陆"));
+        waitFor(main, () -> shown(home, R.id.name).contains("春风十里"));
+        for (int i = 0; i < 20 && !shown(home, R.id.title).contains("香港"); i++) {
+            shownList(home).scrollBy(0, 200); // down to the area's block
+            waitFor(main, () -> true);
+        }
         View title = null;
         for (View view : home.findViewById(R.id.main_content).getRootView().getTouchables()) {
-            if (view.isClickable() && shown(view, R.id.title).contains("大陆") && !shown(view, R.id.title).contains("热门推荐")) {
+            if (view.isClickable() && shown(view, R.id.title).contains("香港") && !shown(view, R.id.title).contains("热门推荐")) {
                 title = view;
             }
         }
@@ -154,8 +171,8 @@ public class DiscoverTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(ChannelListActivity.class, started).setup().get();
         View screen = list.getWindow().getDecorView();
-        waitFor(list, () -> shown(screen, R.id.name).size() >= 3);
+        waitFor(list, () -> shown(screen, R.id.name).size() >= 1);
         assertEquals("电视剧", ((TextView) list.findViewById(R.id.title_channel_name)).getText().toString());
-        assertEquals(Arrays.asList("春风十里", "江湖夜雨", "乡村日记"), shown(screen, R.id.name));
+        assertEquals(Arrays.asList("警探档案"), shown(screen, R.id.name)); // one album: a row of one
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -148,7 +150,7 @@ public class HomeTest {
     }
 
     /** The shown list of the chosen category's page. */
-    private static RecyclerView shownList(View root) {
+    public static RecyclerView shownList(View root) {
         if (root instanceof RecyclerView && root.isShown() && root.getGlobalVisibleRect(new Rect())) {
             return (RecyclerView) root;
         }
@@ -174,10 +176,51 @@ public class HomeTest {
         assertEquals(asked + 1, BackendServer.hits("/api.php/provide/ranklist"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(main, () -> shown(list, 0).contains(main.getString(R.string.mv_load_more_no_more)));
-        // under "全部": the movies in rows of three, most played first; six movies make one page of 24, so no more
+        // under "全部": the movies in rows of three, most played first, the last row with the one left; seven movies
+        // make one page of 24, so no more
         List<String> shown = shown(list, R.id.name);
-        assertEquals(Arrays.asList("雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击", "长河落日"),
-                shown.subList(shown.size() - 6, shown.size()));
+        assertEquals(Arrays.asList("雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击", "长河落日", "港湾旧事"),
+                shown.subList(shown.size() - 7, shown.size()));
         assertEquals(main.getString(R.string.mv_load_more_no_more), shown(list, 0).get(shown(list, 0).size() - 1));
+    }
+
+    /** The shown recommend block (热门推荐) under root. */
+    private static View recommendBlock(View root) {
+        for (View touchable : root.getRootView().getTouchables()) {
+            View block = (View) touchable.getParent();
+            while (block != null && block.findViewById(R.id.recommend_grid_layout) == null) {
+                block = block.getParent() instanceof View ? (View) block.getParent() : null;
+            }
+            View grid = block == null ? null : block.findViewById(R.id.recommend_grid_layout);
+            if (grid != null && grid.isShown() && grid.getGlobalVisibleRect(new Rect())) {
+                return block;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void changeShowsTheRecommendBlocksNextPageAndSaysThereIsNoMoreWhenItHasOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.main_content);
+        waitFor(main, () -> shown(home, R.id.title).contains("热门推荐"));
+        shownView(recommendBlock(home), R.id.viewChange).performClick(); // the movies fill one page of six
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("没有更多数据了", ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+
+        for (View tab : home.findViewById(R.id.mv_tabs_container).getTouchables()) {
+            if (((TextView) tab).getText().toString().equals("综艺")) {
+                tab.performClick();
+            }
+        }
+        waitFor(main, () -> recommendBlock(home) != null && shown(recommendBlock(home), R.id.name).contains("周末厨房"));
+        // twelve shows, best scored first: two pages of six
+        assertEquals(Arrays.asList("欢乐歌会", "周末厨房", "歌手之夜", "街头舞王", "笑声工场", "旅行日记"),
+                shown(recommendBlock(home).findViewById(R.id.recommend_grid_layout), R.id.name));
+        shownView(recommendBlock(home), R.id.viewChange).performClick();
+        waitFor(main, () -> shown(recommendBlock(home), R.id.name).contains("田园生活"));
+        assertEquals(Arrays.asList("荒野求生记", "家有萌宠", "厨房大作战", "乐队之夏", "智力竞技场", "田园生活"),
+                shown(recommendBlock(home).findViewById(R.id.recommend_grid_layout), R.id.name));
     }
 }

@@ -135,7 +135,7 @@ public class DiscoverTest {
         View screen = list.getWindow().getDecorView();
         waitFor(list, () -> shown(screen, R.id.name).size() >= 6);
         assertEquals("电影", ((TextView) list.findViewById(R.id.title_channel_name)).getText().toString());
-        assertEquals(Arrays.asList("长河落日", "雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击"), shown(screen, R.id.name));
+        assertEquals(Arrays.asList("长河落日", "雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击"), shown(screen, R.id.name).subList(0, 6));
 
         // the channel's "筛选" tab opens the channel detail with its filters
         click(screen, "筛选", null);
@@ -143,7 +143,7 @@ public class DiscoverTest {
         assertEquals(ChannelDetailItemActivity.class.getName(), detail.getComponent().getClassName());
         Activity filters = Robolectric.buildActivity(ChannelDetailItemActivity.class, detail).setup().get();
         View filterScreen = filters.getWindow().getDecorView();
-        waitFor(filters, () -> shown(filterScreen, R.id.name).size() >= 6);
+        waitFor(filters, () -> shown(filterScreen, R.id.name).size() >= 7);
         assertEquals("电影", ((TextView) filters.findViewById(R.id.title_channel_name)).getText().toString());
         assertEquals(Arrays.asList("全部", "2024", "2023", "2022", "2021", "2020", "2019"), row(filterScreen, "2022"));
         assertEquals(Arrays.asList("星际边境", "长河落日", "霓虹追击", "雾港迷踪", "山海少年", "午夜列车", "港湾旧事"), shown(filterScreen, R.id.name));

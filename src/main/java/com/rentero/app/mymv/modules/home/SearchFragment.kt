@@ -185,6 +185,9 @@ class SearchFragment : BaseFragment<SearchPresenter>(),SearchView {
             emptyView!!.visibility = View.GONE
             handWithPage(listBean)
         } else {
+            if (mPageNumber == 1) {
+                dataList.clear()
+            }
             emptyView!!.visibility = View.VISIBLE
         }
         mSearchAdapter!!.notifyDataSetChanged()
@@ -335,7 +338,7 @@ class SearchFragment : BaseFragment<SearchPresenter>(),SearchView {
                 var item = mHotSearchAdapter.getData().get(position)
                 searchEditText!!.setText(item?.searchName)
                 // Hot and history tag clicks reset to page 1 but leave dataList as is;
-                // handWithPage clears it when page 1 arrives.
+                // refreshList replaces or empties it when page 1 arrives.
                 mPageNumber = 1
                 mSearchPresenter!!.selectOPenVideo(item?.searchName, 1)
                 PreferencesManager.getInstance().setSeachHistoryWord(item?.searchName)

@@ -420,6 +420,9 @@ public class SearchActivity extends IBaseActivity implements SearchView {
             emptyView.setVisibility(View.GONE);
             handWithPage(listBean);
         } else {
+            if (mPageNumber == 1) {
+                dataList.clear();
+            }
             emptyView.setVisibility(View.VISIBLE);
         }
         mSearchAdapter.notifyDataSetChanged();

@@ -13,7 +13,6 @@ import com.quavolin.android.closureLib.view.AntSeekBar;
 import com.quavolin.core.bean.AlbumInfo;
 import com.quavolin.core.messagebus.manager.GlobalMessageManager;
 import com.quavolin.core.messagebus.message.BBMessage;
-import com.quavolin.core.utils.FrescoUtil;
 import com.quavolin.dlnahpplaylib.controller.HpPlayDeviceController;
 import com.rentero.app.TestBackend;
 
@@ -42,9 +41,7 @@ public class CastingTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        FrescoUtil.init(app, 100);
-        TestBackend.useWifi(); // the default network counts as mobile data
+        TestBackend.startOnWifi();
     }
 
     static boolean runUntil(BooleanSupplier done) throws InterruptedException {

@@ -12,7 +12,6 @@ import com.quavolin.android.closureLib.ClosurePlayActivity;
 import com.quavolin.core.bean.AlbumInfo;
 import com.quavolin.core.messagebus.manager.GlobalMessageManager;
 import com.quavolin.core.messagebus.message.BBMessage;
-import com.quavolin.core.utils.FrescoUtil;
 import com.rentero.app.TestBackend;
 import com.rentero.app.mymv.modules.home.MainActivity;
 
@@ -36,9 +35,7 @@ public class FavouritesTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        FrescoUtil.init(app, 100);
-        TestBackend.useWifi(); // the default network counts as mobile data
+        TestBackend.startOnWifi();
     }
 
     /** The play screen of an album as the home lists open it (msg1), run until its detail shows the favourite button. */

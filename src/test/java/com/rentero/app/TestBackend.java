@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.quavolin.core.utils.FrescoUtil;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -18,6 +20,13 @@ public final class TestBackend {
 
     public static void start() {
         BackendServer.start("stubs/server/catalog.json", 80, 443);
+    }
+
+    /** The backend, Fresco as the splash inits it, and Wi-Fi (the default network counts as mobile data). */
+    public static void startOnWifi() {
+        start();
+        FrescoUtil.init(RuntimeEnvironment.getApplication(), 100);
+        useWifi();
     }
 
     /** Puts the device on Wi-Fi, where the player and downloads ask nothing. */

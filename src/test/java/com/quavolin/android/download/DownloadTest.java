@@ -23,7 +23,6 @@ import com.quavolin.android.download.service.DownloadService;
 import com.quavolin.core.bean.AlbumInfo;
 import com.quavolin.core.bean.VideoBean;
 import com.quavolin.core.config.BloomPreferenceHelper;
-import com.quavolin.core.utils.FrescoUtil;
 import com.rentero.app.TestBackend;
 import com.rentero.app.mymv.modules.home.MainActivity;
 
@@ -66,9 +65,7 @@ public class DownloadTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        FrescoUtil.init(app, 100);
-        TestBackend.useWifi(); // the default network counts as mobile data
+        TestBackend.startOnWifi();
         BloomPreferenceHelper.putConfigUserprivacyAgree(app, true);
         shadowOf(app).grantPermissions(EasyPermissions.PERMS);
     }

@@ -22,7 +22,6 @@ import com.quavolin.core.bean.PlayRecord;
 import com.quavolin.core.messagebus.manager.GlobalMessageManager;
 import com.quavolin.core.messagebus.message.BBMessage;
 import com.quavolin.core.messagebus.message.BBResponseMessage;
-import com.quavolin.core.utils.FrescoUtil;
 import com.rentero.app.TestBackend;
 import com.rentero.app.mymv.modules.home.MainActivity;
 
@@ -50,9 +49,7 @@ public class HistoryTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        FrescoUtil.init(app, 100);
-        TestBackend.useWifi(); // the default network counts as mobile data
+        TestBackend.startOnWifi();
     }
 
     /** Leaving an episode: msg1201 with the record ClosurePlayFlow.createPlayRecord filled and ClosurePlayFragment completed. */

@@ -13,12 +13,10 @@ import com.quavolin.core.config.BloomPreferenceHelper;
 import com.quavolin.core.messagebus.manager.GlobalMessageManager;
 import com.quavolin.core.messagebus.message.BBMessage;
 import com.quavolin.core.utils.BaseTypeUtils;
-import com.quavolin.core.utils.FrescoUtil;
-import com.rentero.app.TestBackend;
 import com.rentero.app.mymv.R;
 import com.rentero.app.mymv.modules.channel.ChannelListActivity;
+import com.rentero.app.mymv.modules.home.HomeTest;
 import com.rentero.app.mymv.modules.home.MainActivity;
-import com.rentero.app.mymv.modules.home.persenter.CategoryConfigTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DiscoverTest {
     @Before
     public void setUp() {
-        TestBackend.start();
-        FrescoUtil.init(RuntimeEnvironment.getApplication(), 100); // as the splash does before the shell opens
-        BloomPreferenceHelper.putConfigUserprivacyAgree(RuntimeEnvironment.getApplication(), true);
-        CategoryConfigTask.getInstance().destroy(); // a new process holds no categories in memory
+        new HomeTest().setUp(); // the backend, Fresco, consent given, no categories in memory
     }
 
     /** The on-screen texts of the row (the parent view) that holds this text. */

@@ -132,7 +132,8 @@ public class DiscoverTest {
         assertEquals("电影", ((TextView) list.findViewById(R.id.title_channel_name)).getText().toString());
         assertEquals(Arrays.asList("长河落日", "雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击"), shown(screen, R.id.name).subList(0, 6));
 
-        // the channel's "筛选" tab opens the channel detail with its filters
+        // the channel's "筛选" tab (from its own request) opens the channel detail with its filters
+        waitFor(list, () -> shown(screen, 0).contains("筛选"));
         click(screen, "筛选", null);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ChannelDetailItemActivity.class.getName(), detail.getComponent().getClassName());

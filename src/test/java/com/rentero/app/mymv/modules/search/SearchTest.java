@@ -4,11 +4,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quavolin.core.config.BloomPreferenceHelper;
 import com.quavolin.core.db.PreferencesManager;
-import com.quavolin.core.utils.FrescoUtil;
-import com.rentero.app.TestBackend;
 import com.rentero.app.mymv.R;
+import com.rentero.app.mymv.modules.home.HomeTest;
 import com.rentero.app.mymv.modules.home.MainActivity;
 
 import org.junit.Before;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -40,9 +37,7 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        FrescoUtil.init(RuntimeEnvironment.getApplication(), 100); // as the splash does before the shell opens
-        BloomPreferenceHelper.putConfigUserprivacyAgree(RuntimeEnvironment.getApplication(), true);
+        new HomeTest().setUp(); // the backend, Fresco, consent given, no categories in memory
     }
 
     /** The main shell; the search box of the home tab's header opens the search tab. */

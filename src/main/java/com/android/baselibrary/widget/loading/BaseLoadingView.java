@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.android.baselibrary.base.BaseApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -136,7 +137,15 @@ public class BaseLoadingView extends ImageView {
         opt.inInputShareable = true;
         //获取资源图片
         InputStream is = BaseApplication.getInstance().getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

@@ -77,7 +77,17 @@ public class RewardVideoLoader extends BaseAdLoader {
                 break;
             default:
                 platformAd = null;
-                break;
+                Log.e(SdkConstants.TAG, adTypeName + " platform = " + platform + " , onAdFail = unsupported platform");
+                reportStatus(4);
+                updateState(0);
+                addFailHandler(new AdFailHandler() {
+                    @Override
+                    public void handle() {
+                        loadingInProgress = false;
+                        if (videoCallBack != null) videoCallBack.onAdFail("unsupported platform: " + platform);
+                    }
+                });
+                return;
         }
         // Only the "bh" implementation is given the raw JSON and this loader's position id. Other
         // platforms take only loadParams.

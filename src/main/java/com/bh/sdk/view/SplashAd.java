@@ -71,6 +71,19 @@ public class SplashAd extends BaseAdLoader {
                 break;
         }
 
+        if (splashPlatform == null) {
+            Log.e(SdkConstants.TAG, adTypeName + " platform = " + platform + " , onAdFail = unsupported platform");
+            reportStatus(4);
+            updateState(0);
+            addFailHandler(new AdFailHandler() {
+                @Override
+                public void handle() {
+                    if (splashCallBack != null) splashCallBack.onAdFail("unsupported platform: " + platform);
+                }
+            });
+            return;
+        }
+
         // Only the "bh" splash gets the raw JSON and this loader's position id.
         if (platform.equals("bh")) {
             ((BhSplashAd) splashPlatform).adJson = jsonObject;

@@ -99,6 +99,7 @@ public abstract class AbstractBlockingClient extends Observable implements Runna
     public void run() {
         DebugLog.debug(tag, "run");
         socket = null;
+        boolean started = false;
         try {
             socket = new Socket(host, port);
             socket.setSoTimeout(socketTimeout);
@@ -110,12 +111,18 @@ public abstract class AbstractBlockingClient extends Observable implements Runna
             if (!state.compareAndSet(State.STOPPED, State.RUNNING)) {
                 return;
             }
+            started = true;
             sendHandshake();
             while (state.get() == State.RUNNING) {
-                // Each pass reads into a new fixed-size buffer; a message longer than packetSize
-                // is split across reads.
-                byte[] buf = new byte[packetSize];
-                if (input.get().read(buf) != -1) {
+                // Each pass reads one whole packet: the 16-byte header first, then the rest of the
+                // packet as given by the total length at offset 0.
+                byte[] header = new byte[16];
+                input.get().readFully(header);
+                int packetLength = (int) (long) PacketCodec.readLong(header, 0, 4);
+                if (packetLength >= header.length) {
+                    byte[] buf = new byte[packetLength];
+                    System.arraycopy(header, 0, buf, 0, header.length);
+                    input.get().readFully(buf, header.length, packetLength - header.length);
                     // the packet header is 16 bytes, the command sits at offset 8
                     int packetBodyLength = buf.length - 16;
                     byte[] dst = PacketCodec.stripHeader(buf, packetBodyLength);
@@ -156,6 +163,9 @@ public abstract class AbstractBlockingClient extends Observable implements Runna
         } catch (Exception e) {
             DebugLog.error(tag, e);
             DebugLog.debug(tag, "Client failure: " + e.getMessage());
+            if (started && state.get() != State.RUNNING) {
+                return;
+            }
             try {
                 state.set(State.STOPPED);
                 if (socket != null) {

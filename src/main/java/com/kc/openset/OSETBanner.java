@@ -186,9 +186,13 @@ public class OSETBanner {
                     }
 
                 } catch (JSONException e) {
-                    // A malformed body is only printed, so the listener gets no callback in that
-                    // case.
+                    // A malformed body is printed and reported to the listener as a failed request.
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            OSETBanner.this.listener.onError("S70001", "网络请求失败");
+                        }
+                    });
                 }
             }
         });

@@ -132,7 +132,7 @@ public class OSETDrawInformation {
                     // Code 1 means success. Other codes are reported as "S" plus the code on the
                     // UI thread.
                     if (code == 1) {
-                        adData = jsonObject.getJSONArray("data");
+                        adData = jsonObject.optJSONArray("data");
                         if (adData == null || adData.length() == 0) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
@@ -152,9 +152,13 @@ public class OSETDrawInformation {
                     }
 
                 } catch (JSONException e) {
-                    // JSON errors, including a missing "data" array, are only printed and produce
-                    // no listener callback.
+                    // A malformed body is printed and reported to the listener as a failed request.
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            listener.onError("S70001", "网络请求失败");
+                        }
+                    });
                 }
             }
         });

@@ -142,6 +142,12 @@ public class OSETFullVideo {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError("S70001", "网络请求失败");
+                        }
+                    });
                 }
             }
         });

@@ -108,7 +108,7 @@ public class OSETInformation {
 
                     if (code == 1) {
                         // getJSONArray throws when "data" is missing. That exception is caught
-                        // below and only printed, so the listener is never called.
+                        // below and reported to the listener as an error.
                         sequence = jsonObject.getJSONArray("data");
                         if (sequence == null || sequence.length() == 0) {
                             activity.runOnUiThread(new Runnable() {
@@ -131,6 +131,12 @@ public class OSETInformation {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError("S70001", "网络请求失败");
+                        }
+                    });
                 }
             }
         });

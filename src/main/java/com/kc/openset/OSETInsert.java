@@ -100,8 +100,8 @@ public class OSETInsert {
                     final String message = jsonObject.optString("message");
 
                     if (code == 1) {
-                        // When "data" is missing, getJSONArray throws, and the catch below only
-                        // prints the error, so no callback is made.
+                        // When "data" is missing, getJSONArray throws, and the catch below
+                        // reports the error to the listener.
                         sequence = jsonObject.getJSONArray("data");
                         if (sequence == null || sequence.length() == 0) {
                             activity.runOnUiThread(new Runnable() {
@@ -125,6 +125,12 @@ public class OSETInsert {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError("S70001", "网络请求失败");
+                        }
+                    });
                 }
             }
         });

@@ -117,8 +117,8 @@ public class OSETRewardVideo {
                     final String message = jsonObject.optString("message");
 
                     if (code == 1) {
-                        // getJSONArray throws when "data" is missing. The catch only prints the
-                        // error and the listener gets no callback.
+                        // getJSONArray throws when "data" is missing. The catch prints the error
+                        // and reports it to the listener.
                         sequence = jsonObject.getJSONArray("data");
                         if (sequence == null || sequence.length() == 0) {
                             activity.runOnUiThread(new Runnable() {
@@ -141,6 +141,12 @@ public class OSETRewardVideo {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError("S70001", "网络请求失败");
+                        }
+                    });
                 }
             }
         });

@@ -181,6 +181,12 @@ public class OSETSplash {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError("S70001", "数据解析失败");
+                        }
+                    });
                 }
             }
         });

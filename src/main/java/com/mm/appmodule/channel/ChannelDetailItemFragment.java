@@ -62,13 +62,13 @@ public class ChannelDetailItemFragment extends ChannelBaseFragment {
         Bundle argument = getArguments();
         Boolean isFilter = true;
         if (argument != null) {
-            // A missing "isFilter" entry yields null, and unboxing it in the next statement
-            // throws. With no arguments at all the type stays NORMAL.
+            // A missing "isFilter" entry yields null, which is treated as false. With no
+            // arguments at all the type stays NORMAL.
             isFilter = (Boolean) argument.getSerializable("isFilter");
             mChannelNavigation = (ChannelFilterCatalogBean.ChannelFilterKeyBean) argument.getSerializable("navigation");
             mChannel = (ChannelCategoryBean.NavigationItem) argument.getSerializable("channel");
             mSiftKYPs = (ArrayList<SiftKVP>) argument.getSerializable("mSiftKYPs");
-            mFilterType = isFilter ? ChannelFilterController.FilterType.MORE : ChannelFilterController.FilterType.NORMAL;
+            mFilterType = Boolean.TRUE.equals(isFilter) ? ChannelFilterController.FilterType.MORE : ChannelFilterController.FilterType.NORMAL;
         }
         // Arguments are read before super.onViewCreated so the fields are already set when the
         // parent runs.

@@ -337,6 +337,7 @@ public class ChannelFilterController implements ChannelFilterCallBack, PullToRef
         mFilterType = filterType;
         mSiftKYPs = siftKYPs;
         mChannelNavigation = item;
+        mPageNumber = 1;
         mAdapter.setNewData(null);
         requestFilterList();
     }
@@ -535,11 +536,11 @@ public class ChannelFilterController implements ChannelFilterCallBack, PullToRef
 * */
     private void getCurrentFilterData(int pageNumber) {
         if (SystemEnv.isNetAvailable(this.mContext)) {
-            // Needs mChannelNavigation to be set by setFilterMessage before paging. cid is read
-            // but not used.
-            String cid = mChannelNavigation.category;
+            // cid is read only when mChannelNavigation has been set by setFilterMessage, and it
+            // is not used.
+            String cid = mChannelNavigation != null ? mChannelNavigation.category : null;
             // Needs at least four conditions, read by position in the order area, year, subcat,
-            // style. With fewer, nothing is requested and the load-more state is left as it was.
+            // style. With fewer, nothing is requested and only the refresh indicator is completed.
             if (mCurrentSiftKYPs.size() > 3) {
                 String area = mCurrentSiftKYPs.get(0).filterKey;
                 String year = mCurrentSiftKYPs.get(1).filterKey;
@@ -548,6 +549,8 @@ public class ChannelFilterController implements ChannelFilterCallBack, PullToRef
                 // The positional values go into category, year, area and subCategory in that
                 // order, so the first condition is sent as the category.
                 fetchFilerData(area, pageNumber + "", year, subcat, style);
+            } else {
+                mPullToRefreshView.onRefreshComplete(true);
             }
         } else {
             if (pageNumber == 1) {
@@ -617,14 +620,14 @@ public class ChannelFilterController implements ChannelFilterCallBack, PullToRef
 * 按选中的筛选条件重新请求第一页数据
 * */
     private void doFilterSelect() {
-        // The incoming pairs come first and the view's pairs after them. At least four entries are
+        // The view's pairs come first and the incoming pairs after them. At least four entries are
         // needed in total, or get() throws.
         if (!BaseTypeUtils.isListEmpty(mFilterView.getChannelSiftKVPs())) {
             List<SiftKVP> siftKVPs = new ArrayList<>();
+            siftKVPs.addAll(mFilterView.getChannelSiftKVPs());
             if (mSiftKYPs != null) {
                 siftKVPs.addAll(mSiftKYPs);
             }
-            siftKVPs.addAll(mFilterView.getChannelSiftKVPs());
             String area = siftKVPs.get(0).filterKey;
             String year = siftKVPs.get(1).filterKey;
             String subcat = siftKVPs.get(2).filterKey;

@@ -216,6 +216,7 @@ public class ChannelFilterView extends RelativeLayout{
     mLayout = new LinearLayout(getContext());
     mLayout.setOrientation(LinearLayout.VERTICAL);
     mBodyView.addView(mLayout);
+    final TextView[] selectedArray = mFilterSelectedArray;
     LinearLayout.LayoutParams mTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             UIsUtils.dipToPx(44));
     LinearLayout.LayoutParams mTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,UIsUtils.dipToPx(30));
@@ -282,7 +283,7 @@ public class ChannelFilterView extends RelativeLayout{
         @Override
         public void run() {
           int scrollTo = 0;
-          View target = mFilterSelectedArray[0];
+          View target = selectedArray[0];
           if (target != null){
             // Centres the selected item on screen. For example, left 600, display width 1080 and
             // item width 120 give 600 - 540 + 60 = 120.
@@ -350,7 +351,7 @@ public class ChannelFilterView extends RelativeLayout{
         @Override
         public void run() {
           int scrollTo = 0;
-          View target = mFilterSelectedArray[1];
+          View target = selectedArray[1];
           if (target != null){
             scrollTo = target.getLeft() - UIsUtils.getDisplayWidth() / 2 + target.getWidth() / 2;
           }
@@ -411,7 +412,7 @@ public class ChannelFilterView extends RelativeLayout{
         @Override
         public void run() {
           int scrollTo = 0;
-          View target = mFilterSelectedArray[2];
+          View target = selectedArray[2];
           if (target != null){
             scrollTo = target.getLeft() - UIsUtils.getDisplayWidth() / 2 + target.getWidth() / 2;
           }
@@ -478,7 +479,7 @@ public class ChannelFilterView extends RelativeLayout{
         @Override
         public void run() {
           int scrollTo = 0;
-          View target = mFilterSelectedArray[3];
+          View target = selectedArray[3];
           if (target != null){
             scrollTo = target.getLeft() - UIsUtils.getDisplayWidth() / 2 + target.getWidth() / 2;
           }
@@ -531,7 +532,9 @@ public class ChannelFilterView extends RelativeLayout{
     SiftKVP siftKVP = (SiftKVP) view.getTag();
     if ((!siftKVP.filterKey.equals(mFilterArray[index])) || !siftKVP.key.equalsIgnoreCase(mLastSelectedFilterTxt)) {
       // Clears the previous highlight so that only one item per row is shown as selected.
-      mFilterSelectedArray[index].setSelected(false);
+      if (mFilterSelectedArray[index] != null) {
+        mFilterSelectedArray[index].setSelected(false);
+      }
       mFilterSelectedArray[index] = (TextView) view;
       mFilterSelectedArray[index].setSelected(true);
       mFilterArray[index] = siftKVP.filterKey;

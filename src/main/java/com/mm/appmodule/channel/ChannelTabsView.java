@@ -129,7 +129,7 @@ public class ChannelTabsView {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             View v = convertView;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 holder = new ViewHolder();
                 v = LayoutInflater.from(mContext).inflate(R.layout.channel_filter_button, null);
                 holder.tabTextView = (TextView)v.findViewById(R.id.channel_filter_grid_text);

@@ -226,6 +226,10 @@ public class PinnedFilterController {
         return topChild.getTop();
     }
 
+    private int getFirstVisiblePosition() {
+        return ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
     private int getScrollY() {
         View c = mRecyclerView.getChildAt(0); //this is the first visible row
         if(c == null){
@@ -246,14 +250,15 @@ public class PinnedFilterController {
         }
         int oldVisibleState = filterViewContainer.getVisibility();
         if (strech) {
-            Log.d(TAG,"check mListView.getTopItemScrollY="+getTopItemScrollY()+",scrollY="+getTopItemScrollY()+",before strech anim,firstvisible="+mListView.getFirstVisiblePosition());
+            Log.d(TAG,"check mListView.getTopItemScrollY="+getTopItemScrollY()+",scrollY="+getTopItemScrollY()+",before strech anim,firstvisible="+getFirstVisiblePosition());
             // An expand triggered by scrolling happens only at the list top. Every expand requires
             // the container to be GONE and no animation running.
-            if((!callByScroll || callByScroll && mListView.getFirstVisiblePosition() == 0) && oldVisibleState == View.GONE && !animIsRunning) {
-                final int firstPosition = mListView.getFirstVisiblePosition();
+            if((!callByScroll || callByScroll && getFirstVisiblePosition() == 0) && oldVisibleState == View.GONE && !animIsRunning) {
+                final int firstPosition = getFirstVisiblePosition();
                 // 展开前先恢复筛选栏的完整高度
                 filterViewParams.height = maxFilterViewHeight;
                 filterViewContainer.setLayoutParams(filterViewParams);
+                filterViewContainer.setVisibility(View.VISIBLE);
                 // Slides in from minus the collapsed distance. For example, a full height of 200
                 // and a text height of 40 animate from -160 to 0.
                 ObjectAnimator translateUp = ObjectAnimator.ofFloat(filterViewContainer, "translationY",
@@ -286,7 +291,7 @@ public class PinnedFilterController {
                         filterTextView.setAlpha(1.0f);
                         filterTextView.setVisibility(View.GONE);
                         animIsRunning = false;
-                        Log.d(TAG,"check mListView3.getTopItemScrollY="+getTopItemScrollY()+",scrollY="+getTopItemScrollY()+",before strech anim,firstvisible="+mListView.getFirstVisiblePosition());
+                        Log.d(TAG,"check mListView3.getTopItemScrollY="+getTopItemScrollY()+",scrollY="+getTopItemScrollY()+",before strech anim,firstvisible="+getFirstVisiblePosition());
                         if(callByScroll && getTopItemScrollY() < 0) {
                             mListView.setSelection(0);
                         }
@@ -302,18 +307,18 @@ public class PinnedFilterController {
                 strechAnim.start();
                 // Moves the list by the same distance as the slide so the content follows the bar.
                 if(!callByScroll) {
-                    mListView.post(new Runnable() {
+                    mRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListView.smoothScrollBy(-(maxFilterViewHeight - maxFilterTextHeight), 400);
+                            mRecyclerView.smoothScrollBy(0, -(maxFilterViewHeight - maxFilterTextHeight));
                         }
                     });
                 }else{
-                    mListView.post(new Runnable() {
+                    mRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            Log.d(TAG,"check mListView2.getTopItemScrollY="+getTopItemScrollY()+",scrollY="+getTopItemScrollY()+",before strech anim,firstvisible="+mListView.getFirstVisiblePosition());
-                            mListView.smoothScrollToPositionFromTop(firstPosition, 0, 400);
+                            Log.d(TAG,"check mListView2.getTopItemScrollY="+getTopItemScrollY()+",scrollY="+getTopItemScrollY()+",before strech anim,firstvisible="+getFirstVisiblePosition());
+                            ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(firstPosition, 0);
                         }
                     });
                 }
@@ -357,10 +362,10 @@ public class PinnedFilterController {
                     }
                 });
                 shrinkAnim.start();
-                mListView.post(new Runnable() {
+                mRecyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        mListView.smoothScrollBy(maxFilterViewHeight - maxFilterTextHeight, 400);
+                        mRecyclerView.smoothScrollBy(0, maxFilterViewHeight - maxFilterTextHeight);
                     }
                 });
             }

@@ -60,9 +60,8 @@ public class ChannelFilterResultBean implements BBBaseBean {
                 channelFilterTypes.channelTypeList.add(filterBean);
                 catTypeItem.channelFilterList.add(filterBean);
             }
-            // Key 1 is written by both the "cat" and "y" blocks, so the "y" item replaces the
-            // "cat" item in mFilterItemList.
-            channelFilterTypes.mFilterItemList.put(1, catTypeItem);
+            // The "cat" item is stored under key 0 in mFilterItemList.
+            channelFilterTypes.mFilterItemList.put(0, catTypeItem);
 
             catTypeItem = new ChannelFilterTypes.ChannelFilterItemType();
             catTypeItem.name = "y";
@@ -96,7 +95,7 @@ public class ChannelFilterResultBean implements BBBaseBean {
                 channelFilterTypes.areaList.add(filterBean);
                 catTypeItem.channelFilterList.add(filterBean);
             }
-            // After parsing, key 1 holds "y", key 2 holds "a" and key 3 holds "scat".
+            // After parsing, key 0 holds "cat", key 1 holds "y", key 2 holds "a" and key 3 holds "scat".
             channelFilterTypes.mFilterItemList.put(2, catTypeItem);
 
             catTypeItem = new ChannelFilterTypes.ChannelFilterItemType();

@@ -42,10 +42,9 @@ public class HomeCardBlocksBean implements BBBaseBean {
                     // ad count are skipped.
                     if (ads.size() >= i + 1) {
                         // Positions are 1-based: a listed 3 replaces albumList index 2. A 0 maps
-                        // to -1 and is skipped. A position past the list end throws
-                        // IndexOutOfBoundsException.
+                        // to -1 and is skipped. A position past the list end is skipped.
                         int position = posList.get(i) - 1;
-                        if (position != -1) {
+                        if (position != -1 && position < albumList.size()) {
                             // ads.get(i) looks up by key, not by index, so this assumes the ad
                             // keys run 0, 1, 2…; a missing key yields null wrapped in the bean.
                             albumList.set(position, new ThirdSourceBean<>(ads.get(i)));

@@ -12,8 +12,8 @@ public class SearchResultBean implements Serializable {
     String query;
 
     /**
-     * This assumes a "category" object exists; a missing one makes categorys null and names()
-     * throws. An empty object makes names() return null, which also throws.
+     * A missing "category" object, or an empty one whose names() returns null, yields a bean
+     * with no categories.
      */
     public static SearchResultBean parse(JSONObject json) {
         SearchResultBean bean = new SearchResultBean();
@@ -22,7 +22,10 @@ public class SearchResultBean implements Serializable {
         bean.query = json.optString("query");
 
         JSONObject categorys = json.optJSONObject("category");
-        JSONArray keynames = categorys.names();
+        JSONArray keynames = categorys == null ? null : categorys.names();
+        if (keynames == null) {
+            return bean;
+        }
         int size = keynames.length();
         for (int i = 0; i < size; i++) {
             String keyname = keynames.optString(i);

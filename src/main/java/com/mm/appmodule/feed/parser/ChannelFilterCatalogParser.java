@@ -15,12 +15,15 @@ public class ChannelFilterCatalogParser extends MobileParser<ChannelFilterCatalo
 
     private ChannelFilterCatalogBean mFilterCatalogBean;
     /**
-     * Static, so the latest constructed parser's cid is the one every instance parses with.
+     * Static, holds the latest constructed parser's cid; each instance parses with its own cid.
      */
     public static String mCid;
 
+    private final String mOwnCid;
+
     public ChannelFilterCatalogParser(String cid) {
         mCid = cid;
+        mOwnCid = cid;
     }
 
     @Override
@@ -29,9 +32,9 @@ public class ChannelFilterCatalogParser extends MobileParser<ChannelFilterCatalo
 
         // Returns null for an empty cid or a missing array; callers must handle null as well as a
         // bean.
-        if (TextUtils.isEmpty(mCid)) return null;
-        mFilterCatalogBean.cid = "" + mCid;
-        JSONArray jsonArray = data.optJSONArray(mCid);
+        if (TextUtils.isEmpty(mOwnCid)) return null;
+        mFilterCatalogBean.cid = "" + mOwnCid;
+        JSONArray jsonArray = data.optJSONArray(mOwnCid);
         if (jsonArray == null) return null;
         for (int i = 0; i < jsonArray.length(); i++) {
             // Each array element must be a JSON object or the cast throws.

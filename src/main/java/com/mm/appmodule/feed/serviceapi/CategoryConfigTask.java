@@ -97,7 +97,7 @@ public class CategoryConfigTask {
     public void getChartRankConfig(final Context context, final CategoryConfigCallback callback) {
 
         // This mirrors the category check but tests navigationList. A bean with navigation entries
-        // but an empty categoryList is still passed to fireCallback, which reports it as null.
+        // but an empty categoryList is still passed to fireCallback, which delivers it as is.
         if (mChannelCategoryBean != null && !BaseTypeUtils.isListEmpty(mChannelCategoryBean.navigationList)) {
             fireCallback(mChannelCategoryBean, callback);
             return;
@@ -207,14 +207,15 @@ public class CategoryConfigTask {
     }
 
     /**
-     * The callback is optional. A bean whose categoryList is empty is delivered as null, and this
-     * holds for the rank path too.
+     * The callback is optional. A bean whose categoryList and navigationList are both empty is
+     * delivered as null.
      */
     private void fireCallback(ChannelCategoryBean bean, CategoryConfigCallback callback) {
         if (callback == null) {
             return;
         }
-        if (bean != null && !BaseTypeUtils.isListEmpty(bean.categoryList)) {
+        if (bean != null && (!BaseTypeUtils.isListEmpty(bean.categoryList)
+                || !BaseTypeUtils.isListEmpty(bean.navigationList))) {
             callback.onDataResponse(bean);
         } else {
             callback.onDataResponse(null);

@@ -113,7 +113,7 @@ public class HomeServiceAPi
         Volley.getQueue().cancelWithTag(reqTag + "" + s_order + category + page);
         VolleyRequest request = new BBRequest<AlbumNewList>(AlbumNewList.class)
                 .setRequestType(isLoadingMore || isRefresh ? VolleyRequest.RequestManner.NETWORK_ONLY : VolleyRequest.RequestManner.CACHE_THEN_NETROWK)
-                .setCache(new VolleyDiskCache(getCacheFileName()))
+                .setCache(new VolleyDiskCache(getCacheFileName() + "_" + category + "_" + s_order))
                 .setParser(new AlbumNewListParser(262))
                 .setCallback(simpleResponse)
                 .setTag(reqTag + "" + s_order + category + page)
@@ -152,7 +152,7 @@ public class HomeServiceAPi
         Volley.getQueue().cancelWithTag(reqTag + "" + typeId  + rankType + page);
         VolleyRequest request = new BBRequest<AlbumNewList>(AlbumNewList.class)
                 .setRequestType(isLoadingMore || isRefresh ? VolleyRequest.RequestManner.NETWORK_ONLY : VolleyRequest.RequestManner.CACHE_THEN_NETROWK)
-                .setCache(new VolleyDiskCache(getCacheFileName()))
+                .setCache(new VolleyDiskCache(getCacheFileName() + "_rank_" + typeId + "_" + rankType))
                 .setParser(new AlbumNewListParser(262))
                 .setCallback(simpleResponse)
                 .setTag(reqTag + "" + typeId  + rankType + page)

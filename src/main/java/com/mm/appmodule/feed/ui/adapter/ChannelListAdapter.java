@@ -1,6 +1,7 @@
 package com.mm.appmodule.feed.ui.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -136,13 +137,19 @@ public class ChannelListAdapter extends BaseQuickAdapter<DQBaseFeedItem, BaseVie
                                 intent.putExtra("loadType", "推广");
                                 intent.putExtra("jumpType", 1);
                                 intent.setClass(BloomBaseApplication.getInstance(), WebViewActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 BloomBaseApplication.getInstance().startActivity(intent);
                             } else if (info.jump_type.contentEquals("3")) {
-                                // ACTION_VIEW from the application context, with no resolver
-                                // check, throws if nothing handles the uri.
+                                // ACTION_VIEW from the application context in a new task; it
+                                // does nothing if nothing handles the uri.
                                 Uri uri = Uri.parse(info.jump_url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                BloomBaseApplication.getInstance().startActivity(intent);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                try {
+                                    BloomBaseApplication.getInstance().startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             } else if (info.jump_type.contentEquals("4")) {
                                 ActivityUtils.jumpToMiniProgramWithUrl(info.jump_url);
                             }
@@ -262,6 +269,7 @@ public class ChannelListAdapter extends BaseQuickAdapter<DQBaseFeedItem, BaseVie
                         intent.putExtra("loadType", "推广");
                         intent.putExtra("jumpType", 1);
                         intent.setClass(BloomBaseApplication.getInstance(), BaseNewWebActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         BloomBaseApplication.getInstance().startActivity(intent);
                         //友盟统计自家广告点击事件
                         Map<String, String> umengMap = new HashMap<String, String>();

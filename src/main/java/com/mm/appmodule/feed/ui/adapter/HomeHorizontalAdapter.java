@@ -38,6 +38,8 @@ public class HomeHorizontalAdapter extends BaseQuickAdapter<ThirdSourceBean, Bas
         poster.getLayoutParams().width = HomeHorizontalRender.HOME_HORIZITAL_ITEM_WIDTH;
         // The poster height is 1.23 times the width. For example, 300px wide gives 369px high.
         poster.getLayoutParams().height = HomeHorizontalRender.HOME_HORIZITAL_ITEM_WIDTH * 123 / 100;
+        category_mask.setVisibility(View.GONE);
+        corner_mask.setVisibility(View.GONE);
         if (item.data instanceof AlbumInfo) {
             AlbumInfo info = (AlbumInfo) item.data;
             name.setText(info.title);
@@ -47,8 +49,7 @@ public class HomeHorizontalAdapter extends BaseQuickAdapter<ThirdSourceBean, Bas
                 GlideUtils.getInstance().LoadContextRoundBitmap(BloomBaseApplication.getInstance(), info.cover, poster, 6);
             }
             if (!TextUtils.isEmpty(info.episode)) {
-                // Masks are only turned on here. A recycled holder keeps a mask that an earlier
-                // item made visible.
+                // Masks are hidden above for every bind and only turned on here.
                 category_mask.setVisibility(View.VISIBLE);
                 category_mask.setText(info.getEpisodeTitle());
             }

@@ -276,6 +276,9 @@ public class ChartListFragment extends Fragment implements PullToRefreshRecycler
         getRequest.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
+                if (pageNumber != mPageNumber) {
+                    return;
+                }
                 mRootView.finish();
                 mPullToRefreshView.onRefreshComplete(true);
                 // On a failed later page, undo the increment made before the request and end
@@ -291,6 +294,11 @@ public class ChartListFragment extends Fragment implements PullToRefreshRecycler
 
             @Override
             public void onSuccess(String s) {
+                // A response for a page other than the one now expected belongs to an earlier
+                // request and is dropped.
+                if (pageNumber != mPageNumber) {
+                    return;
+                }
                 mRootView.finish();
                 mPullToRefreshView.onRefreshComplete(true);
                 // The callbacks read mPageNumber rather than the pageNumber argument, so they act

@@ -106,6 +106,7 @@ public class BloomSmallImgRender implements com.mm.appmodule.render.BloomTypeRen
 
         //重置角标，防止item复用
         holder.badgeTxt.setVisibility(View.GONE);
+        holder.srcMarkContainer.setVisibility(View.GONE);
 
         // Album type 0 decides the channel mark: source 1 hides it, any other source shows the
         // "all platforms" mark, and a PGC item replaces it with the uploader name.
@@ -116,8 +117,7 @@ public class BloomSmallImgRender implements com.mm.appmodule.render.BloomTypeRen
             } else {
                 holder.channelMark.setVisibility(View.GONE);
             }
-            // srcMarkContainer is only shown here and never hidden, so a reused holder can keep a
-            // stale PGC mark.
+            // srcMarkContainer is hidden above and only shown here for PGC items.
             if (item.isPgc()) {
                 holder.channelMark.setVisibility(View.GONE);
                 holder.srcMarkContainer.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -65,9 +66,12 @@ public class HomeFocusBlockRender implements BloomTypeRender<BloomAlbumAdapter,H
 			final DQFeedItem poster = (DQFeedItem) item.mDQPoster;
 			ImageDownloader.getInstance().download(viewHolder.coverImg, poster.getPoster());
 			// Name and subname are laid out only once the name view has been measured; on the
-			// first bind, before layout, the texts stay unset.
+			// first bind, before layout, the texts are set as they are.
 			if (viewHolder.name.getMeasuredWidth() > 0) {
 				NameProcessor.processNameAndSubName(BloomBaseApplication.getInstance(), viewHolder.name, viewHolder.subname, poster.getName(), poster.getSubname());
+			} else {
+				viewHolder.name.setText(poster.getName());
+				BloomUtils.showText(viewHolder.subname, poster.getSubname());
 			}
 			if (poster.getAlbumType() == 0) {
 				if (1 != poster.getSrc()) {
@@ -113,11 +117,17 @@ public class HomeFocusBlockRender implements BloomTypeRender<BloomAlbumAdapter,H
 							intent.putExtra("loadType", "推广");
 							intent.putExtra("jumpType", 1);
 							intent.setClass(BloomBaseApplication.getInstance(), WebViewActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							BloomBaseApplication.getInstance().startActivity(intent);
 						} else if (album.jump_type.contentEquals("3")) {
 							Uri uri = Uri.parse(album.jump_url);
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-							BloomBaseApplication.getInstance().startActivity(intent);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							try {
+								BloomBaseApplication.getInstance().startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						} else if (album.jump_type.contentEquals("4")) {
 							ActivityUtils.jumpToMiniProgramWithUrl(album.jump_url);
 						}

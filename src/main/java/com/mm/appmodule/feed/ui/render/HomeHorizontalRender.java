@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -146,12 +147,18 @@ public class HomeHorizontalRender implements BloomTypeRender<BloomAlbumAdapter, 
                             intent.putExtra("loadType","推广");
                             intent.putExtra("jumpType",1);
                             intent.setClass(BloomBaseApplication.getInstance(), BaseNewWebActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             BloomBaseApplication.getInstance().startActivity(intent);
 
                         }else if(album.jump_type.contentEquals("3")){
                             Uri uri = Uri.parse(album.jump_url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            BloomBaseApplication.getInstance().startActivity(intent);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            try {
+                                BloomBaseApplication.getInstance().startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
 
                         }else if(album.jump_type.contentEquals("4")){
                             ActivityUtils.jumpToMiniProgramWithUrl(album.jump_url);

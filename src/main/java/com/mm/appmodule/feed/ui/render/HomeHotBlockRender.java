@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -77,9 +78,12 @@ public class HomeHotBlockRender implements BloomTypeRender<BloomAlbumAdapter, Ho
         DQHomeHotCard item = (DQHomeHotCard) adapter.getItemList().get(position);
 
         int size = adapter.getItemList().size();
-        // An empty albumList skips both grids, including the tail row.
+        // An empty albumList empties both grids, including the tail row.
         if (item.albumList.size() != 0) {
             initHotGridView(adapter, size,position,holder,item,item.albumList, SCALE_TYPE_3_4);
+        } else {
+            holder.hotGrid.removeAllViews();
+            holder.tailGrid.removeAllViews();
         }
 
     }
@@ -173,12 +177,18 @@ public class HomeHotBlockRender implements BloomTypeRender<BloomAlbumAdapter, Ho
                         intent.putExtra("loadType","推广");
                         intent.putExtra("jumpType",1);
                         intent.setClass(BloomBaseApplication.getInstance(), WebViewActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         BloomBaseApplication.getInstance().startActivity(intent);
 
                     }else if(album.jump_type.contentEquals("3")){
                         Uri uri = Uri.parse(album.jump_url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        BloomBaseApplication.getInstance().startActivity(intent);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        try {
+                            BloomBaseApplication.getInstance().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
 
                     }else if(album.jump_type.contentEquals("4")){
                         ActivityUtils.jumpToMiniProgramWithUrl(album.jump_url);

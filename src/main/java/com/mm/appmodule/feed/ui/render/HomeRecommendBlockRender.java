@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -180,7 +181,7 @@ public class HomeRecommendBlockRender implements BloomTypeRender<BloomAlbumAdapt
                     int index = (int) v.getTag();
                     // For a non-AlbumInfo entry this cast throws, because the instanceof check
                     // above does not guard the click.
-                    AlbumInfo info = (AlbumInfo) dataList.get(index).data;
+                    AlbumInfo info = dataList.get(index).data instanceof AlbumInfo ? (AlbumInfo) dataList.get(index).data : null;
                     if (null != info) {
                         // With no jump info, a poster click opens the player; otherwise the click
                         // is routed by jump_type.
@@ -209,15 +210,18 @@ public class HomeRecommendBlockRender implements BloomTypeRender<BloomAlbumAdapt
                                 intent.putExtra("loadType","推广");
                                 intent.putExtra("jumpType", 1);
                                 intent.setClass(BloomBaseApplication.getInstance(), WebViewActivity.class);
-                                // Starting from the application context with no
-                                // FLAG_ACTIVITY_NEW_TASK set; the same applies to the browser
-                                // intent.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 BloomBaseApplication.getInstance().startActivity(intent);
                             } else if (info.jump_type.contentEquals("3")) {
                                 //3:外部链接，系统的浏览器打开
                                 Uri uri = Uri.parse(info.jump_url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                BloomBaseApplication.getInstance().startActivity(intent);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                try {
+                                    BloomBaseApplication.getInstance().startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             } else if(info.jump_type.contentEquals("4")) {
                                 //跳转小程序
                                 ActivityUtils.jumpToMiniProgramWithUrl(info.jump_url);

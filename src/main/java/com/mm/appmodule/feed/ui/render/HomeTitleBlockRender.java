@@ -57,11 +57,12 @@ public class HomeTitleBlockRender implements BloomTypeRender<BloomAlbumAdapter, 
         if (item.layoutType == 0) {
             holder.arrow.setVisibility(View.GONE);
             holder.titleMark.setVisibility(View.GONE);
+            holder.root.setOnClickListener(null);
 
         }else{
             holder.arrow.setVisibility(View.GONE);
             holder.titleMark.setVisibility(View.GONE);
-            // A click listener set on a recycled holder is not cleared when a later item has
+            // A click listener set on a recycled holder is cleared when a later item has
             // layoutType 0.
             holder.root.setOnClickListener((view)->{
                     // TV series open the channel list directly; any other category is sent as

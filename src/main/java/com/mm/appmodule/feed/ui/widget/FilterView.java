@@ -79,6 +79,7 @@ public class FilterView {
         // onTabSelected.
         tabFliter.setSelectedTabIndicatorHeight(0);
         ViewCompat.setElevation(tabFliter, 1);
+        tabFliter.clearOnTabSelectedListeners();
         tabFliter.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -146,7 +147,7 @@ public class FilterView {
         // Clearing the data lets setFilterData accept a new list. mTabCount 0 makes another reSet
         // a no-op.
         mTabCount = 0;
-        mFilterData.clear();
+        if (null != mFilterData) mFilterData.clear();
     }
 
     /**

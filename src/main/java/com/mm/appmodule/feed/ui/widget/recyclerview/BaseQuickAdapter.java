@@ -62,8 +62,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @SuppressWarnings("unchecked")
     public void addData(List newData) {
+        int oldLoadMoreCount = getLoadMoreViewCount();
         mData.addAll(newData);
-        notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+        notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size() + getLoadMoreViewCount() - oldLoadMoreCount);
     }
 
     public List<T> getData() {
@@ -104,7 +105,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return addHeaderView(header);
         }
         mHeaderLayout.removeViewAt(0);
-        return addHeaderView(header, 0);
+        if (header.getParent() instanceof ViewGroup) {
+            ((ViewGroup) header.getParent()).removeView(header);
+        }
+        mHeaderLayout.addView(header, 0);
+        return 0;
     }
 
     public void removeHeaderView(View header) {

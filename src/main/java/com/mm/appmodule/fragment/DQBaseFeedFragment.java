@@ -237,10 +237,9 @@ public abstract class DQBaseFeedFragment extends ListBaseFragment
                 mFocusViewpager = mFocusView.getViewPager();
                 mFocusViewpager.setPositionInMainViewPager(mPosition);
                 mFocusViewpager.setCurrentPage(getCurrentPage());
-                // mPullToRefreshView must be set before the first non-empty call or this throws
-                // and the catch below swallows it.
-                if (mPullToRefreshView.getRefreshableView().getAdapter() instanceof BaseQuickAdapter) {
-                    ((BaseQuickAdapter)mPullToRefreshView.getRefreshableView().getAdapter()).addHeaderView(mFocusView.getFocusView());
+                // The header goes into the adapter of the subclass's RecyclerView.
+                if (getRecyclerView().getAdapter() instanceof BaseQuickAdapter) {
+                    ((BaseQuickAdapter)getRecyclerView().getAdapter()).addHeaderView(mFocusView.getFocusView());
                 }
             }
             mFocusView.setList(items);
@@ -256,8 +255,8 @@ public abstract class DQBaseFeedFragment extends ListBaseFragment
         }
         // Clears the fields only when the adapter is a BaseQuickAdapter; otherwise mFocusView
         // stays set.
-        if (mPullToRefreshView.getRefreshableView().getAdapter() instanceof BaseQuickAdapter) {
-            ((BaseQuickAdapter)mPullToRefreshView.getRefreshableView().getAdapter()).removeHeaderView(mFocusView.getFocusView());
+        if (getRecyclerView().getAdapter() instanceof BaseQuickAdapter) {
+            ((BaseQuickAdapter)getRecyclerView().getAdapter()).removeHeaderView(mFocusView.getFocusView());
             mFocusView.destroy();
             mFocusView = null;
             mFocusViewpager = null;

@@ -2,6 +2,7 @@ package com.mm.appmodule.permissions;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.quavolin.core.BloomBaseApplication;
@@ -67,7 +68,9 @@ public class PermissionsHelper {
 		}else {
 			Context context = BloomBaseApplication.getInstance();
 			// Started from the application context, so the intent runs outside any activity task.
-			context.startActivity(PermissionAgentActivity.getCallingIntent(context, needReq));
+			Intent intent = PermissionAgentActivity.getCallingIntent(context, needReq);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
 	}
 	/**
@@ -129,8 +132,12 @@ public class PermissionsHelper {
 	//可以用在 PermissionAgentActivity 接收权限之后调用
 
 	public void onRequestResult(String[] permissions, int[] result) {
-		// Any single denial reports deny to all listeners; an empty result array counts as all
-		// granted.
+		// Any single denial reports deny to all listeners; an empty result array counts as a
+		// denial.
+		if(result == null || result.length == 0){
+			notifyDeny();
+			return;
+		}
 		for(int res:result){
 			if(res!= PackageManager.PERMISSION_GRANTED){
 				notifyDeny();

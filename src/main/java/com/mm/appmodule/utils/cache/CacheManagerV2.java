@@ -177,11 +177,11 @@ public class CacheManagerV2 {
     }
 
     /**
-     * Unlike the callback overload, this runs on the calling thread, not the cache thread, so it
-     * can race with posted tasks on mCache.
+     * Like the callback overload, this is posted to the cache thread, so it runs in order with
+     * other posted tasks on mCache.
      */
     public void removeData(String key) {
-        removeDataDirectly(key, null);
+        removeData(key, null);
     }
 
     public void removeData(final String key, final Cache.CacheCallBack callBack) {

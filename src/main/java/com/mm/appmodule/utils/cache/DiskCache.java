@@ -72,10 +72,12 @@ class DiskCache implements Cache, PermissionsHelper.PermissionPassListener {
         // Keys are lower-cased in every method, so "Foo" and "foo" name the same entry.
         String key2 = key.toLowerCase();
         ObjectOutputStream out = null;
+        DiskLruCache.Editor editor = null;
+        boolean committed = false;
         try {
             // edit returns null while another edit of the same key is open; that counts as a
             // failed save.
-            DiskLruCache.Editor editor = mCache.edit(key2);
+            editor = mCache.edit(key2);
             if (editor == null) {
                 return false;
             }
@@ -86,6 +88,7 @@ class DiskCache implements Cache, PermissionsHelper.PermissionPassListener {
             // The stream is closed before commit so all serialized bytes are flushed to the entry
             // file.
             out.close();
+            committed = true;
             editor.commit();
             return true;
         } catch (IOException e) {
@@ -99,6 +102,13 @@ class DiskCache implements Cache, PermissionsHelper.PermissionPassListener {
                 try {
                     out.close();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (editor != null && !committed) {
+                try {
+                    editor.abort();
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -156,14 +156,14 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView>
     }
 
     public int getClipTop() {
-        // Returned when no clip bounds were set on API 21+ or there is no ViewGroup parent.
+        // Returned when no clip bounds were set or there is no ViewGroup parent.
         int clipTop = 0;
         if (Build.VERSION.SDK_INT < 21) {
             ViewGroup viewGroup = null;
             if (getParent() instanceof ViewGroup) {
                 viewGroup = (ViewGroup) getParent();
             }
-            if (viewGroup != null) {
+            if (viewGroup != null && viewGroup.getClipBounds() != null) {
                 return viewGroup.getClipBounds().top;
             }
         } else {

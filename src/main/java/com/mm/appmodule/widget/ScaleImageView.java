@@ -63,7 +63,6 @@ public class ScaleImageView extends ImageView {
             setMeasuredDimension(measure(widthMeasureSpec, true),
                     measure(heightMeasureSpec, false));
         }
-        requestLayout();
     }
 
     private int measure(int measureSpec, boolean isWidth) {

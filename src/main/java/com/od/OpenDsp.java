@@ -115,7 +115,7 @@ public class OpenDsp {
 
         param.put("carrier", providerType);
         int netType = 0;
-        if (permissionHave(context, Manifest.permission.ACCESS_WIFI_STATE)) {
+        if (permissionHave(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {

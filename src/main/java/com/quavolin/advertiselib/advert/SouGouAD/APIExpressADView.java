@@ -142,7 +142,7 @@ public class APIExpressADView extends View {
 
         if(mAdBean != null){
             mTvTitle.setText(mAdBean.title);
-            SougouADBean.SGImgBean image=  mAdBean.imgs.get(0);
+            SougouADBean.SGImgBean image=  (mAdBean.imgs != null && !mAdBean.imgs.isEmpty()) ? mAdBean.imgs.get(0) : null;
             String url = "";
             if(image != null){
                 url = image.url;

@@ -76,10 +76,9 @@ public class SougouADBean implements Serializable {
             }
             bean.imgs = imgs;
         }
-        // appinfo and splash are parsed even when absent; optJSONObject then gives null and the
-        // nested parse throws, so these objects are effectively required.
-        bean.appinfo = SGAppInfoBean.parse(datas.optJSONObject("appinfo"));
-        bean.splash = SGSplashBean.parse(datas.optJSONObject("splash"));
+        // appinfo and splash stay null when absent; their readers check for null.
+        bean.appinfo = datas.optJSONObject("appinfo") != null ? SGAppInfoBean.parse(datas.optJSONObject("appinfo")) : null;
+        bean.splash = datas.optJSONObject("splash") != null ? SGSplashBean.parse(datas.optJSONObject("splash")) : null;
         return bean;
     }
 

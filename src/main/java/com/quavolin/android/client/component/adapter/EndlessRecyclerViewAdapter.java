@@ -137,6 +137,9 @@ public class EndlessRecyclerViewAdapter extends RecyclerViewAdapterWrapper {
 
     @Override
     public long getItemId(int position) {
+        int type = getItemViewType(position);
+        if (type == TYPE_PENDING_AFTER || type == TYPE_PENDING_BEFORE)
+            return RecyclerView.NO_ID;
         return super.getItemId(getWrappedAdapterPosition(position));
     }
 

@@ -50,15 +50,14 @@ public class ClosurePlayActivityConfig extends BBIntentConfig {
         activityIntent.putExtra("is_steal", true); // 是否偷流
         activityIntent.putExtra("cid", source_pid);
         activityIntent.putExtra("playSource", source + "");
-        // "title" is overwritten at 455 by the float displayScreenPercents, so the receiver reads
-        // a float.
+        // "title" carries the refer string; displayScreenPercents goes under its own key.
         activityIntent.putExtra("title", refer);
         activityIntent.putExtra("closureAid", pid);
         activityIntent.putExtra("closureVid", vid);
         activityIntent.putExtra("episode", vidName);
         activityIntent.putExtra("albumCoverImg", cover);
         activityIntent.putExtra("collectionId", collection_id);
-        activityIntent.putExtra("title", displayScreenPercents);
+        activityIntent.putExtra("displayScreenPercents", displayScreenPercents);
         AlbumInfo albumInfo = new AlbumInfo();
         albumInfo.collectionId = collection_id;
         albumInfo.pid = pid;

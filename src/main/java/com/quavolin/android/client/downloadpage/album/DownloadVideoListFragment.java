@@ -42,9 +42,12 @@ public class DownloadVideoListFragment extends BaseDownloadPageFragment implemen
 
     @Override
     public void loadPageFragmentData() {
-        // Can set mVideoListBean to null when the page is missing; a later click would then throw
-        // in the size check.
+        // Falls back to an empty bean when the page is missing, so a later click is ignored by the
+        // size check.
         mVideoListBean = mVideosMap.get(currentPage);
+        if (mVideoListBean == null) {
+            mVideoListBean = new VideoListBean();
+        }
         if (mVideoListBean != null && mVideoListBean.size() > 0) {
             mAdapter.setList(mVideoListBean);
             ((DownloadVideosListAdapter) mAdapter).setCurId(mDownloadPage.getCurrentPlayVid());

@@ -782,7 +782,7 @@ public class DownloadDetailActivity extends BaseBatchDelActivity implements View
                     return;
                 }
                 TTFeedAd ttFeedAd = list.get(0);
-                TTImage tTImage = ttFeedAd.getImageList().get(0);
+                TTImage tTImage = ttFeedAd.getImageList().isEmpty() ? null : ttFeedAd.getImageList().get(0);
                 // The image is loaded only when the SDK marks it valid.
                 if (tTImage != null && tTImage.isValid()) {
                     SimpleDraweeView imageView = downloadBannerContainer.findViewById(R.id.ad_content_view);

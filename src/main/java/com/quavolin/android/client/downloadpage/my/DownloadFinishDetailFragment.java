@@ -437,8 +437,8 @@ public class DownloadFinishDetailFragment extends DownloadDetailBaseFragment imp
 
                             if ( !downloadVideo.isWatch ) {
                                 // Marks the episode watched once playback is requested, using
-                                // closurePid as the first key.
-                                DownloadManager.updateDownloadWatched( downloadVideo.closurePid, downloadVideo.episode + "" );
+                                // collectionId as the first key.
+                                DownloadManager.updateDownloadWatched( downloadVideo.collectionId, downloadVideo.episode + "" );
                             }
                             Map<String, String> map = new HashMap<>();
                             map.put("page_from", getClass().getName());
@@ -458,9 +458,9 @@ public class DownloadFinishDetailFragment extends DownloadDetailBaseFragment imp
                 @Override
                 public boolean onLongClick( View v ) {
                     showPopMenu( v, downloadVideo );
-                    // Returning false leaves the long press unconsumed, so the view's default
-                    // long-click handling still runs after the popup is shown.
-                    return false;
+                    // Returning true consumes the long press, so the tap handler does not run
+                    // after the popup is shown.
+                    return true;
                 }
             } );
         }
@@ -472,7 +472,8 @@ public class DownloadFinishDetailFragment extends DownloadDetailBaseFragment imp
                 public void onClick( View v ) {
                     if ( video != null ) {
                         // A single long-press delete goes through the same set and batch task as
-                        // multi-select. Anything already in the set at that moment is deleted too.
+                        // multi-select, so earlier selections are cleared first.
+                        mDeleteSet.clear();
                         mDeleteSet.add( video );
                         onDoBatchDelete();
                     }

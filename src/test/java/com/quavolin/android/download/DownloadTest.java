@@ -54,6 +54,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -329,5 +330,39 @@ public class DownloadTest {
         run(() -> false, 20); // both sections reload
         assertEquals(View.GONE, tip.getVisibility());
         assertEquals(2, DownloadDBDao.getInstance(app).getAllDownloadVideoed().size());
+    }
+
+    @Test
+    public void aLongPressDeleteInEditModeDeletesOnlyThatAlbum() throws Exception {
+        add(page("1001", "长河落日", "movie"), 1);
+        add(page("1005", "山海少年", "movie"), 1);
+        assertTrue(run(() -> stored("1001") != null && stored("1001").state == 4
+                && stored("1005") != null && stored("1005").state == 4, 300));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.rentero.app.mymv.R.id.navigation_right2).performClick();
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(com.quavolin.android.client.downloadpage.R.id.list);
+        assertTrue(run(() -> albumRow(list, "长河落日") != null && albumRow(list, "山海少年") != null, 50));
+        screen.getEditView().performClick();
+        albumRow(list, "长河落日").performClick(); // selected
+        albumRow(list, "山海少年").performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(com.quavolin.android.client.downloadpage.R.id.delete).performClick();
+        assertTrue(run(() -> stored("1005") == null, 50));
+        run(() -> false, 10);
+        assertNotNull(stored("1001")); // the album selected before is kept
+    }
+
+    /** The finished album's row of the download screen's list. */
+    static View albumRow(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = row.findViewById(com.quavolin.android.client.downloadpage.R.id.name);
+            if (name != null && title.contentEquals(name.getText())) {
+                return row;
+            }
+        }
+        return null;
     }
 }

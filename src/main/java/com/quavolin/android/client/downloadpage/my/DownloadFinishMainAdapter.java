@@ -152,9 +152,9 @@ public class DownloadFinishMainAdapter extends DownloadBaseMainAdapter {
             @Override
             public boolean onLongClick(View v) {
                 showPopMenu(v, downlaodAlbum);
-                // Returning false leaves the long click unconsumed, so the normal click handling
-                // can still follow.
-                return false;
+                // Returning true consumes the long click, so the normal click handling does not
+                // follow.
+                return true;
             }
         });
 
@@ -295,8 +295,10 @@ public class DownloadFinishMainAdapter extends DownloadBaseMainAdapter {
             public void onClick(View v) {
                 if (album != null) {
 
-                   // The delete list is shared with batch delete, so any albums already selected
-                   // are deleted along with this one.
+                   // The delete list is shared with batch delete, so earlier selections are
+                   // cleared first and only this album is deleted.
+                   mDeleteSet.clear();
+                   mDeleteCollectionIDList.clear();
                    mDeleteSet.add(album);
                    if(!TextUtils.isEmpty(album.collectionId)){
                        mDeleteCollectionIDList.add(album);

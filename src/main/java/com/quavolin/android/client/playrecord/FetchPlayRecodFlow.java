@@ -43,23 +43,23 @@ public class FetchPlayRecodFlow implements PlayRecordSynProtocol {
         mSubmitPlayTrace.setSyncPlayTraces(new PlayRecordFunction.SubmitPlayTracesThread.SyncPlayTraces() {
             @Override
             public void syncPlayRecord(boolean isSuccess) {
-                // Nothing is reported unless the context is an Activity, because the failure
+                // Nothing is reported unless the context is an Activity, because the
                 // callback is posted through runOnUiThread.
                 if (mContext instanceof Activity) {
                     if (callBack != null) {
                         // On success with needFetchPlayRecod set, the filtered records are deleted
-                        // from the local database and the callback is not called here.
+                        // from the local database before the result is reported.
                         if (isSuccess && needFetchPlayRecod) {
                             PlayRecordHandler.deletePlayRecordFromDB(PlayRecordHandler.filterClosureList(true,
                                     DBManager.getInstance().getPlayTrace().getAllPlayTrace(2)));
-                        } else {
-                            ((Activity) mContext).runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    callBack.isSynSuccess(false, null);
-                                }
-                            });
                         }
+                        final boolean result = isSuccess;
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.isSynSuccess(result, null);
+                            }
+                        });
                     }
                 }
             }

@@ -430,9 +430,11 @@ public class PlayRecordFunction {
 								.syncFetch();
 						if (result.networkState == VolleyResponse.NetworkResponseState.SUCCESS) {
 							LogInfo.log("Dorrit","-----------result.networkState = "+result.networkState);
-							// On success this deletes every record in data, not just the current
-							// chunk, so every later chunk repeats the same local deletion.
-							PlayRecordFunction.deletePlayRecord(data);
+							// On success only the records in the current chunk are deleted locally;
+							// a failed chunk stays tagged and is sent again on a later run.
+							PlayRecordList chunk = new PlayRecordList();
+							chunk.addAll(tempList);
+							PlayRecordFunction.deletePlayRecord(chunk);
 						}else{
 							if (!TextUtils.isEmpty(result.errorInfo)) {
 								isSucceed = false;

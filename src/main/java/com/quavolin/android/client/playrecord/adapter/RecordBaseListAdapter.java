@@ -80,8 +80,8 @@ public abstract class RecordBaseListAdapter extends BBBaseAdapter {
     }
 
     /**
-     * insertTime is in seconds and is clamped at 0. Only Calendar field 5 (day of month) is
-     * compared, so today on the 15th and a record on the 14th give 1.
+     * insertTime is in seconds and is clamped at 0. Whole calendar days between the record's
+     * day and today are counted, so today on the 15th and a record on the 14th give 1.
      */
     protected int calDate(long insertTime) {
         if (insertTime < 0) {
@@ -89,7 +89,16 @@ public abstract class RecordBaseListAdapter extends BBBaseAdapter {
         }
         Calendar now = DateFormat.getCalender(insertTime * 1000);
         Calendar calender = DateFormat.getCalender(System.currentTimeMillis());
-        return calender.get(5) - now.get(5);
+        clearTimeOfDay(now);
+        clearTimeOfDay(calender);
+        return (int) Math.round((calender.getTimeInMillis() - now.getTimeInMillis()) / 86400000.0);
+    }
+
+    private static void clearTimeOfDay(Calendar c) {
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
     }
 
     public abstract void clearDeletes();

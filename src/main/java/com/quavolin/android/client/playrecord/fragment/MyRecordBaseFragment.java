@@ -385,6 +385,8 @@ public abstract class MyRecordBaseFragment extends BBBaseFragment implements
         onRefreshComplete();
         if (mListAdapter == null) {
             mListAdapter = new MyPlayRecordListAdapter(mContext);
+        }
+        if (mListView.getAdapter() == null) {
             mListView.setAdapter(mListAdapter);
         }
         mListAdapter.setList(mList);

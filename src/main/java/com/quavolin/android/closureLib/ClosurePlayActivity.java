@@ -763,6 +763,9 @@ public class ClosurePlayActivity extends BBBaseActivity {
             PlaybackStateCompat lastState = MediaControllerCompat.getMediaController(this).getPlaybackState();
             // Only the playing and paused states toggle; every other state leaves playback as it
             // is.
+            if (lastState == null) {
+                return;
+            }
             if (lastState.getState() == PlaybackStateCompat.STATE_PLAYING) {
                 MediaControllerCompat.getMediaController(this).getTransportControls().pause();
             } else if (lastState.getState() == PlaybackStateCompat.STATE_PAUSED) {

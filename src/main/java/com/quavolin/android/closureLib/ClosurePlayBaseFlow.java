@@ -214,9 +214,8 @@ public abstract class ClosurePlayBaseFlow
 			mTitle = bundle.getString("title");
 			mStreamUrl = bundle.getString("steamUrl");
 			mCollectionId = bundle.getString("collectionId");
-			// mBrightness is read from the "title" key as a float; if that key does not hold a
-			// float, the result is 0.
-			mBrightness = bundle.getFloat("title");
+			// Without a displayScreenPercents float the brightness stays at the default -1.
+			mBrightness = bundle.getFloat("displayScreenPercents", -1);
 			String albumCoverImg = bundle.getString("albumCoverImg");
 			
 			AlbumInfo albumInfo = new AlbumInfo();

@@ -421,7 +421,7 @@ public class ClosurePlayAdController extends ClosurePlayAdBaseController {
     }
 
     /**
-     * Vendor codes used by the branches below: 1 selects GDT, 2 selects Sogou and does nothing,
+     * Vendor codes used by the branches below: 1 selects GDT, 2 selects Sogou and shows no ad,
      * and any other value selects TT. The defaults apply until initADView() reads the config, and
      * the values the config provides default to 1.
      */
@@ -529,6 +529,7 @@ public class ClosurePlayAdController extends ClosurePlayAdBaseController {
                     requestTTFullScreenAd(adType);
                 }
             } else if (prevideoAdVendor == 2) {
+                mPlayer.getPlayAdListener().prevideoAdFinish();
             } else {
                 if (UIsUtils.isLandscape() && hFullAdSize > 0 && hadRandom < hFullAdSize) {
                     // An ad kept from an earlier load is shown once and the field is cleared, so
@@ -938,6 +939,7 @@ public class ClosurePlayAdController extends ClosurePlayAdBaseController {
                     }
                 });
                 mttRewardVideoAd.showRewardVideoAd(mPlayer.mActivity);
+                mttRewardVideoAd = null;
             }
         });
     }
@@ -1367,6 +1369,11 @@ public class ClosurePlayAdController extends ClosurePlayAdBaseController {
         @Override
         public void configLoad() {
             Log.e(TAG ,"load ad 在config 回调中加载广告");
+            if (mPrevideoAdIsTimeout) {
+                return;
+            }
+            mPrevideoAdIsReady = true;
+            mHandler.removeCallbacks(mPrevideoAdEndRunnable);
             loadGMFullScreenVideoAD();
         }
     };
@@ -1466,7 +1473,7 @@ public class ClosurePlayAdController extends ClosurePlayAdBaseController {
 
     /**
      * The mediation ad loads only once the SDK config is present. Otherwise the load waits for the
-     * callback, which onDestory() unregisters.
+     * callback, which onDestory() unregisters, with the pre-roll timeout armed meanwhile.
      */
     private void loadGMAdWithCallback() {
         if (TTMediationAdSdk.configLoadSuccess()) {
@@ -1474,6 +1481,7 @@ public class ClosurePlayAdController extends ClosurePlayAdBaseController {
             loadGMFullScreenVideoAD();
         } else {
             Log.e(TAG, "load ad 当前config配置不存在，正在请求config配置....");
+            handlePrevideoAdDelay();
             TTMediationAdSdk.registerConfigCallback(mSettingConfigCallback);
         }
     }

@@ -222,6 +222,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return mPrepared ? (mDuration - getCurrentPosition()) / 1000 : 0;
     }
 
+    /** Milliseconds buffered ahead of the position: as above, the rest of the checked source. */
+    public long getVideoCachedDuration() {
+        return mPrepared ? mDuration - getCurrentPosition() : 0;
+    }
+
     /** There is no audio output, so the volume has nothing to act on. */
     @Override
     public void setVolume(float left, float right) {

@@ -126,7 +126,7 @@ public class ClosurePlayingHandler {
             position = view.getCurrentPosition();
             duration = view.getDuration();
             IjkMediaPlayer engine = view.getCjMediaPlayer();
-            loaded = engine == null ? position : position + engine.getVideoCachedPackets() * 1000;
+            loaded = engine == null ? position : position + engine.getVideoCachedDuration();
             computeBlock(flow, position, view.isPlaying());
         }
         if (duration > 0) {

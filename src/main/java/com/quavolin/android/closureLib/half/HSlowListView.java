@@ -193,8 +193,8 @@ public class HSlowListView extends ListView {
         }
 
         if (mUpAnim == null) {
-            // Start and end values are fixed on first creation; later changes to mExpandTop or the
-            // current top do not change this animator.
+            // Created once; start and end values are refreshed from the current top and
+            // mExpandTop before each start.
             mUpAnim = ObjectAnimator.ofInt(mWrapper, ANIM_PROPERTY, top, mExpandTop);
             mUpAnim.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -222,6 +222,7 @@ public class HSlowListView extends ListView {
             });
         }
 
+        mUpAnim.setIntValues(top, mExpandTop);
         mUpAnim.start();
         Log.i("HSlowListView", "------ 半屏向上");
     }
@@ -242,8 +243,7 @@ public class HSlowListView extends ListView {
         }
 
         if (mDownAnim == null) {
-            // Fixed on first creation like mUpAnim; later setCloseTop calls do not change this
-            // animator.
+            // Created once like mUpAnim; start and end values are refreshed before each start.
             mDownAnim = ObjectAnimator.ofInt(mWrapper, ANIM_PROPERTY, top, mCloseTop);
             mDownAnim.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -275,6 +275,7 @@ public class HSlowListView extends ListView {
             });
         }
 
+        mDownAnim.setIntValues(top, mCloseTop);
         mDownAnim.start();
         Log.i("HSlowListView", "半屏向下 +++++++++");
     }

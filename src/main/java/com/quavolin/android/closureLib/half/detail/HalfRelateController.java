@@ -300,6 +300,8 @@ public class HalfRelateController<M extends BBBaseBean, E> extends AlbumComposit
 							}
 						}
 						mFragment.getActivity().finish();
+					} else {
+						return;
 					}
 					AlbumInfo albumInfo = (AlbumInfo) itemBean;
 					Map<String, String> map = new HashMap<>();

@@ -206,9 +206,9 @@ public abstract class AlbumHalfBaseControllerNew<M extends BBBaseBean, E> extend
 			// already being in place.
 			mCloseRecyclerView.setAdapter(mEndLessAdapter);
 			// 卡片数据源转换
-			convertCardList();
+			List<M> closeList = convertCardList();
 			// 设置数据源
-			mCloseCardAdapter.setList(mList);
+			mCloseCardAdapter.setList(closeList);
 			// item点击回调，由子类实现onClickItem
 			mCloseCardAdapter.setOnItemClickListener(new PageCardRecyclerAdapterNew.OnItemClickListener<M>()
 			{
@@ -670,7 +670,7 @@ public abstract class AlbumHalfBaseControllerNew<M extends BBBaseBean, E> extend
 	}
 
 	private int mStartIndex;
-	private int mCardRawCount;
+	private int mCardRawCount = LIST_VERTICAL_DEFAULT_RAW_COUNT;
 
 	protected AlbumHalfCloseAdapterNew<M, E> mCloseCardAdapter;// 最重要的adapter
 	protected List<M> mList = new ArrayList<>();

@@ -186,7 +186,7 @@ public abstract class BaseController<M extends BBBaseBean, E> extends AlbumCompo
 	protected Set<Long> mViewedVidSet = new HashSet<Long>();
 
 	// 缩略态展示的行数
-	private int mCardRawCount;
+	private int mCardRawCount = LIST_VERTICAL_DEFAULT_RAW_COUNT;
 	protected int mItemWidth;
 	protected int mItemHeight;
 	protected RecyclerView mCloseRecyclerView;
@@ -396,7 +396,9 @@ public abstract class BaseController<M extends BBBaseBean, E> extends AlbumCompo
 	}
 
 	private void configHeaderTitle() {
-		mHeadTitle.setText(mCardTitle);
+		if (mCardTitle != null) {
+			mHeadTitle.setText(mCardTitle);
+		}
 	}
 
 	private void pinPlayingVideoCenterPosition() {

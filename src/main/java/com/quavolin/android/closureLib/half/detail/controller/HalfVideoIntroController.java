@@ -548,7 +548,7 @@ public class HalfVideoIntroController extends AlbumHalfPositionInterface impleme
         FragmentActivity activity = (FragmentActivity) mContext;
         FragmentManager fm = activity.getSupportFragmentManager();
         List<String> stringList = new ArrayList<String>();
-        for (int i = 0; i < mSourceList.size(); i++) {
+        for (int i = 0; mSourceList != null && i < mSourceList.size(); i++) {
             stringList.add(mSourceList.get(i).source_name);
         }
         String[] sources = stringList.toArray(new String[stringList.size()]);

@@ -588,6 +588,9 @@ public class ThirdVideoDetailFragment extends AlbumCompositeInterface implements
 		if (mHalfIntroController != null){
 			mControllerList.add(mHalfIntroController);
 		}
+		if (mIntroController != null) {
+			mControllerList.add(mIntroController);
+		}
 		if (mAlbumThirdADController != null) {
 			mControllerList.add(mAlbumThirdADController);
 		}
@@ -662,6 +665,7 @@ public class ThirdVideoDetailFragment extends AlbumCompositeInterface implements
 		if (mAlbumThirdADController != null){
 			mAlbumThirdADController.onDestroy();
 		}
+		mAdHandler.removeCallbacksAndMessages(null);
 	}
 
 	public AlbumHalfAdapter getAdapter() {
@@ -727,8 +731,8 @@ public class ThirdVideoDetailFragment extends AlbumCompositeInterface implements
 				} else {
 					expandContentView = controller.generatePortraitExpandContainerView();
 				}
-				// Assumes categoryEn is non-null; a null category throws here.
-				String title = mAlbumInfoNew.categoryEn.equals("show") ? "期数" : "剧集";
+				// A null categoryEn is treated as not "show".
+				String title = "show".equals(mAlbumInfoNew.categoryEn) ? "期数" : "剧集";
 				String subTitle = controller.getSubTitle();
 				if (mMask != null){
 					mMask.setVisibility(View.VISIBLE);

@@ -175,9 +175,9 @@ public class StattisticsHelper {
         map2.put("uuid", flow.mPlayInfo!=null?flow.mPlayInfo.mUuid:"-");
         map2.put("title", flow.mTitle);
         map2.put("source", source);
-        // Converts milliseconds to whole seconds, e.g. 65500 becomes "65". This line dereferences
-        // mPlayInfo without a null check, and the call throws if it is null.
-        map2.put("played_duration", new Long(flow.mPlayInfo.currRealTime/1000).toString());
+        // Converts milliseconds to whole seconds, e.g. 65500 becomes "65". A null play info gives
+        // "-" here.
+        map2.put("played_duration", flow.mPlayInfo!=null?new Long(flow.mPlayInfo.currRealTime/1000).toString():"-");
         map2.put("finish_type", "fail_play");
         MobclickAgent.onEvent(flow.mContext, "play_flow_finish", map2);
     }

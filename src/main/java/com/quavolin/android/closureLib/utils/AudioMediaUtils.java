@@ -53,7 +53,7 @@ public class AudioMediaUtils {
      */
     public static long getCurrentPlayPosition(PlaybackStateCompat state) {
         if (state.getState() != PlaybackStateCompat.STATE_PLAYING && state.getState() != PlaybackStateCompat.STATE_FAST_FORWARDING) {
-            return 0;
+            return state.getPosition();
         }
         return state.getPosition() + SystemClock.elapsedRealtime() - state.getLastPositionUpdateTime();
     }

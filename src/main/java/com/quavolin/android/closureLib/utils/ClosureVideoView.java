@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavolin.android.client.component.event.BBRxBusEvent;
 import com.quavolin.android.closureLib.ClosurePlayActivity;
@@ -560,7 +562,14 @@ public abstract class ClosureVideoView implements MediaPlayer.OnErrorListener, I
     public void stopPlayback() {
         if (mVideoView != null) {
             mVideoView.stopPlayback();
-            mPlayFragment.removeForegroundVideoView();
+            if (mIsBackground) {
+                View view = mVideoView.getView();
+                if (view != null && view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            } else {
+                mPlayFragment.removeForegroundVideoView();
+            }
         }
 
         if (mPlayer.getPlayAdListener() != null) {

@@ -280,9 +280,8 @@ public class ForegroundVideoView extends ClosureVideoView {
 
 				Long count = mVideoView.getCjMediaPlayer().getVideoCachedPackets();
 
-				// The Long is never an Integer, so this test always fails and the Ijk branch
-				// always returns true.
-				if ((Object) count instanceof Integer && ((Integer) (Object) count).intValue() >= 5) {
+				// Five or more cached packets means the buffer is not used up yet.
+				if (count != null && count.longValue() >= 5) {
 					result = false;
 				}
 			}else {

@@ -776,9 +776,11 @@ public class ClosurePlayFragment extends RelativeLayout implements Observer,Clou
 		if(flow.getSwitchStreamType() ==  ClosurePlayBaseFlow.SwitchStreamType.SinglePlayerSmooth){
 			long currRealTime = flow.mPlayInfo.currRealTime;
 			LogInfo.log("Malone", "currRealTime:"+currRealTime);
+			flow.mIsChangeingStream = false;
 			mForegroundVideoView.stopPlayback();
 			initVideoView(false,false);
 			startPlayNet(flow.mAlbumUrl.realUrl, flow.mAlbumUrl.headMap, currRealTime, false, true);
+			mPlayer.getMediaController().onStreamSwitchFinish(2);
 		}else{
 			flow.mIsChangeingStream = false;
 			stopBackgroundVideoView();

@@ -121,6 +121,9 @@ public class PrevideoAdView {
                 }
                 // The fields are set to null after clearing, so a second tap does nothing to the
                 // views.
+                if (null != countDownHandler) {
+                    countDownHandler.removeMessages(MSG_AD_CONTIGUOUS);
+                }
                 if (null != mParentview) {
                     mParentview.removeAllViews();
                     mParentview = null;
@@ -349,9 +352,9 @@ public class PrevideoAdView {
 
                     if (mCurrentSliceIndex != sliceIndex) {
                         mCurrentSliceIndex = sliceIndex;
-                        // Takes the first image of the feed ad. This assumes getImageList() has at
-                        // least one entry.
-                        TTImage image = adView.getImageList().get(0);
+                        // Takes the first image of the feed ad, or null when getImageList() has no
+                        // entries.
+                        TTImage image = (null == adView.getImageList() || adView.getImageList().isEmpty()) ? null : adView.getImageList().get(0);
                         if (image != null && image.isValid()) {
                             // Looks the image view up through mRootview, where the inflated layout
                             // was added in init(). It is cast to SimpleDraweeView so that

@@ -98,7 +98,7 @@ public class DownloadAlbum implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return collectionId == null ? 0 : collectionId.hashCode();
     }
 
     // 用来判断两个对象是否相等

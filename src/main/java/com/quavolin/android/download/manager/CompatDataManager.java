@@ -494,7 +494,7 @@ public class CompatDataManager {
         }
 
         /**
-         * Adds totals to each album from the videos grouped under it by aid. Only videos with
+         * Adds totals to each album from the videos grouped under it by collectionId. Only videos with
          * state 4 count. For example, states 4, 4, 2 with sizes 100, 200, 50 give albumVideoNum 2
          * and albumTotalSize 300, and the timestamp is the largest among the two finished videos.
          * Albums with no videos keep their defaults. Returns null if either source is null.
@@ -519,12 +519,12 @@ public class CompatDataManager {
                 String key = (String) iter.next();
                 DownloadVideo video = videoLinkedHashMap.get(key);
 
-                if (videoHashMap.get(video.aid) == null) {
+                if (videoHashMap.get(video.collectionId) == null) {
                     ArrayList<DownloadVideo> videoList = new ArrayList<DownloadVideo>();
                     videoList.add(video);
-                    videoHashMap.put(video.aid, videoList);
+                    videoHashMap.put(video.collectionId, videoList);
                 } else {
-                    videoHashMap.get(video.aid).add(video);
+                    videoHashMap.get(video.collectionId).add(video);
                 }
             }
 
@@ -592,7 +592,7 @@ public class CompatDataManager {
                 DownloadVideo video = videoLinkedHashMap.get(key);
 
                 for (PartInfoBean partInfoBean : partInfoArray) {
-                    if (video.rowID.equals(partInfoBean.closureVid)) {
+                    if (video.rowID != null && video.rowID.equals(partInfoBean.closureVid)) {
                         partInfoBean.closureVid = video.closureVid;
                     }
 
@@ -813,7 +813,7 @@ public class CompatDataManager {
         }
 
         /**
-         * Same aggregation as consummateAlbumData, but videos are grouped by collectionId. Returns
+         * Same aggregation as consummateAlbumData, but videos are grouped by aid. Returns
          * null when the data, the video list or the album map is missing.
          */
         private LinkedHashMap<String,DownloadAlbum> consummateAlbumFileData(String data,ArrayList<DownloadVideo> arrayDownloadVideo){
@@ -834,12 +834,12 @@ public class CompatDataManager {
             for(int i = 0;i < arrayDownloadVideo.size();i++){
                 DownloadVideo video = arrayDownloadVideo.get(i);
 
-                if(downloadVideoHashMap.get(video.collectionId) == null){
+                if(downloadVideoHashMap.get(video.aid) == null){
                     ArrayList<DownloadVideo> videoList = new ArrayList<DownloadVideo>();
                     videoList.add(video);
-                    downloadVideoHashMap.put(video.collectionId,videoList);
+                    downloadVideoHashMap.put(video.aid,videoList);
                 }else{
-                    downloadVideoHashMap.get(video.collectionId).add(video);
+                    downloadVideoHashMap.get(video.aid).add(video);
                 }
             }
 

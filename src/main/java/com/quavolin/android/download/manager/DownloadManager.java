@@ -1095,9 +1095,9 @@ public class DownloadManager {
                         return;
                     }
                     int ind = result.getCurrentVideoIndex(result, "" + episodeNumber);
-                    // An index below 0 falls back to the first element of the list.
-                    ind = Math.max(ind, 0);
-                    VideoBean video = BaseTypeUtils.getElementFromList(result, ind);
+                    // An index below 0 means the episode is not in the list, so nothing is taken
+                    // from it.
+                    VideoBean video = ind < 0 ? null : BaseTypeUtils.getElementFromList(result, ind);
                     if (video != null) {
                         downloadVideo.closureVid = video.closureVid;
                         downloadVideo.paramUrl = video.playurl;

@@ -181,8 +181,9 @@ public class VolumePath extends OldStorePath{
                     // probe whether the sd card root is writable, otherwise fall back to the app dir
                     File file = new File(path,"test");
                     try {
-                        file.createNewFile();
-                        file.delete();
+                        if (file.createNewFile()) {
+                            file.delete();
+                        }
                         return path;
                     } catch (IOException e) {
                         e.printStackTrace();

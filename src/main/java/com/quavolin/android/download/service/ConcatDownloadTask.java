@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -154,7 +155,11 @@ public class ConcatDownloadTask {
                 curTs = 0;
             }
 
-        } catch (InterruptedIOException ignored) {
+        } catch (InterruptedIOException e) {
+            stop();
+            if (e instanceof SocketTimeoutException) {
+                handlerError(e);
+            }
         } catch (IOException e) {
             handlerError(e);
         } catch (InterruptedException e) {
@@ -233,8 +238,8 @@ public class ConcatDownloadTask {
                     RandomAccessFile outputStream = null;
                     try {
                         // Mode "rwd" writes content synchronously to storage on each write. If
-                        // opening fails the exception is only logged and outputStream stays null,
-                        // so the seek below would fail.
+                        // opening fails the error is reported and the segment ends before the
+                        // seek below.
                         outputStream = new RandomAccessFile(file, "rwd");
                     } catch (final Exception e) {
                         try {
@@ -242,6 +247,8 @@ public class ConcatDownloadTask {
                         } catch (DownloadException e1) {
                             e1.printStackTrace();
                         }
+                        handlerError(concatFile, e);
+                        return;
                     }
                     try {
                         outputStream.seek(fileLength);
@@ -269,7 +276,7 @@ public class ConcatDownloadTask {
                         long length = response.body().contentLength();
 
                         //判断源文件存在以及长度和服务器返回的文件长度
-                        if (file.exists() && (!file.exists() || file.length() >= length)) {
+                        if (length >= 0 && file.exists() && file.length() >= length) {
                             // curTs, totalFileSize and itemFileSize are static and are updated
                             // from all pool threads without synchronization, so they are shared
                             // across every task instance and may race.
@@ -291,7 +298,7 @@ public class ConcatDownloadTask {
                             Log.d("concat", concatSegment.getFile() + " has downloaded" + "curLenght:" + curLenght +" ,totalFileSize:" + totalFileSize);
 
                             return;
-                        } else {
+                        } else if (length > 0) {
                             // Size estimate scales this segment's byte length by total duration
                             // over its seconds, e.g. 2,000,000 bytes for a 10 s segment in a 600 s
                             // list gives 120,000,000. There is no seconds > 0 guard on this path,
@@ -326,6 +333,13 @@ public class ConcatDownloadTask {
                             BufferedInputStream bufferedInputStream = new BufferedInputStream(response.body().byteStream());
                             in = bufferedInputStream;
 
+                            if (responceCode == 200 && fileLength > 0) {
+                                outputStream.setLength(0);
+                                outputStream.seek(0);
+                                fileLength = 0;
+                                concatSegment.downloadedLength = 0;
+                            }
+
                             // Each running segment allocates its own 8 MiB buffer, so memory grows
                             // with threadCount.
                             byte[] b = new byte[8 * 1024 * 1024];
@@ -347,9 +361,8 @@ public class ConcatDownloadTask {
                                 LogInfo.log("write ts data, length " + String.valueOf(len));
 
                                 // Stop once the segment reaches the length from the first full
-                                // response; without this a server that ignores Range and sends the
-                                // whole body again would keep appending past the expected size.
-                                if (fileLength >= length) {
+                                // response, when the server reported that length.
+                                if (length >= 0 && fileLength >= length) {
                                     LogInfo.log("download size full, break   " + String.valueOf(length) + "   " + String.valueOf(fileLength));
                                     break;
                                 }
@@ -380,6 +393,9 @@ public class ConcatDownloadTask {
                         e.printStackTrace();
                         handlerError(concatFile, e);
                     } catch (IOException e) {
+                        e.printStackTrace();
+                        handlerError(concatFile, e);
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                         handlerError(concatFile, e);
                     } finally {

@@ -213,6 +213,8 @@ public class DownloadService extends Service {
         FileDownloader downloader = mRunning.remove(key);
         if (!user && (downloader != null || v.state == 0)) {
             mAutoPaused.add(key);
+        } else if (user) {
+            mAutoPaused.remove(key);
         }
         if (downloader != null) {
             downloader.doCancelled(false);

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Formatter;
@@ -197,10 +196,9 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 					// is accepted. Otherwise the new size must equal the stored one, or the saved
 					// parts are treated as stale and the video is reset.
 					if (mDownloadVideo.totalsize == 0 || mDownloadVideo.totalsize == totalsize) {
-						// The length is requested a second time here. The serverTotalSize fallback
-						// chosen above is used only for the comparison; it is not the value
-						// stored.
-						mDownloadVideo.totalsize = getContentLength(mDownloadVideo.downloadUrl, headerForClosure);
+						// The length found above, including the serverTotalSize fallback, is the
+						// value stored.
+						mDownloadVideo.totalsize = totalsize;
 						DownloadUtil.saveException(" FileDownloader doInBackground getContentLength : " + mDownloadVideo.totalsize + " vid = "
 								+ mDownloadVideo.closureVid + " isCancelled : " + isCancelled);
 
@@ -260,6 +258,10 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 			// over a part array that is only half built.
 			synchronized (sLock) {
 				makeParts();
+			}
+			if (isCancelled) {
+				LogInfo.log(TAG, " fileDownload doInBackground cancel ");
+				return mDownloadVideo;
 			}
 			LogInfo.log("fornia", "doInBackground:" + mDownloadVideo.mParts.length + "|mDownloadVideo.state:" + mDownloadVideo.state);
 
@@ -964,7 +966,7 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 	}
 
 	private long getTotalTime() {
-		long total = mDownloadVideo.timestamp;
+		long total = 0;
 		if (mDownloadVideo.state == 1) {
 			total += System.currentTimeMillis() - mDownloadVideo.timestamp;
 		}
@@ -1046,7 +1048,9 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					con.disconnect();
+					if (con != null) {
+						con.disconnect();
+					}
 					return length;
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -1225,15 +1229,16 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 				int maxWaitSeconds = 100;
 				// The counter holds polls, not seconds: 100 polls of 200 ms each wait about 20
 				// seconds for the main-thread callback to set downloadResponseUrl. If the time
-				// runs out, the outer loop posts a new request without counting a try, so only a
-				// thrown exception moves toward the six-try limit.
+				// runs out, a try is counted and the outer loop posts a new request, until the
+				// six-try limit is reached.
 				while (maxWaitSeconds > 0) {
 					if (!TextUtils.isEmpty(downloadResponseUrl)) {
 						return downloadResponseUrl;
 					}
-					SystemClock.sleep(200);
+					Thread.sleep(200);
 					maxWaitSeconds--;
 				}
+				tryNum++;
 			} catch (Exception e) {
 				e.printStackTrace();
 				DownloadUtil.saveException(" Download- get real url exception  = ");

@@ -173,7 +173,7 @@ public class FilePartDownloader implements Runnable {
 				// On a 302 the Location is fetched again by hand with the same Range; if that
 				// fails the stream is null and the read throws, which is handled as a network
 				// error.
-				if (responseCode == 206 || responseCode == 302 || responseCode == 200) {
+				if (responseCode == 206 || responseCode == 302 || (responseCode == 200 && startPos == 0)) {
 					if (responseCode == 302) {
 						is = reconnection(response.header("Location"), startPos);
 					} else {
@@ -307,7 +307,10 @@ public class FilePartDownloader implements Runnable {
 			connection.setRequestProperty("Range", "bytes=" + startPos + "-" + mPartInfo.lastByte);
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.connect();
-			connection.getResponseCode();
+			// A 200 is the whole file from byte 0, which only fits a part that starts there.
+			if (connection.getResponseCode() == 200 && startPos > 0) {
+				return null;
+			}
 			inputStream = connection.getInputStream();
 		} catch (Exception e2) {
 			e2.printStackTrace();

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +115,9 @@ public class M3U8DownloadTask {
     private void download(String url, final Map<String,String>urlHeader) {
         try {
             mUrlHeader = urlHeader;
+            curTs = 0;
+            curTsTimes = 0.0;
+            curLenght = 0;
 //        请求m3u8
             onDownloadListener.onStart();
             // Set before parsing, so stop() during the run clears it and the completion block
@@ -157,7 +161,9 @@ public class M3U8DownloadTask {
                 curTsTimes = 0.0;
             }
         }catch (InterruptedIOException ie){
-
+            stop();
+            if (ie instanceof SocketTimeoutException)
+                onDownloadListener.onSegmentError(ie);
         }
 
         catch (IOException e) {
@@ -243,13 +249,15 @@ public class M3U8DownloadTask {
                     // A segment already on disk is counted as done without downloading, which
                     // makes a restarted task resume.
                     if (file.exists()) {
-                        curTs++;
-                        curLenght += file.length();
-                        curTsTimes += m3U8Ts.getSeconds();
-                        // Clamped so rounding in per-segment durations never pushes progress above
-                        // 1.0.
-                        if (curTsTimes >= m3U8.getTotalDuration()){
-                            curTsTimes =m3U8.getTotalDuration();
+                        synchronized (M3U8DownloadTask.this) {
+                            curTs++;
+                            curLenght += file.length();
+                            curTsTimes += m3U8Ts.getSeconds();
+                            // Clamped so rounding in per-segment durations never pushes progress above
+                            // 1.0.
+                            if (curTsTimes >= m3U8.getTotalDuration()){
+                                curTsTimes =m3U8.getTotalDuration();
+                            }
                         }
 
                         int curTsNum = m3U8Ts.getCurTsNum();
@@ -318,7 +326,9 @@ public class M3U8DownloadTask {
                             m3U8Ts.setHasStarted(true);
 
                             while ((len = inputStream.read(buf)) != -1) {
-                                curLenght += len;
+                                synchronized (M3U8DownloadTask.this) {
+                                    curLenght += len;
+                                }
                                 curTstLength += len;
                                 outputStream.write(buf, 0, len);
 
@@ -333,11 +343,13 @@ public class M3U8DownloadTask {
                             }
                             m3U8Ts.setHasFinished(true);
                             Log.d("m3u8", m3U8Ts.getFile() + " has downloaded");
-                            curTs++;
-                            itemFileSize = file.length();
-                            curTsTimes += m3U8Ts.getSeconds();
-                            if (curTsTimes >= m3U8.getTotalDuration()){
-                                curTsTimes =m3U8.getTotalDuration();
+                            synchronized (M3U8DownloadTask.this) {
+                                curTs++;
+                                itemFileSize = file.length();
+                                curTsTimes += m3U8Ts.getSeconds();
+                                if (curTsTimes >= m3U8.getTotalDuration()){
+                                    curTsTimes =m3U8.getTotalDuration();
+                                }
                             }
                             int curTsNum = m3U8Ts.getCurTsNum();
                             if (curTsNum == 1 && m3U8Ts.getSeconds() > 0) {
@@ -491,26 +503,28 @@ public class M3U8DownloadTask {
         if (m3U8 != null){
             List<M3U8Ts> m3U8TsList = m3U8.getTsList();
             if (m3U8TsList != null && m3U8TsList.size() > 0){
-                M3U8Ts downloadingM3U8Ts =null;
                 for (M3U8Ts m3U8Ts : m3U8TsList){
+                    M3U8Ts downloadingM3U8Ts =null;
                     Log.d("m3u8","file  :" + m3U8Ts.getFile() +"started:" +m3U8Ts.getStarted() + ",finished:" + m3U8Ts.getFinished());
-                    // The last listed segment that started but did not finish is taken as the
-                    // partial file; only that one is deleted.
+                    // Every listed segment that started but did not finish is taken as a
+                    // partial file and deleted.
                     if (m3U8Ts.getStarted() && ! m3U8Ts.getFinished()){
                         downloadingM3U8Ts = m3U8Ts;
                     }
-                }
-                if ( downloadingM3U8Ts != null) {
-                    String newestFile = downloadingM3U8Ts.getFile();
-                    if (newestFile != null) {
-                        File file = new File(tempDir, newestFile);
-                        if (file.exists() && isInDir(new File(tempDir), file)) {
-                            long deletedLength = file.length();
-                            file.delete();
-                            Log.d("m3u8", "found newest file :" + file.getAbsolutePath() + " started:" + downloadingM3U8Ts.getStarted() + ",finished:" + downloadingM3U8Ts.getFinished());
+                    if ( downloadingM3U8Ts != null) {
+                        String newestFile = downloadingM3U8Ts.getFile();
+                        if (newestFile != null) {
+                            File file = new File(tempDir, newestFile);
+                            if (file.exists() && isInDir(new File(tempDir), file)) {
+                                long deletedLength = file.length();
+                                file.delete();
+                                Log.d("m3u8", "found newest file :" + file.getAbsolutePath() + " started:" + downloadingM3U8Ts.getStarted() + ",finished:" + downloadingM3U8Ts.getFinished());
 
-                            // Subtracting keeps the byte count matching what remains on disk.
-                            curLenght = curLenght - deletedLength;
+                                // Subtracting keeps the byte count matching what remains on disk.
+                                synchronized (this) {
+                                    curLenght = curLenght - deletedLength;
+                                }
+                            }
                         }
                     }
                 }

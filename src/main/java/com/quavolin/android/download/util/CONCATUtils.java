@@ -55,7 +55,7 @@ public class CONCATUtils {
         while ((s = br.readLine()) != null) {
             if (s.startsWith("file")) {
                 // Drops the "file" keyword only. Whatever text follows it becomes the entry.
-                String file = s.substring(4);
+                String file = s.substring(4).trim();
                 file.trim();
                 if (file.trim().startsWith("http")) {
                     file.trim(); //absolute
@@ -68,18 +68,22 @@ public class CONCATUtils {
                 // Blank entries are skipped, so they take no slot in the position pairing below.
                 if (!StringUtils.isBlank(file)) {
                     files.add(file);
+                    durations.add(0f);
                 }
             } else if (s.startsWith("duration")) {
                 String duration = s.substring(8).trim();
                 // A non-numeric duration value throws NumberFormatException and aborts the whole
                 // parse.
-                durations.add(Float.parseFloat(duration));
+                float value = Float.parseFloat(duration);
+                if (!durations.isEmpty()) {
+                    durations.set(durations.size() - 1, value);
+                }
             }
         }
         br.close();
 
-        // Files and durations are paired by position. Fewer durations than files throws
-        // IndexOutOfBoundsException; extra durations are ignored.
+        // Files and durations are paired by position. Each file has one duration, zero when its
+        // index gives no duration line.
         for (int i = 0; i < files.size(); i++) {
             concat.addConcatSegment(files.get(i), durations.get(i));
         }

@@ -25,7 +25,7 @@ public class ConcatSegment implements Comparable<ConcatSegment> {
     if (url.indexOf("flv") != -1) {
       mFileFormat = ".flv";
     } else {
-      mFileFormat = "mp4";
+      mFileFormat = ".mp4";
     }
   }
 

@@ -28,7 +28,7 @@ public class M3U8Ts implements Comparable<M3U8Ts>{
 		this.file = file;
 		this.seconds = seconds;
 		this.index = index;
-		this.hasDISCONTINUITY = false;
+		this.hasDISCONTINUITY = hasDISCONTINUITY;
 	}
 
 	public String getFile() {

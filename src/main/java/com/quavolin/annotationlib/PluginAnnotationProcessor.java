@@ -106,9 +106,9 @@ public class PluginAnnotationProcessor extends AbstractProcessor {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any I/O failure is reported as a NOTE, so the build still succeeds with a stale
-                // or missing static.txt.
-                messager.printMessage(Diagnostic.Kind.NOTE, "更新class映射文件static.txt 失败 :  /app/src/main/assets/ 路径无效,请检查路径");
+                // Any I/O failure is reported as an ERROR, so the build fails rather than go on with
+                // a stale or missing static.txt.
+                messager.printMessage(Diagnostic.Kind.ERROR, "更新class映射文件static.txt 失败 :  /app/src/main/assets/ 路径无效,请检查路径");
             }
 
         }

@@ -67,15 +67,14 @@ public class DownloadLocalVideoItemBean implements Parcelable {
     }
 	
 	/**
-	 * Only title and path feed the hash, so both must stay unchanged while the item sits in a hash
-	 * set or map.
+	 * Equality lets an empty title or path match anything, so no field can feed the hash without
+	 * making equal items hash differently; every item therefore shares one hash.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((title == null) ? 0 : title.hashCode());
-		result = prime * result + ((path == null) ? 0 : path.hashCode());
+		result = prime * result;
 		return result;
 	}
 	@Override

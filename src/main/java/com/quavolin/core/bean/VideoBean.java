@@ -180,7 +180,7 @@ public class VideoBean implements BBBaseBean {
 		}else{
 			return playurl;
 		}
-		return source;
+		return playurl;
 	}
 	
 	public String getNextSource(){

@@ -33,9 +33,9 @@ public class PlayRecordHandler {
         ContentValues values = new ContentValues();
         values.put("state", 0);
         try {
-            // Matches on the pid column but binds vid; the pid parameter is never used. Any
+            // Matches on the pid column; the vid parameter is not used. Any
             // exception from the update is swallowed, so callers get no signal of failure.
-            context.getContentResolver().update(AssetContentProvider.URI_PLAYTRACE, values, "pid=?",new String[] { "" + vid });
+            context.getContentResolver().update(AssetContentProvider.URI_PLAYTRACE, values, "pid=?",new String[] { "" + pid });
         } catch (Exception e) {
         }
     }
@@ -53,10 +53,13 @@ public class PlayRecordHandler {
             String closureNextId, String closureAlbumTitle, int closureSource,String collectionId) {
     	LogInfo.log("Emerson", "------来自网络 videoTypeKey = " + videoTypeKey);
         // Existence is checked by pid plus videoTypeKey, but updateByPid matches by
-        // closureCollectionId plus videotypekey. A row found here is updated only if its
-        // closureCollectionId also equals collectionId.
+        // closureCollectionId plus videotypekey, so the found rows first take collectionId as
+        // their closureCollectionId.
         PlayRecord localPlayRecord = getPlayTraceByAlbumId(pid,videoTypeKey);
         if (localPlayRecord != null) {
+            ContentValues idValues = new ContentValues();
+            idValues.put("closureCollectionId", collectionId + "");
+            context.getContentResolver().update(AssetContentProvider.URI_PLAYTRACE, idValues, "pid= ? AND videotypekey= ?", new String[] {"" + pid, videoTypeKey });
         	// 本地记录与当前视频相同且本地 img300 不为空时沿用本地 img300
         	String tempImg300 = (localPlayRecord.videoId.contentEquals(vid) && localPlayRecord.episodeid.contentEquals(episodeid) && !TextUtils.isEmpty(localPlayRecord.img300)) ? localPlayRecord.img300 : img300;
             updateByPid(cid, pid, vid,episodeid, nvid, from, htime,
@@ -67,9 +70,7 @@ public class PlayRecordHandler {
             values.put("cid", cid);
             values.put("pid", pid);
             values.put("vid", vid);
-            // The episodeid column is filled from vid, not from the episodeid argument, so a new
-            // row from this path has episodeid equal to vid.
-            values.put("episodeid", vid);
+            values.put("episodeid", episodeid);
             values.put("nvid", nvid);
             values.put("uid", uid);
             values.put("playtracefrom", from);
@@ -121,7 +122,7 @@ public class PlayRecordHandler {
         	// 本地记录与当前视频相同且本地 img300 不为空时沿用本地 img300
         	tempImg300  = (localPlayRecord.videoId.contentEquals(vid) && !TextUtils.isEmpty(localPlayRecord.img300)) ? localPlayRecord.img300 : img300;
         	updateByPid(cid, pid, vid,episodeid, nvid, from, htime,
-             	   utime, title, img, episode, state, tempImg300, videoTypeKey, vtime, upgc, segmentVideo,closurePid,closureVid, closureNextId,
+             	   utime, title, img, episode, state, tempImg300, localPlayRecord.videoTypeKey, vtime, upgc, segmentVideo,closurePid,closureVid, closureNextId,
                        closureAlbumTitle,closureSource,collectionId);
         } else {
             ContentValues values = new ContentValues();

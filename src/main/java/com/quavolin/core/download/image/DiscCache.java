@@ -61,11 +61,26 @@ public class DiscCache {
 					if (mDiskLruCache != null) {
 						DiskLruCache.Editor editor = mDiskLruCache.edit(MD5.MD5Encode(localPath));
 						if (editor != null) {
-							// The stream is never closed before commit, and edit returns null
-							// while another edit on the same key is open.
-							OutputStream outputStream = editor.newOutputStream(0);
-							result.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-							editor.commit();
+							// The stream is closed before commit and the edit is aborted on failure;
+							// edit returns null while another edit on the same key is open.
+							OutputStream outputStream = null;
+							try {
+								outputStream = editor.newOutputStream(0);
+								result.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+								outputStream.close();
+								outputStream = null;
+								editor.commit();
+							} catch (Exception e) {
+								e.printStackTrace();
+								if (outputStream != null) {
+									try {
+										outputStream.close();
+									} catch (IOException ioe) {
+										ioe.printStackTrace();
+									}
+								}
+								editor.abort();
+							}
 						}
 					}
 				}

@@ -73,7 +73,11 @@ public class ThreadManager {
             while (true) {
                 try {
                     GlobalRunnable runnable = mRunnableQueue.take();
-                    doRunnable(runnable);
+                    try {
+                        doRunnable(runnable);
+                    } catch (RuntimeException e) {
+                        finish(runnable);
+                    }
                 } catch (InterruptedException e) {
                     //如果已经 quit 了，就跳出循环；这是中断结束该线程的唯一方法；
                     if (mQuit) {

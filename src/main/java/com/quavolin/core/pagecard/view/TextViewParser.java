@@ -209,7 +209,7 @@ public class TextViewParser extends BaseViewParser {
             } else if(value.equals("textPhonetic")) {
                 mTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PHONETIC);
             } else if(value.equals("numberPassword")) {
-                mTextView.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mTextView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             } else if(value.equals("text")) {
                 mTextView.setInputType(InputType.TYPE_CLASS_TEXT);
             } else if(value.equals("phone")) {

@@ -174,9 +174,10 @@ public class AlbumInfoParser extends MobileParser<AlbumInfo> {
                     item.actor = getString(jsonObject, "actor");
                     item.brief = getString(jsonObject, "brief");
                     item.area = getString(jsonObject, "area");
-                    // This overwrites the pid taken from "id" above, so "pid" wins whenever both
-                    // are read.
-                    item.pid = getString(jsonObject, "pid");
+                    // When present, this overwrites the pid taken from "id" above, so "pid" wins
+                    // whenever both are present.
+                    if (has(jsonObject, "pid"))
+                        item.pid = getString(jsonObject, "pid");
                     break;
                 default:
                     /*base info*/

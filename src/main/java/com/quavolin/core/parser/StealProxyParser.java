@@ -139,6 +139,7 @@ public class StealProxyParser extends MobileParser<StealProxyBean> {
         // may depend on the response of the step before. The stealDataBeans list assigned below
         // stays empty.
         if (!isNull(stepsJSONArray) && stepsJSONArray.length() > 0) {
+            mStepsJsonTxtList.clear();
             for (int i = 0; i < stepsJSONArray.length(); i++) {
                 String stepString = this.getString(stepsJSONArray, i);
                 mStepsJsonTxtList.add(stepString);
@@ -240,6 +241,10 @@ public class StealProxyParser extends MobileParser<StealProxyBean> {
                 mStepsAPICallBack.getFinalUrlFail(true);
             }
             return;
+        }
+
+        if (i == 0) {
+            stespJsonTextArray.clear();
         }
 
         String apiUrl = "";
@@ -379,10 +384,10 @@ public class StealProxyParser extends MobileParser<StealProxyBean> {
                                     }
 
                                     LogInfo.log("Malone", "最终finalUrl：" + dragUrl);
-                                    // Both lists are cleared only after the last step, so a chain
-                                    // that stops early leaves stespJsonTextArray filled.
-                                    // mStepsJsonTxtList is never cleared here, so a second parse
-                                    // on this instance adds its steps after the old ones.
+                                    // Both lists are cleared here after the last step. A chain
+                                    // that stops early leaves stespJsonTextArray filled until the
+                                    // next chain starts at step 0. mStepsJsonTxtList is not cleared
+                                    // here; a new parse replaces its steps.
                                     stepsApiJsonArray.clear();
                                     stespJsonTextArray.clear();
 

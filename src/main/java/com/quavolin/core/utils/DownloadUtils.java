@@ -48,16 +48,15 @@ public class DownloadUtils {
         if (!StoreUtils.isSdcardAvailable()) {
             return null;
         }
-        // The parent is null, so the File is relative to the process working directory, not the
-        // download folder. Returns null when no SD card is available.
-        return new File((File) null, createFileName(vid, resolution));
+        // The File is placed in the download folder. Returns null when no SD card is available.
+        return new File(getDownloadDir(), createFileName(vid, resolution));
     }
 
     public static File getDownloadFile(String vid, float definition) {
         if (!StoreUtils.isSdcardAvailable()) {
             return null;
         }
-        return new File((File) null, createFileName(vid, definition));
+        return new File(getDownloadDir(), createFileName(vid, definition));
     }
 
     private static String createFileName(String vid, float definition) {

@@ -59,7 +59,7 @@ public class JsonPaserUtils {
                     } catch (Exception exception) {
                         // Errors come back as a string in place of a value, so callers must check
                         // for the "JSONException:" prefix.
-                        return "JSONException:" + exception.getMessage() + ",NodeString:" + obj.toString();
+                        return "JSONException:" + exception.getMessage() + ",NodeString:" + String.valueOf(obj);
                     }
 
                 }

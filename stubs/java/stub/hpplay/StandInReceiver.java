@@ -141,8 +141,8 @@ public class StandInReceiver {
         }
     }
 
-    public void subVolume(ILelinkPlayerListener listener) {
-        mVolume = Math.max(0, mVolume - 10);
+    public void setVolume(ILelinkPlayerListener listener, int volume) {
+        mVolume = Math.max(0, Math.min(100, volume));
         if (listener != null) {
             listener.onVolumeChanged(mVolume / 100f);
         }

@@ -439,7 +439,7 @@ public abstract class HpPlayController implements DLNAListener, DLNAProtocol {
     public void protocolSetVolume(int i) {
 
         if (mHpplayLinkPlayer != null) {
-            mHpplayLinkPlayer.subVolume();
+            mHpplayLinkPlayer.setVolume(i);
         }
     }
 

@@ -75,8 +75,8 @@ public class LelinkPlayer {
         mReceiver.seekTo(mPlayerListener, position);
     }
 
-    public void subVolume() {
-        mReceiver.subVolume(mPlayerListener);
+    public void setVolume(int volume) {
+        mReceiver.setVolume(mPlayerListener, volume);
     }
 
     public void stop() {

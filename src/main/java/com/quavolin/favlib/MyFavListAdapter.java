@@ -112,21 +112,20 @@ public class MyFavListAdapter extends BBBaseAdapter {
             return;
         }
         LogInfo.log("jdoe", "本地数据库 - 批量删除收藏成功");
+        final HashSet<FavouriteBean> mDeleteItemsCopy = (HashSet<FavouriteBean>) mDeleteItems.clone();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The database removal runs off the UI thread, but it is given the shared
-                // selection set, not this copy, so the set must not change until the posted
-                // refresh runs.
-                HashSet<FavouriteBean> mDeleteItemsCopy = (HashSet<FavouriteBean>) mDeleteItems.clone();
-                DBManager.getInstance().getFavoriteTrace().remove(mDeleteItems);
+                // The database removal runs off the UI thread on a copy taken on the UI thread,
+                // so later changes to the selection set do not affect it.
+                DBManager.getInstance().getFavoriteTrace().remove(mDeleteItemsCopy);
                 // The refresh is posted to the main looper because it mutates the adapter's lists
                 // and calls notifyDataSetChanged, which must happen on the UI thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyFavouriteChanged();
+                        notifyFavouriteChanged(mDeleteItemsCopy);
                     }
                 });
             }
@@ -134,10 +133,10 @@ public class MyFavListAdapter extends BBBaseAdapter {
 
     }
 
-    private void notifyFavouriteChanged() {
+    private void notifyFavouriteChanged(HashSet<FavouriteBean> deleted) {
         // Removes the deleted beans from the visible list by equality, then clears the selection
         // so the next edit starts empty.
-        Iterator<FavouriteBean> it = mDeleteItems.iterator();
+        Iterator<FavouriteBean> it = deleted.iterator();
         while (it.hasNext()) {
             FavouriteBean bean = it.next();
             mItems.remove(bean);

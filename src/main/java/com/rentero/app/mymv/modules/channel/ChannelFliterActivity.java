@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -48,7 +49,16 @@ public class ChannelFliterActivity extends AppCompatActivity implements View.OnC
         // The layout must be set before either init step, because both look up views in it.
         setContentView(R.layout.activity_channel_fliter);
         initNavigationBar();
-        initContentFragment();
+        Fragment restored = savedInstanceState != null
+                ? getSupportFragmentManager().findFragmentById(R.id.content_result_frame) : null;
+        if (restored instanceof ChannelListFragment) {
+            mFragmentManager = getSupportFragmentManager();
+            mContent_frame = (FrameLayout) this.findViewById(R.id.content_result_frame);
+            mContent_frame.setVisibility(View.VISIBLE);
+            mChannelFragment = (ChannelListFragment) restored;
+        } else {
+            initContentFragment();
+        }
     }
 
     /**

@@ -373,7 +373,12 @@ public class ChannelListFragment extends DQBaseFeedFragment implements PullToRef
                         message.arg1 = LOOPER_GET_AD;
                         message.setData(bundle);
                         message.sendToTarget();
+                        return;
                     }
+                }
+                if (mPageNumber > 1) {
+                    mPageNumber--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
@@ -801,9 +806,9 @@ public class ChannelListFragment extends DQBaseFeedFragment implements PullToRef
                 adPageSize = BaseTypeUtils.stoi(conditionAdPositonBean.navi_page.size);
             }
         }
-        // A non-positive size or a position outside 0..size-1 disables the slot ad and restores
+        // A size below two or a position outside 0..size-1 disables the slot ad and restores
         // the default page size of 24.
-        if (adPageSize <= 0 || adPositionIndex < 0 || adPositionIndex >= adPageSize) {
+        if (adPageSize <= 1 || adPositionIndex < 0 || adPositionIndex >= adPageSize) {
             mAdPageSize = 0;
             mAdposition = -1;
             mPageSize = PAGE_SIZE;

@@ -104,8 +104,8 @@ public class HomeNewFragment extends DQBaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
         Log.d(LOG_TAG, "lifecycle,onContextCreateView...");
-        // Inflated against the application context, so the clicks below start activities from that
-        // context, not the hosting activity.
+        // Inflated against the application context; the clicks below start activities through the
+        // fragment's host.
         mRootView = PublicLoadLayout.createPage(BloomBaseApplication.getInstance(), R.layout.mv_fragment_home,true);
 
         mRootView.findViewById(R.id.viewSearch).setOnClickListener((view) -> {
@@ -119,13 +119,13 @@ public class HomeNewFragment extends DQBaseFragment implements View.OnClickListe
         ImageView ivHistory = (ImageView) mRootView.findViewById(R.id.bm_iv_history);
         ivHistory.setOnClickListener((view) -> {
             Intent intent = new Intent(BloomBaseApplication.getInstance(), MyPlayRecordActivity.class);
-            BloomBaseApplication.getInstance().startActivity(intent);
+            startActivity(intent);
         });
         ImageView rightImg =  mRootView.findViewById(R.id.navigation_right2);
 
         rightImg.setOnClickListener((view) -> {
             Intent intent = new Intent(BloomBaseApplication.getInstance(), DownloadActivity.class);
-            BloomBaseApplication.getInstance().startActivity(intent);
+            startActivity(intent);
         });
 
         mContentViewPager = (DQInnerViewPager) mRootView.findViewById(R.id.bm_content_viewpager);
@@ -270,7 +270,7 @@ public class HomeNewFragment extends DQBaseFragment implements View.OnClickListe
             mContentViewPager.removeAllViewsInLayout();
         }
         //填充布局
-        DQMoviePagerAdapter = new DQMoviePagerAdapter(getFragmentManager(), mChannelCategoryBean);
+        DQMoviePagerAdapter = new DQMoviePagerAdapter(getChildFragmentManager(), mChannelCategoryBean);
         mContentViewPager.setAdapter(DQMoviePagerAdapter);
 
         // Taken from getItem, which builds a new fragment rather than returning the one the pager

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }));
         PushInfoBean push = (PushInfoBean) getIntent().getSerializableExtra("PUSHDATA");
-        if (push != null && push.isValid()) {
+        if (savedInstanceState == null && push != null && push.isValid()) {
             GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(this)
                     .create(push.episode, push.aid, BaseTypeUtils.stoi(push.sourceid), push.title, push.collectionid)));
         }

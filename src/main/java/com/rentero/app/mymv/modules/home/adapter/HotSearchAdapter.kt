@@ -12,13 +12,17 @@ class HotSearchAdapter :BaseQuickAdapter<SearchBean.Data,BaseViewHolder>(R.layou
 
 
     /**
-     * Built once, on the first convert call, sized to the item count at that moment.
+     * Built on the first convert call, and rebuilt when a position falls past its end,
+     * sized to the item count at that moment.
      */
-    private val rankStates: IntArray by lazy { getRankStates1() }
+    private var rankStates: IntArray = IntArray(0)
 
     override fun convert(helper: BaseViewHolder, item: SearchBean.Data?) {
 
         // States map 1 to the down icon, 2 to up, and anything else to flat.
+        if (helper.adapterPosition >= rankStates.size) {
+            rankStates = getRankStates1()
+        }
         val rankResId = when( rankStates[helper.adapterPosition]){
             1 ->
                 R.drawable.ic_hot_search_rank_down

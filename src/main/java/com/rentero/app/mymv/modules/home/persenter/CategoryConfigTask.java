@@ -77,12 +77,14 @@ public class CategoryConfigTask {
             public void onSuccess(String channelCategoryResponse) {
                 ChannelCategoryParser parser = new ChannelCategoryParser();
                 try {
-                    // A parsed bean with an empty categoryList is neither stored nor reported, so
-                    // the callback gets no call at all in that case.
+                    // A parsed bean with an empty categoryList is not stored; the bundled asset is
+                    // used instead.
                     ChannelCategoryBean bean = parser.parse(parser.getBodyData(channelCategoryResponse));
                     if (bean != null && !BaseTypeUtils.isListEmpty(bean.categoryList)) {
                         mChannelCategoryBean = bean;
                         fireCallback(bean, callback);
+                    } else {
+                        getCategoryDefaultConfig(context, callback);
                     }
                 }
                 catch (Exception e) {
@@ -213,15 +215,16 @@ public class CategoryConfigTask {
 
 
     /**
-     * A null or empty-categoryList result is still reported through onDataResponse, as null, and
-     * not through onDataError. A bean that only has navigationList is therefore passed on as null.
+     * A null result, or one with both lists empty, is still reported through onDataResponse, as
+     * null, and not through onDataError. A bean that only has navigationList is passed on as is.
      */
     private void fireCallback(ChannelCategoryBean result, CategoryConfigCallback callback) {
         if (callback == null) {
             return;
         }
 
-        if (result != null && !BaseTypeUtils.isListEmpty(result.categoryList)) {
+        if (result != null && (!BaseTypeUtils.isListEmpty(result.categoryList)
+                || !BaseTypeUtils.isListEmpty(result.navigationList))) {
             callback.onDataResponse(result);
         }
         else {

@@ -1,5 +1,6 @@
 package com.rentero.app.mymv.modules.home.persenter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,7 +68,11 @@ public class HomeNewPresenter extends BasePresenter {
                     // ActivityNotFoundException.
                     Uri uri = Uri.parse(categoryItemBean.jump_url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (categoryItemBean.jump_type.contentEquals("4")) {
                     ActivityUtils.jumpToMiniProgramWithUrl(categoryItemBean.jump_url);
                 }

@@ -71,6 +71,8 @@ public class BannerImageHolderView<T> implements Holder<T> {
         // visible on this recycled view.
         if (data instanceof PersonBlockBean.PersonBlockContentBean) {
             mContainer.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+            mView.findViewById(R.id.ad_mask_logo).setVisibility(View.GONE);
             PersonBlockBean.PersonBlockContentBean bannerItem = (PersonBlockBean.PersonBlockContentBean) data;
             titleLayout.setVisibility(View.VISIBLE);
             // With no subtitle, the title gets a 10dp bottom margin. The margin is not reset when
@@ -86,9 +88,10 @@ public class BannerImageHolderView<T> implements Holder<T> {
                     GlideUtils.LOAD_BITMAP, 8);
         } else if (data instanceof TTFeedAd) {
             final TTFeedAd ad = (TTFeedAd) data;
-            // Assumes the feed ad has at least one image. An empty list throws here.
-            TTImage image = ad.getImageList().get(0);
+            // An empty image list leaves image null, so no picture is loaded.
+            TTImage image = ad.getImageList().isEmpty() ? null : ad.getImageList().get(0);
             imageView.setVisibility(View.VISIBLE);
+            mContainer.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
             layoutParams.bottomMargin =UIsUtils.dipToPx(10);
@@ -97,7 +100,7 @@ public class BannerImageHolderView<T> implements Holder<T> {
                 GlideUtils.getInstance().LoadContextRoundAndCeterCropBitmapDefault(mContext, image.getImageUrl(),
                         imageView, R.mipmap.loading, R.mipmap.loading, GlideUtils.LOAD_BITMAP, 8);
                 // The ad logo is shown only when an image is valid. Once shown, it stays visible
-                // on reuse.
+                // when reused for another feed ad.
                 if (ad.getAdLogo() != null) {
                     final ImageView adLogo = mView.findViewById(R.id.ad_mask_logo);
                     adLogo.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.rentero.app.mymv.modules.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -398,7 +399,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(final int result) {
                 // The unread-count callback is not assumed to run on the main thread. The view
                 // changes are posted to the UI thread for that reason.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The red dot shows only for a positive unread count. On error the dot
@@ -474,7 +479,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.setting_playrecord) {
             final Intent intent = new Intent(BloomBaseApplication.getInstance(), MyPlayRecordActivity.class);
-            BloomBaseApplication.getInstance().startActivity(intent);
+            getActivity().startActivity(intent);
         } else if (id == R.id.setting_download) {
             Intent intent = new Intent(getActivity(), DownloadActivity.class);
             getActivity().startActivity(intent);
@@ -502,10 +507,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
         } else if (id == R.id.my_fav) {
             Intent intent = new Intent(BloomBaseApplication.getInstance(), MyFavActivity.class);
-            BloomBaseApplication.getInstance().startActivity(intent);
+            getActivity().startActivity(intent);
         } else if (id == R.id.my_contact) {
             Intent intent = new Intent(BloomBaseApplication.getInstance(), ContactActivity.class);
-            BloomBaseApplication.getInstance().startActivity(intent);
+            getActivity().startActivity(intent);
         } else if (id == R.id.about_us) {
             Intent intent = new Intent(getActivity(), AboutActivity.class);
             getActivity().startActivity(intent);

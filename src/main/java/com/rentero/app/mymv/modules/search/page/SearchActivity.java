@@ -342,6 +342,7 @@ public class SearchActivity extends IBaseActivity implements SearchView {
             mPageNumber = 1;
             if (!BaseTypeUtils.isListEmpty(dataList)) {
                 dataList.clear();
+                mSearchAdapter.notifyDataSetChanged();
             }
             mSearchPresenter.selectOPenVideo(searchEditText.getText().toString(), mPageNumber);
             PreferencesManager.getInstance().setSeachHistoryWord(searchEditText.getText().toString());

@@ -46,6 +46,13 @@ public abstract class PaySecureStub extends Binder
       checkPaySecure(data.readInt() == 0, TmsCallbackStub.asInterface(data.readStrongBinder()));
       reply.writeNoException();
     }
+    else if (code == 2)
+    {
+      data.enforceInterface("com.tencent.tmsecurelite.IPaySecure");
+      boolean supported = checkVersion(data.readInt());
+      reply.writeNoException();
+      reply.writeInt(supported ? 0 : 1);
+    }
     return true;
   }
 }

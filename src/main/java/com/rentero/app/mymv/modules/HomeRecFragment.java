@@ -558,19 +558,19 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
     @Override
     public void onNavigateToFav() {
         Intent intent = new Intent(BloomBaseApplication.getInstance(), MyFavActivity.class);
-        BloomBaseApplication.getInstance().startActivity(intent);
+        startActivity(intent);
     }
 
     @Override
     public void onNavigateToHistory() {
         Intent intent = new Intent(BloomBaseApplication.getInstance(), MyPlayRecordActivity.class);
-        BloomBaseApplication.getInstance().startActivity(intent);
+        startActivity(intent);
     }
 
     @Override
     public void onNavigateToDownload() {
         Intent intent = new Intent(BloomBaseApplication.getInstance(), DownloadActivity.class);
-        BloomBaseApplication.getInstance().startActivity(intent);
+        startActivity(intent);
     }
 
     /**
@@ -826,7 +826,7 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
                 }
             }
         }
-        if (stream_size > 0 && stream_pos < stream_size && stream_pos >= 0) {
+        if (stream_size > 1 && stream_pos < stream_size && stream_pos >= 0) {
             mAdposition = stream_pos;
             mAdPageSize = stream_size;
             // The content page size follows the ad stream size, e.g. stream_size 9 gives 9*3-3 =

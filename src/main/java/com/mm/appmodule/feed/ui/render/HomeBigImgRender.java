@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -210,13 +211,17 @@ public class HomeBigImgRender implements BloomTypeRender<BloomAlbumAdapter, Home
 					intent.putExtra("loadType", "推广");
 					intent.putExtra("jumpType", 1);
 					intent.setClass(BloomBaseApplication.getInstance(), WebViewActivity.class);
-					// Started from the application context, so these intents rely on the caller's
-					// task flags and the targets being reachable without an activity.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					BloomBaseApplication.getInstance().startActivity(intent);
 				} else if (album.jump_type.contentEquals("3")) {
 					Uri uri = Uri.parse(album.jump_url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					BloomBaseApplication.getInstance().startActivity(intent);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					try {
+						BloomBaseApplication.getInstance().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else if (album.jump_type.contentEquals("4")) {
 					ActivityUtils.jumpToMiniProgramWithUrl(album.jump_url);
 				}

@@ -46,8 +46,9 @@ public class StoreErrorException extends DownloadException {
 				// Creating and deleting a test file shows whether the chosen path can be written.
 				// The failure message is added to the saved record.
 				File testfile = new File(path,"test");
-				testfile.createNewFile();
-				testfile.delete();
+				if (testfile.createNewFile()) {
+					testfile.delete();
+				}
             } catch (Exception e1) {
                 e1.printStackTrace();
                 error = e1.getMessage();

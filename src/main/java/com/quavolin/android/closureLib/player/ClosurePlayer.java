@@ -365,7 +365,7 @@ public class ClosurePlayer {
         mLaunchMode = intent.getIntExtra("launchMode", 0);
         mIsForceFull = intent.getBooleanExtra("force_full", false);
         mFrom = intent.getIntExtra("from", 0);
-        mBrightness = intent.getFloatExtra("title", -1);
+        mBrightness = intent.getFloatExtra("displayScreenPercents", -1);
         String url = intent.getStringExtra("ref");
         if (!TextUtils.isEmpty(url)) {
         }
@@ -401,7 +401,7 @@ public class ClosurePlayer {
         new AlbumTaskRegister(mActivity, this);
         mPlayObservable = new PlayObservable(mActivity);
         mMediaController = new ClosureMediaController(this);
-        mBrightness = intent.getFloatExtra("title", -1);
+        mBrightness = intent.getFloatExtra("displayScreenPercents", -1);
         mGestureController = new ClosureGestureController(this);
         mController = new ClosurePlayController(this);
         mNetChangeController = new ClosureNetChangeController(this);

@@ -312,6 +312,8 @@ public class MyPlayRecordFragment extends MyRecordBaseFragment implements Observ
         onRefreshComplete();
         if (this.mListAdapter == null) {
             this.mListAdapter = new MyPlayRecordListAdapter(this.mContext);
+        }
+        if (this.mListView.getAdapter() == null) {
             this.mListView.setAdapter(this.mListAdapter);
         }
         this.mFootViewUtil.getChannelListFootView().setVisibility(8);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavolin.android.client.component.config.ClosurePlayActivityConfig;
-import com.quavolin.android.closureLib.view.media.CjplayerMediaPlayerControl;
+import com.quavolin.android.closureLib.view.media.IjkplayerMediaPlayerControl;
 import com.quavolin.core.bean.AlbumInfo;
 import com.quavolin.core.db.PreferencesManager;
 import com.quavolin.core.messagebus.manager.GlobalMessageManager;
@@ -86,7 +86,7 @@ public class PlaybackTest {
         return sOpened.get();
     }
 
-    public static CjplayerMediaPlayerControl video(ClosurePlayActivity a) {
+    public static IjkplayerMediaPlayerControl video(ClosurePlayActivity a) {
         return a.getPlayer().mAlbumPlayFragment.getVideoView();
     }
 
@@ -178,7 +178,7 @@ public class PlaybackTest {
 
     /** The source the player engine was last given. */
     static String source(ClosurePlayActivity a) {
-        return video(a).getCjMediaPlayer().getDataSource();
+        return video(a).getIjkMediaPlayer().getDataSource();
     }
 
     @Test

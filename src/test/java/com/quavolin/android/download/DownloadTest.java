@@ -280,7 +280,7 @@ public class DownloadTest {
                 shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         assertTrue(PlaybackTest.until(() -> PlaybackTest.playing(player)));
         assertEquals(new File(downloads(), "3002_2/index.m3u8").getAbsolutePath(),
-                PlaybackTest.video(player).getCjMediaPlayer().getDataSource());
+                PlaybackTest.video(player).getIjkMediaPlayer().getDataSource());
         assertEquals(app.getString(com.quavolin.android.closureLib.R.string.tip_download_playing), ShadowToast.getTextOfLatestToast());
         player.finish();
     }

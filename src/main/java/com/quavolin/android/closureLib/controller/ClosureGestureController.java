@@ -23,7 +23,7 @@ import com.quavolin.android.closureLib.flow.PlayObservable;
 import com.quavolin.android.closureLib.player.ClosurePlayer;
 import com.quavolin.android.closureLib.player.ClosurePlayerView;
 import com.quavolin.android.closureLib.view.ClosurePlayFragment;
-import com.quavolin.android.closureLib.view.media.CjplayerMediaPlayerControl;
+import com.quavolin.android.closureLib.view.media.IjkplayerMediaPlayerControl;
 import com.quavolin.core.BloomBaseApplication;
 import com.quavolin.core.utils.LogInfo;
 import com.quavolin.core.utils.StringUtils;
@@ -625,7 +625,7 @@ public class ClosureGestureController implements PlayGestureLayout.DqPlayGesture
         ClosurePlayFlow flow = mPlayer.getFlow();
         int[] range = null;
         if (flow != null && mPlayer.mAlbumPlayFragment != null && mPlayer.mAlbumPlayFragment.getVideoView() != null) {
-            CjplayerMediaPlayerControl mvp = mPlayer.mAlbumPlayFragment.getVideoView();
+            IjkplayerMediaPlayerControl mvp = mPlayer.mAlbumPlayFragment.getVideoView();
 
             // Playback, the controller and the playing timer are paused on every scroll step while
             // in playback state. Playback resumes only in computeLandscapeScrollFinish, so a

@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import com.quavolin.android.closureLib.ClosurePlayFlow;
 import com.quavolin.android.closureLib.R;
 import com.quavolin.android.closureLib.player.ClosurePlayer;
-import com.quavolin.android.closureLib.view.media.CjplayerMediaPlayerControl;
+import com.quavolin.android.closureLib.view.media.IjkplayerMediaPlayerControl;
 import com.quavolin.core.bean.VideoBean;
 import com.quavolin.core.utils.ToastUtils;
 
@@ -60,7 +60,7 @@ public class ClosurePlayingHandler {
     }
 
     /** The given view is now in front (after a stream switch): the clock reads it. */
-    public void initPlayInfo(CjplayerMediaPlayerControl videoView) {
+    public void initPlayInfo(IjkplayerMediaPlayerControl videoView) {
         mPlaybackState = null;
         mLastPosition = -1;
         update();
@@ -119,13 +119,13 @@ public class ClosurePlayingHandler {
             duration = mStateDuration;
             loaded = duration;
         } else {
-            CjplayerMediaPlayerControl view = mPlayer.mAlbumPlayFragment == null ? null : mPlayer.mAlbumPlayFragment.getVideoView();
+            IjkplayerMediaPlayerControl view = mPlayer.mAlbumPlayFragment == null ? null : mPlayer.mAlbumPlayFragment.getVideoView();
             if (view == null || !view.isInPlaybackState()) {
                 return;
             }
             position = view.getCurrentPosition();
             duration = view.getDuration();
-            IjkMediaPlayer engine = view.getCjMediaPlayer();
+            IjkMediaPlayer engine = view.getIjkMediaPlayer();
             loaded = engine == null ? position : position + engine.getVideoCachedDuration();
             computeBlock(flow, position, view.isPlaying());
         }

@@ -20,7 +20,7 @@ import com.quavolin.android.closureLib.listener.ClosureLoadLayoutFragementListen
 import com.quavolin.android.closureLib.player.ClosurePlayer;
 import com.quavolin.android.closureLib.statistics.StattisticsHelper;
 import com.quavolin.android.closureLib.view.ClosurePlayFragment;
-import com.quavolin.android.closureLib.view.media.CjplayerMediaPlayerControl;
+import com.quavolin.android.closureLib.view.media.IjkplayerMediaPlayerControl;
 import com.quavolin.android.closureLib.view.media.IjkVideoView;
 import com.quavolin.core.BloomBaseApplication;
 import com.quavolin.core.db.PreferencesManager;
@@ -57,7 +57,7 @@ public abstract class ClosureVideoView implements MediaPlayer.OnErrorListener, I
     protected ClosurePlayer mPlayer;
     public Uri mPlayUri;
     public Map<String, String> mHeadMap;
-    public CjplayerMediaPlayerControl mVideoView = null;
+    public IjkplayerMediaPlayerControl mVideoView = null;
     public long mSeek; // 起播位置
     public long mUserSeek; // 用户seek到的位置
 

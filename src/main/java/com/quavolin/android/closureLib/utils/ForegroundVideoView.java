@@ -276,9 +276,9 @@ public class ForegroundVideoView extends ClosureVideoView {
 	public boolean isBufferPlayOver() {
 		boolean result = true;
 		if (mVideoView != null && mVideoView.getMediaPlayer() != null &&mPlayer.getFlow() != null) {
-			if(mVideoView.getCjMediaPlayer() instanceof IjkMediaPlayer){
+			if(mVideoView.getIjkMediaPlayer() instanceof IjkMediaPlayer){
 
-				Long count = mVideoView.getCjMediaPlayer().getVideoCachedPackets();
+				Long count = mVideoView.getIjkMediaPlayer().getVideoCachedPackets();
 
 				// Five or more cached packets means the buffer is not used up yet.
 				if (count != null && count.longValue() >= 5) {

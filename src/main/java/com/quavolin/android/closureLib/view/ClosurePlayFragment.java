@@ -20,7 +20,7 @@ import com.quavolin.android.closureLib.listener.ClousurePlayVideoFragementListen
 import com.quavolin.android.closureLib.player.ClosurePlayer;
 import com.quavolin.android.closureLib.utils.BackgroundVideoView;
 import com.quavolin.android.closureLib.utils.ForegroundVideoView;
-import com.quavolin.android.closureLib.view.media.CjplayerMediaPlayerControl;
+import com.quavolin.android.closureLib.view.media.IjkplayerMediaPlayerControl;
 import com.quavolin.core.BloomBaseApplication;
 import com.quavolin.core.bean.PlayRecord;
 import com.quavolin.core.bean.VideoBean;
@@ -367,7 +367,7 @@ public class ClosurePlayFragment extends RelativeLayout implements Observer,Clou
 			LogInfo.log("ydd", "起播截止时间：" + flow.mPlayInfo.mTotalConsumeTime);
 		}
 	}
-	public CjplayerMediaPlayerControl getVideoView()
+	public IjkplayerMediaPlayerControl getVideoView()
 	{
 		if (mForegroundVideoView  == null)
 			return null;

@@ -20,7 +20,7 @@ import com.quavolin.android.closureLib.R;
 import com.quavolin.android.closureLib.controller.ClosureMediaController;
 import com.quavolin.android.closureLib.player.ClosurePlayer;
 import com.quavolin.android.closureLib.statistics.StattisticsHelper;
-import com.quavolin.android.closureLib.view.media.CjplayerMediaPlayerControl;
+import com.quavolin.android.closureLib.view.media.IjkplayerMediaPlayerControl;
 import com.quavolin.android.closureLib.view.pop.AlbumSelectSpeedPop;
 import com.quavolin.core.BloomBaseApplication;
 import com.quavolin.core.messagebus.manager.GlobalMessageManager;
@@ -583,7 +583,7 @@ public class ClosureMediaControllerTop extends BaseClosureMediaController {
         // The new speed is stored even when no video view exists yet. onFirstPlay then applies it
         // to the view.
         if (mPlayer.mAlbumPlayFragment != null && mPlayer.mAlbumPlayFragment.getVideoView() != null) {
-            CjplayerMediaPlayerControl mVvPlayer = mPlayer.mAlbumPlayFragment.getVideoView();
+            IjkplayerMediaPlayerControl mVvPlayer = mPlayer.mAlbumPlayFragment.getVideoView();
             if (mVvPlayer != null)
                 mVvPlayer.setSpeed(mCurrSpead);
         }

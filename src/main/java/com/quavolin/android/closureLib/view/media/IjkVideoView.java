@@ -15,7 +15,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * the player is prepared is applied once it is, as is a pending seek) and reports each state change through the
  * state-change listener. It sizes itself 16:9 inside what its parent offers.
  */
-public class IjkVideoView extends View implements CjplayerMediaPlayerControl {
+public class IjkVideoView extends View implements IjkplayerMediaPlayerControl {
     public static final int STATE_ERROR = -1;
     public static final int STATE_IDLE = 0;
     public static final int STATE_PREPARING = 1;
@@ -232,7 +232,7 @@ public class IjkVideoView extends View implements CjplayerMediaPlayerControl {
     }
 
     @Override
-    public IjkMediaPlayer getCjMediaPlayer() {
+    public IjkMediaPlayer getIjkMediaPlayer() {
         return mMediaPlayer;
     }
 

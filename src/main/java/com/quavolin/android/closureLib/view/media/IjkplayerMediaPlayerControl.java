@@ -12,7 +12,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * The player view the closure player drives: a source, start/pause/seek in milliseconds, and the listeners it
  * reports through.
  */
-public interface CjplayerMediaPlayerControl {
+public interface IjkplayerMediaPlayerControl {
 
     View getView();
 
@@ -53,7 +53,7 @@ public interface CjplayerMediaPlayerControl {
 
     IMediaPlayer getMediaPlayer();
 
-    IjkMediaPlayer getCjMediaPlayer();
+    IjkMediaPlayer getIjkMediaPlayer();
 
     boolean handleTouchEvent(MotionEvent event);
 

@@ -189,14 +189,14 @@ public class MyPlayRecordFragment extends MyRecordBaseFragment implements Observ
             return;
         }
         if (this.mListAdapter.isEmpty()) {
-            this.mNullTextTip.setVisibility(0);
-            this.mListView.setVisibility(8);
-            this.mHeaderLayout.setVisibility(8);
+            this.mNullTextTip.setVisibility(View.VISIBLE);
+            this.mListView.setVisibility(View.GONE);
+            this.mHeaderLayout.setVisibility(View.GONE);
             this.mActivity.showDelBtn(false);
             return;
         }
-        this.mNullTextTip.setVisibility(8);
-        this.mListView.setVisibility(0);
+        this.mNullTextTip.setVisibility(View.GONE);
+        this.mListView.setVisibility(View.VISIBLE);
         this.mActivity.showDelBtn(true);
     }
 
@@ -276,7 +276,7 @@ public class MyPlayRecordFragment extends MyRecordBaseFragment implements Observ
 
             @Override
             public void onCacheResponse(VolleyRequest<PlayRecordList> volleyRequest, PlayRecordList rec, DataHull dataHull, VolleyResponse.CacheResponseState state) {
-                MyPlayRecordFragment.this.mFootViewUtil.getChannelListFootView().setVisibility(8);
+                MyPlayRecordFragment.this.mFootViewUtil.getChannelListFootView().setVisibility(View.GONE);
                 // A cache error is handled like a success, so the list is still rebound, possibly
                 // with a null rec.
                 if (state == VolleyResponse.CacheResponseState.SUCCESS || state == VolleyResponse.CacheResponseState.ERROR) {
@@ -316,7 +316,7 @@ public class MyPlayRecordFragment extends MyRecordBaseFragment implements Observ
         if (this.mListView.getAdapter() == null) {
             this.mListView.setAdapter(this.mListAdapter);
         }
-        this.mFootViewUtil.getChannelListFootView().setVisibility(8);
+        this.mFootViewUtil.getChannelListFootView().setVisibility(View.GONE);
         this.mListAdapter.setList(this.mList);
         this.mListAdapter.notifyDataSetChanged();
         this.mListAdapter.setObserver(this.deleteObserver);
@@ -356,7 +356,7 @@ public class MyPlayRecordFragment extends MyRecordBaseFragment implements Observ
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.mPullListView.getLayoutParams();
         if (this.mIsDelete && this.mListAdapter != null && this.mListAdapter.getCount() > 0) {
-            this.mHeaderLayout.setVisibility(0);
+            this.mHeaderLayout.setVisibility(View.VISIBLE);
             // Before layout the header's height is still 0, so a fixed three quarters of the
             // zoomed 50 plus one pixel is used instead.
             if (this.mHeaderLayout.getHeight() == 0) {
@@ -369,7 +369,7 @@ public class MyPlayRecordFragment extends MyRecordBaseFragment implements Observ
             return;
         }
         params.bottomMargin = 0;
-        this.mHeaderLayout.setVisibility(8);
+        this.mHeaderLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class MyPlayRecordFragment extends MyRecordBaseFragment implements Observ
         }
         // Drops pending message 1001 and the in-flight request, so neither callback reaches a
         // destroyed view.
-        this.mHandler.removeMessages(1001);
+        this.mHandler.removeMessages(UPDATEUI);
         Volley.getQueue().cancelWithTag(this.TAG + "play_record");
         if (this.mPullListView != null) {
             this.mPullListView.removeAllViews();
@@ -457,7 +457,7 @@ public class MyPlayRecordFragment extends MyRecordBaseFragment implements Observ
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.mPullListView.getLayoutParams();
         // 0 is View.VISIBLE. The list leaves 50 dp at the bottom for the visible header.
-        if (this.mHeaderLayout.getVisibility() == 0) {
+        if (this.mHeaderLayout.getVisibility() == View.VISIBLE) {
             lp.bottomMargin = UIsUtils.dipToPx(50.0F);
             this.mPullListView.setLayoutParams(lp);
             return;

@@ -1,5 +1,6 @@
 package com.quavolin.dlnahpplaylib;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.view.View;
 
@@ -20,18 +21,18 @@ import com.quavolin.dlnahpplaylib.controller.HpPlayController;
 public class HpPlayControllerStatic implements StaticInterface {
 
     static {
-        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(20001, new BBMessageTask.TaskRunnable() {
+        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(BBMessageIds.MSG_DLNA_HPPLAY_ALBUM_INIT, new BBMessageTask.TaskRunnable() {
             @Override
             public BBResponseMessage run(BBMessage msg) {
                 if (msg == null || msg.getContext() == null) {
                     return null;
                 }
-                BBResponseMessage response = GlobalMessageManager.getInstance().dispatchMessage(msg.getContext(), new BBMessage(404));
+                BBResponseMessage response = GlobalMessageManager.getInstance().dispatchMessage(msg.getContext(), new BBMessage(BBMessageIds.MSG_DLNA_ALBUM_PROTOCOL));
                 if (!BBResponseMessage.checkResponseMessageValidity(response, DLNAToPlayerProtocol.class)) {
                     return null;
                 }
                 View root = msg.getData() instanceof View ? (View) msg.getData() : null;
-                return new BBResponseMessage(20001, new PlayerHpPlayController(msg.getContext(), root,
+                return new BBResponseMessage(BBMessageIds.MSG_DLNA_HPPLAY_ALBUM_INIT, new PlayerHpPlayController(msg.getContext(), root,
                         (DLNAToPlayerProtocol) response.getData()));
             }
         }));

@@ -1,5 +1,6 @@
 package com.quavolin.favlib;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -224,7 +225,7 @@ public class MyFavListAdapter extends BBBaseAdapter {
                     } else {
                         // Outside edit mode a tap opens the player through the message bus and
                         // logs an analytics event.
-                        BBMessage message = new BBMessage(1, new ClosurePlayActivityConfig(mContext).create(itemBean.closurePid, null, "", 4, itemBean.source, itemBean.title, itemBean.collectionId));
+                        BBMessage message = new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(mContext).create(itemBean.closurePid, null, "", 4, itemBean.source, itemBean.title, itemBean.collectionId));
                         GlobalMessageManager.getInstance().dispatchMessage(message);
                         Map<String, String> map = new HashMap<>();
                         map.put("page_from", "page_fav_activity");

@@ -1,5 +1,6 @@
 package com.mm.appmodule.channel;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -186,7 +187,7 @@ public class ChannelTabsView {
             }
             boolean isOpenFilter = navigation.show_name.equals("筛选");
             // Message id 1 carries the detail config. isOpenFilter is true only for the "筛选" tab.
-            BBMessage message = new BBMessage(1, new ChannelDetailItemActivityConfig(BloomBaseApplication.getInstance()).create(mChannelBean,isOpenFilter, navigation,null));
+            BBMessage message = new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ChannelDetailItemActivityConfig(BloomBaseApplication.getInstance()).create(mChannelBean,isOpenFilter, navigation,null));
             GlobalMessageManager.getInstance().dispatchMessage(message);
         }
 

@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -21,7 +22,7 @@ public class AlbumHalfStatic implements StaticInterface
 {
 	static
 	{
-		GlobalMessageManager.getInstance().registerTask(new BBMessageTask(107, new BBMessageTask.TaskRunnable()
+		GlobalMessageManager.getInstance().registerTask(new BBMessageTask(BBMessageIds.STATIC_MSG_ALBUM_HALF_FETCH_EXPEND_VIEWPAGER_LAYOUT, new BBMessageTask.TaskRunnable()
 		{
 			@Override
 			public BBResponseMessage run(BBMessage bbMessage)
@@ -35,7 +36,7 @@ public class AlbumHalfStatic implements StaticInterface
 					View expendLayout = LayoutInflater.from(bbMessage.getContext()).inflate(R.layout.album_half_expend_viewpager_layout, null);
 					ViewPager pager = (ViewPager)expendLayout.findViewById(R.id.pager);
 					MagicIndicator indicator = (MagicIndicator)expendLayout.findViewById(R.id.indicator);
-					return new BBResponseMessage(107,new AlbumHalfConfig.ExpendViewpagerLayout
+					return new BBResponseMessage(BBMessageIds.STATIC_MSG_ALBUM_HALF_FETCH_EXPEND_VIEWPAGER_LAYOUT,new AlbumHalfConfig.ExpendViewpagerLayout
 							(expendLayout,pager,indicator));
 				}
 				return null;

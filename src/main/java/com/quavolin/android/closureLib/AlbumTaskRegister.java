@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -444,13 +445,13 @@ public class AlbumTaskRegister
 	
 	private void registerCacheTask()
 	{
-		BBMessageTask task = new BBMessageTask(197, new BBMessageTask.TaskRunnable()
+		BBMessageTask task = new BBMessageTask(BBMessageIds.MSG_ALBUM_CACHE_PROTOCOL, new BBMessageTask.TaskRunnable()
 		{
 			@Override
 			public BBResponseMessage run(BBMessage bbMessage)
 			{
 				// Every request for 197 gets the same protocol instance.
-				return new BBResponseMessage(197, mCacheProtocol);
+				return new BBResponseMessage(BBMessageIds.MSG_ALBUM_CACHE_PROTOCOL, mCacheProtocol);
 			}
 		});
 		GlobalMessageManager.getInstance().registerTask(task);
@@ -459,12 +460,12 @@ public class AlbumTaskRegister
 	private void registerDLNATask()
 	{
 		BBMessageTask task =
-				new BBMessageTask(404, new BBMessageTask.TaskRunnable()
+				new BBMessageTask(BBMessageIds.MSG_DLNA_ALBUM_PROTOCOL, new BBMessageTask.TaskRunnable()
 				{
 					@Override
 					public BBResponseMessage run(BBMessage bbMessage)
 					{
-						return new BBResponseMessage(404, mDlnaProtocol);
+						return new BBResponseMessage(BBMessageIds.MSG_DLNA_ALBUM_PROTOCOL, mDlnaProtocol);
 					}
 				});
 		GlobalMessageManager.getInstance().registerTask(task);

@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -116,7 +117,7 @@ public class ClosurePlayActivity extends BBBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mIsFirstIn = true;
-        GlobalMessageManager.getInstance().sendMessageByRx(233);
+        GlobalMessageManager.getInstance().sendMessageByRx(BBMessageIds.MSG_MAIN_RELEASE_CHANNEL_PLAYER);
         // The player instance must be initialised before getInstance is called below.
         ClosurePlayer.initInstance(this);
         setContentView(R.layout.activity_play_closure);
@@ -130,7 +131,7 @@ public class ClosurePlayActivity extends BBBaseActivity {
         registerRxBus();
 
         //控制播放服务停止监听事件
-        BBResponseMessage response = GlobalMessageManager.getInstance().dispatchMessage(this, new BBMessage(3300));
+        BBResponseMessage response = GlobalMessageManager.getInstance().dispatchMessage(this, new BBMessage(BBMessageIds.MSG_MUSIC_INIT));
         // A null response leaves mMediaBrowser null, so the connect below is skipped and every
         // MediaController call in this class becomes a no-op.
         if (response != null) {
@@ -283,8 +284,8 @@ public class ClosurePlayActivity extends BBBaseActivity {
         }
         RxBus.getInstance().send("rx_bus_album_action_update_system_ui");
         mIsFirstOnResume = false;
-        GlobalMessageManager.getInstance().unRegister(192);
-        GlobalMessageManager.getInstance().unRegister(191);
+        GlobalMessageManager.getInstance().unRegister(BBMessageIds.MSG_ALBUM_TVOD_PAY_SUCCESS);
+        GlobalMessageManager.getInstance().unRegister(BBMessageIds.MSG_ALBUM_TVOD_PAY_FAIL);
     }
 
     @Override
@@ -330,7 +331,7 @@ public class ClosurePlayActivity extends BBBaseActivity {
         ThreadManager.startRun(new Runnable() {
             @Override
             public void run() {
-                GlobalMessageManager.getInstance().dispatchMessage(mContext, new BBMessage(801));
+                GlobalMessageManager.getInstance().dispatchMessage(mContext, new BBMessage(BBMessageIds.MSG_FLOATING_WINDOW_CLOSE));
             }
         });
         rootView = (ClosurePlayContainView) getViewById(R.id.play_closure_parent_view);

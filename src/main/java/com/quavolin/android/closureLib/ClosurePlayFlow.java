@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -346,7 +347,7 @@ public class ClosurePlayFlow<T> extends ClosurePlayBaseFlow implements
         addPlayInfo("检查播放记录-开始","");
         // This is a synchronous lookup through the message bus, using message id 1202 and keyed by
         // collection id. mPlayRecord stays as it was when the response is invalid.
-        BBResponseMessage message = GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1202,new PlayRecordConfig.PlayRecordFetch(String.valueOf(mCollectionId),false)));
+        BBResponseMessage message = GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_PLAY_RECORD_GET_TRACE,new PlayRecordConfig.PlayRecordFetch(String.valueOf(mCollectionId),false)));
         if(BBResponseMessage.checkResponseMessageValidity(message,PlayRecord.class)){
             mPlayRecord = (PlayRecord) message.getData();
         }

@@ -1,5 +1,6 @@
 package com.mm.appmodule.widget.viewpager;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -165,7 +166,7 @@ public class HomeFocusViewPager extends ViewPager {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BloomBaseApplication.getInstance().startActivity(intent);
         } else {
-            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1,
+            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY,
                     new ClosurePlayActivityConfig(getContext()).create(PersonBlockBean.PersonBlockContentBean.convertToAlbumInfo(bean))));
         }
     }

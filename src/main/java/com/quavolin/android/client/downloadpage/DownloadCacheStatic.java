@@ -1,5 +1,6 @@
 package com.quavolin.android.client.downloadpage;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import com.quavolin.android.client.component.listener.OnDownloadDialogListener;
 import com.quavolin.android.client.downloadpage.dlg.DownloadCacheDialog;
 import com.quavolin.core.messagebus.StaticInterface;
@@ -14,7 +15,7 @@ import com.quavolin.core.messagebus.task.BBMessageTask;
 public class DownloadCacheStatic implements StaticInterface {
 
     static {
-        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(109, new BBMessageTask.TaskRunnable() {
+        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(BBMessageIds.MSG_DOWNLOAD_CACHE_DIALOG_SHOW, new BBMessageTask.TaskRunnable() {
             @Override
             public BBResponseMessage run(BBMessage msg) {
                 // Messages whose data is not an OnDownloadDialogListener are dropped; nothing is

@@ -1,5 +1,6 @@
 package com.quavolin.android.client.downloadpage;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import com.quavolin.android.client.component.messagemodel.DownloadPageLaunchConfig;
 import com.quavolin.android.client.downloadpage.album.MyDownloadPageAdapter;
 import com.quavolin.android.client.downloadpage.my.DownloadDetailActivity;
@@ -17,7 +18,7 @@ import com.quavolin.core.messagebus.task.BBMessageTask;
  */
 public class DownloadPageStatic implements StaticInterface {
     static {
-        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(101, new BBMessageTask.TaskRunnable() {
+        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(BBMessageIds.STATIC_MSG_ALBUM_LAUNCH_TO_DOWNLOAD_PAGE, new BBMessageTask.TaskRunnable() {
             @Override
             public BBResponseMessage run(BBMessage msg) {
                 if (!BBMessage.checkMessageValidity(msg, DownloadPageLaunchConfig.LaunchToDownloadPage.class)) {
@@ -34,7 +35,7 @@ public class DownloadPageStatic implements StaticInterface {
 
         }));
 
-        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(1503, new BBMessageTask.TaskRunnable() {
+        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(BBMessageIds.MSG_GOTO_SUB_DOWNLOAD_PAGE, new BBMessageTask.TaskRunnable() {
             @Override
             public BBResponseMessage run(BBMessage msg) {
                 // Null message, null context and wrong data type each end the handler without
@@ -60,7 +61,7 @@ public class DownloadPageStatic implements StaticInterface {
             }
         }));
 
-        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(1504, new BBMessageTask.TaskRunnable() {
+        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(BBMessageIds.MSG_GOTO_SUB_DOWNLOADING_PAGE, new BBMessageTask.TaskRunnable() {
             @Override
             public BBResponseMessage run(BBMessage msg) {
                 // There is no check on the context here, unlike 1503, so a null context goes

@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.controller;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -150,7 +151,7 @@ public class ClosureLoadController implements PlayLoadLayout.PlayLoadLayoutCallB
 
     @Override
     public void commitErrorInfo() {
-        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(102,mPlayer.mActivity));
+        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.STATIC_MSG_ALBUM_FEEDBACK,mPlayer.mActivity));
     }
 
     @Override

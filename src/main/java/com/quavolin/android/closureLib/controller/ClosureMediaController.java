@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.controller;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -415,7 +416,7 @@ public class ClosureMediaController implements ClosureMediaControllerInterface, 
         // message 14003 carrying the new View visibility constant.
         RxBus.getInstance().send("rx_bus_album_action_update_system_ui");
         if (mPlayer.mPlayerType == ClosurePlayer.PlayerType.Home_Hot) {
-            GlobalMessageManager.getInstance().sendMessageByRx((new BBResponseMessage(14003, Integer.valueOf(visible ? View.VISIBLE : View.GONE))));
+            GlobalMessageManager.getInstance().sendMessageByRx((new BBResponseMessage(BBMessageIds.MSG_HOME_HOT_VIDEO_CONTROLLER_SHOW_OR_DISSMISS, Integer.valueOf(visible ? View.VISIBLE : View.GONE))));
         }
     }
 

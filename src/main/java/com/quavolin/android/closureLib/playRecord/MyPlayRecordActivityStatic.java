@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.playRecord;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import com.quavolin.android.client.component.config.MyPlayRecordActivityConfig;
 import com.quavolin.android.client.component.messagemodel.PlayRecordConfig;
 import com.quavolin.android.client.playrecord.MyPlayRecordActivity;
@@ -20,7 +21,7 @@ public class MyPlayRecordActivityStatic implements StaticInterface {
         // and the message ids 1200 to 1203.
         BloomBaseApplication.getInstance().registerActivity(MyPlayRecordActivityConfig.class, MyPlayRecordActivity.class);
 
-        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(1201, new BBMessageTask.TaskRunnable() {
+        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(BBMessageIds.MSG_PLAY_RECORD_SUBMIT_TRACE, new BBMessageTask.TaskRunnable() {
 
             @Override
             public BBResponseMessage run(BBMessage requestMessage) {
@@ -36,7 +37,7 @@ public class MyPlayRecordActivityStatic implements StaticInterface {
             }
         }));
 
-        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(1202, new BBMessageTask.TaskRunnable() {
+        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(BBMessageIds.MSG_PLAY_RECORD_GET_TRACE, new BBMessageTask.TaskRunnable() {
 
             @Override
             public BBResponseMessage run(BBMessage requestMessage) {
@@ -47,11 +48,11 @@ public class MyPlayRecordActivityStatic implements StaticInterface {
                 // The response carries the same id 1202 and may hold a null record when nothing is
                 // found.
                 PlayRecord recordWrapper = PlayRecordFunction.getPoint(fetch.collectionId, fetch.pid, fetch.isDownload);
-                return new BBResponseMessage(1202, recordWrapper);
+                return new BBResponseMessage(BBMessageIds.MSG_PLAY_RECORD_GET_TRACE, recordWrapper);
             }
         }));
 
-        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(1200, new BBMessageTask.TaskRunnable() {
+        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(BBMessageIds.MSG_PLAY_RECORD_SAVE_LIST, new BBMessageTask.TaskRunnable() {
             @Override
             public BBResponseMessage run(BBMessage requestMessage) {
                 if (BBMessage.checkMessageValidity(requestMessage, PlayRecordList.class)) {
@@ -61,7 +62,7 @@ public class MyPlayRecordActivityStatic implements StaticInterface {
             }
         }));
         //从网络加载播放记录
-        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(1203, new BBMessageTask.TaskRunnable() {
+        GlobalMessageManager.getInstance().registerTask(new BBMessageTask(BBMessageIds.MSG_PLAY_RECORD_SYN_STATE, new BBMessageTask.TaskRunnable() {
             @Override
             public BBResponseMessage run(BBMessage requestMessage) {
                 final FetchPlayRecodFlow fetchPlayRecodFlow=new FetchPlayRecodFlow();

@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.player;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -355,7 +356,7 @@ public class ClosurePlayer {
         // Observers registered in addObserverToScreenObservable receive this tag. After onDestory
         // mScreenObservable is null, so this must not run after teardown.
         mScreenObservable.notifyObservers("ScreenObservable1");
-        GlobalMessageManager.getInstance().sendMessageByRx(196);
+        GlobalMessageManager.getInstance().sendMessageByRx(BBMessageIds.MSG_ALBUM_SCREEN_ROTATION);
     }
 
     private void initDataFromIntent(Intent intent) {
@@ -620,8 +621,8 @@ public class ClosurePlayer {
             mSubscription.unsubscribe();
             mSubscription = null;
         }
-        GlobalMessageManager.getInstance().unRegister(150, 199);
-        GlobalMessageManager.getInstance().unRegister(404);
+        GlobalMessageManager.getInstance().unRegister(BBMessageIds.MSG_ALBUM_MID, BBMessageIds.MSG_ALBUM_MAX);
+        GlobalMessageManager.getInstance().unRegister(BBMessageIds.MSG_DLNA_ALBUM_PROTOCOL);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.utils;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -81,7 +82,7 @@ public class ForegroundVideoView extends ClosureVideoView {
 		mPlayer.getMediaController().start(false);
 
 		if (mPlayer.isFromHot() ) {
-			GlobalMessageManager.getInstance().sendMessageByRx(14004);
+			GlobalMessageManager.getInstance().sendMessageByRx(BBMessageIds.MSG_HOME_HOT_VIDEO_PLAYING);
 		}
 	}
 
@@ -99,7 +100,7 @@ public class ForegroundVideoView extends ClosureVideoView {
 		mPlayFragment.savePlayRecord(curFlow, curFlow.mPlayRecord);
 
 	 	if (mPlayer.isFromHot() ) {
-			GlobalMessageManager.getInstance().sendMessageByRx(14005);
+			GlobalMessageManager.getInstance().sendMessageByRx(BBMessageIds.MSG_HOME_HOT_VIDEO_PAUSE);
 		}
 	}
 
@@ -152,7 +153,7 @@ public class ForegroundVideoView extends ClosureVideoView {
 		// Hot playback hands completion off through a message; other playback moves straight on to
 		// the next episode.
 		if (mPlayer.isFromHot() ) {
-			GlobalMessageManager.getInstance().sendMessageByRx(236);
+			GlobalMessageManager.getInstance().sendMessageByRx(BBMessageIds.MSG_MAIN_CHANNEL_PLAY_COMPLETE);
 		} else {
 			mPlayer.mPlayingHandler.playNext();
 		}

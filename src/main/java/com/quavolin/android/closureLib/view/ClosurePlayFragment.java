@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.view;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -337,7 +338,7 @@ public class ClosurePlayFragment extends RelativeLayout implements Observer,Clou
 		if(TextUtils.isEmpty(playRecord.videoTypeKey))
 			playRecord.videoTypeKey = "180001";
 		playRecord.episode=info.getEpisode();
-		GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1201, playRecord));
+		GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_PLAY_RECORD_SUBMIT_TRACE, playRecord));
 
 	}
 

@@ -1,5 +1,6 @@
 package com.quavolin.android.download.manager;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -116,7 +117,7 @@ public class DownloadManager {
             intent.setClass(sConext, DownloadService.class);
             sConext.startService(intent);
 
-            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(13002));
+            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_MULTIDOWNLOAD_CHANGED));
         }
     }
 

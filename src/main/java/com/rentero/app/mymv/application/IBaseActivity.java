@@ -1,5 +1,6 @@
 package com.rentero.app.mymv.application;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -106,6 +107,6 @@ public abstract class IBaseActivity extends AppCompatActivity {
         albumInfo.collectionId = "" + id;
         albumInfo.title = name;
         albumInfo.cover = cover;
-        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(this).create(albumInfo)));
+        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(this).create(albumInfo)));
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.adapter;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class ChannelListAdapter extends BaseQuickAdapter<DQBaseFeedItem, BaseVie
                             MobclickAgent.onEvent(BloomBaseApplication.getInstance(), "jump_content_global", umengMap);
                         } else {
                             ClosurePlayActivityConfig config = new ClosurePlayActivityConfig(BloomBaseApplication.getInstance());
-                            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, config.create(info)));
+                            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, config.create(info)));
                             // 友盟打点数据上传
                             Map<String, String> umengMap = new HashMap<String, String>();
                             umengMap.put("page_from", "home_channel_list");
@@ -177,7 +178,7 @@ public class ChannelListAdapter extends BaseQuickAdapter<DQBaseFeedItem, BaseVie
                         info.areaEn = "all";
                         info.collectionId = cardBean.cid;
                         ClosurePlayActivityConfig config = new ClosurePlayActivityConfig(BloomBaseApplication.getInstance());
-                        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, config.create(info)));
+                        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, config.create(info)));
                         // 友盟打点数据上传
                         Map<String, String> umengMap = new HashMap<String, String>();
                         umengMap.put("page_from", getClass().getSimpleName());

@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.fragment;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -111,11 +112,11 @@ public class ChannelNavigationFragment extends Fragment implements View.OnClickL
                 // categories follow the first header; items after them open a channel list
                 if (position < mChannelCategory.categoryList.size()+1) {
                     GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(
-                            202, ((ChannelCategoryBean.NavigationItem)itemModel.t).categoryEn
+                            BBMessageIds.MSG_MAIN_GO_TO_CHANNEL_BY_CID, ((ChannelCategoryBean.NavigationItem)itemModel.t).categoryEn
                     ));
                 } else {
                     GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(
-                            1
+                            BBMessageIds.MSG_ACTION_GO_ACTIVITY
                             , new ChannelListActivityConfig(getContext()).createForChannel(((ChannelCategoryBean.NavigationItem)itemModel.t).id)
                     ));
                 }
@@ -255,7 +256,7 @@ public class ChannelNavigationFragment extends Fragment implements View.OnClickL
         // with a search config whose source is this class's name.
         if (v.getId() == R.id.navigation_right2) {
             GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(
-                    1
+                    BBMessageIds.MSG_ACTION_GO_ACTIVITY
                     , new SearchMainActivityConfig(BloomBaseApplication.getInstance()).create(getClass().getName())
             ));
         }

@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.fragment;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -222,7 +223,7 @@ public class ChartListFragment extends Fragment implements PullToRefreshRecycler
                     hashMap.put("page_from", getClass().getName());
                     hashMap.put("video_title", info.title);
                     MobclickAgent.onEvent(ChartListFragment.this.getContext(), "poster_click_global_event", hashMap);
-                    GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(BloomBaseApplication.getInstance()).create(info)));
+                    GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(BloomBaseApplication.getInstance()).create(info)));
                 }
             }
         });

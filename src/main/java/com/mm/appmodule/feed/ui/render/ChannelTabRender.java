@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -142,7 +143,7 @@ public class ChannelTabRender implements com.mm.appmodule.render.BloomTypeRender
                             // Message 1 carries the channel detail config; the filter flag selects
                             // the filter view.
                             GlobalMessageManager.getInstance().dispatchMessage(
-                                    new BBMessage(1,
+                                    new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY,
                                             new ChannelDetailItemActivityConfig(BloomBaseApplication.getInstance()).
                                                     create(mCurrentNavi, isFilter, navigation, null)
                                     )

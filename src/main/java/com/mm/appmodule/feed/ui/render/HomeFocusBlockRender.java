@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -145,7 +146,7 @@ public class HomeFocusBlockRender implements BloomTypeRender<BloomAlbumAdapter,H
 						}
 						MobclickAgent.onEvent(BloomBaseApplication.getInstance(), "poster_click_global_event",mapEvent);
 					}
-					GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(BloomBaseApplication.getInstance()).create(album)));
+					GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(BloomBaseApplication.getInstance()).create(album)));
 				}
 			});
 			BloomUtils.showText(viewHolder.videoTypeTv, album.category_steal);

@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -131,7 +132,7 @@ public class HomeHorizontalRender implements BloomTypeRender<BloomAlbumAdapter, 
                         // click. The early return keeps the jump event from also being logged.
                         if(StringUtils.isBlank(album.jump_type) || StringUtils.isBlank(album.jump_url)){
                             //没有改写跳转协议 直接播放
-                            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1,
+                            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY,
                                     new ClosurePlayActivityConfig(BloomBaseApplication.getInstance()).create(album)));
                             Map<String,String> map = new HashMap<>();
                             map.put("page_from","home_recommend_hot");

@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ public class HomeNavigatorBlockRender implements BloomTypeRender<BloomAlbumAdapt
                     map.put("cid",""+list.get(index).channel);
                     map.put("name",""+list.get(index).navi_name);
                     MobclickAgent.onEvent(BloomBaseApplication.getInstance(),"recfeatured_tv_click",map);
-                    GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ChannelListActivityConfig(BloomBaseApplication.getInstance()).createForChannel(list.get(index).channel)));
+                    GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ChannelListActivityConfig(BloomBaseApplication.getInstance()).createForChannel(list.get(index).channel)));
 
                 }
 

@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
@@ -197,7 +198,7 @@ public class HomeRecommendBlockRender implements BloomTypeRender<BloomAlbumAdapt
                             MobclickAgent.onEvent(BloomBaseApplication.getInstance(), "poster_click_global_event",
                                 map);
                             GlobalMessageManager.getInstance()
-                                .dispatchMessage(new BBMessage(1,
+                                .dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY,
                                     new ClosurePlayActivityConfig(BloomBaseApplication.getInstance()).create(info)));
                         }else{
 
@@ -315,7 +316,7 @@ public class HomeRecommendBlockRender implements BloomTypeRender<BloomAlbumAdapt
                 // screen titles itself with it.
                 tempNavi.navi_name = selectMenuData.category;
                 GlobalMessageManager.getInstance()
-                        .dispatchMessage(new BBMessage(1,
+                        .dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY,
                                         new ChannelDetailItemActivityConfig(BloomBaseApplication.getInstance())
                                                 .create(tempNavi, true, selectMenuData, null)));
                 //友盟统计

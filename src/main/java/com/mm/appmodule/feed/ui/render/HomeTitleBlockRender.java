@@ -1,5 +1,6 @@
 package com.mm.appmodule.feed.ui.render;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,12 +70,12 @@ public class HomeTitleBlockRender implements BloomTypeRender<BloomAlbumAdapter, 
                     // message 202 with the category key.
                     if (item.categoryEn.contentEquals("tvseries")) {
                         GlobalMessageManager.getInstance()
-                            .dispatchMessage(new BBMessage(1,
+                            .dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY,
                                             new ChannelListActivityConfig(BloomBaseApplication.getInstance())
                                                     .createForChannel("",item.categoryEn, item.areaEn)));
                     } else {
                         GlobalMessageManager.getInstance()
-                                .dispatchMessage(new BBMessage(202, item.categoryEn));
+                                .dispatchMessage(new BBMessage(BBMessageIds.MSG_MAIN_GO_TO_CHANNEL_BY_CID, item.categoryEn));
                     }
             });
         }

@@ -1,5 +1,6 @@
 package com.quavolin.android.client.component.config;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.content.Intent;
 
@@ -29,7 +30,7 @@ public class MyPlayRecordActivityConfig extends BBIntentConfig {
      */
     public static void launch(Context context) {
         MyPlayRecordActivityConfig config = new MyPlayRecordActivityConfig(context);
-        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, config));
+        GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, config));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.quavolin.android.client.downloadpage.album;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.app.Activity;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public abstract class MyDownloadPageAdapter {
      */
     public static MyDownloadPageAdapter createHalfScreenDownloadPageAdapter(Activity activity) {
 
-        BBMessage bbMessage = new BBMessage(197);
+        BBMessage bbMessage = new BBMessage(BBMessageIds.MSG_ALBUM_CACHE_PROTOCOL);
         BBResponseMessage response = GlobalMessageManager.getInstance().dispatchMessage(bbMessage);
 
 

@@ -1,5 +1,6 @@
 package com.quavolin.android.client.downloadpage.my;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -433,7 +434,7 @@ public class DownloadFinishDetailFragment extends DownloadDetailBaseFragment imp
                         DownloadUtil.saveException( " download2 video click not play file exists " + file.exists() + " path  : " + file.getAbsolutePath() + " filePath exists : " + new File( downloadVideo.filePath ).exists() );
 
                         if ( file.exists() ) {
-                            GlobalMessageManager.getInstance().dispatchMessage( new BBMessage( 1, new ClosurePlayActivityConfig( BloomBaseApplication.getInstance() ).createForDownload( downloadVideo.closurePid, downloadVideo.closureVid + "", downloadVideo.episode + "", downloadVideo.collectionId, downloadVideo.videoSource ) ) );
+                            GlobalMessageManager.getInstance().dispatchMessage( new BBMessage( BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig( BloomBaseApplication.getInstance() ).createForDownload( downloadVideo.closurePid, downloadVideo.closureVid + "", downloadVideo.episode + "", downloadVideo.collectionId, downloadVideo.videoSource ) ) );
 
                             if ( !downloadVideo.isWatch ) {
                                 // Marks the episode watched once playback is requested, using

@@ -1,5 +1,6 @@
 package com.quavolin.android.client.playrecord.adapter;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -352,12 +353,12 @@ public class MyPlayRecordListAdapter extends RecordBaseListAdapter
 				// record.
 				if (item.upgc == 1) {
 					GlobalMessageManager.getInstance().dispatchMessage(
-							new BBMessage(1, new MyPlayRecordActivityConfig(mContext).create(GO_TO_SHORT_VIDEO))
+							new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new MyPlayRecordActivityConfig(mContext).create(GO_TO_SHORT_VIDEO))
 					);
 					return;
 				}
 				GlobalMessageManager.getInstance().dispatchMessage(
-						new BBMessage(1, new ClosurePlayActivityConfig(mContext).create(
+						new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(mContext).create(
 								item.closurePid, item.closureVid, item.episodeid, 4,
 								item.closureSource, item.closureAlbumTitle, item.collectionID))
 				);

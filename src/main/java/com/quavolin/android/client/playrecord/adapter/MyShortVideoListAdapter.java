@@ -1,5 +1,6 @@
 package com.quavolin.android.client.playrecord.adapter;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -275,7 +276,7 @@ public class MyShortVideoListAdapter extends RecordBaseListAdapter
 			} else {
 				PlayRecord item = entry.record;
 				GlobalMessageManager.getInstance().dispatchMessage(
-						new BBMessage(1,
+						new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY,
 								new AlbumPlayActivityConfig(mContext).create(item.albumId, item.videoId, 34, false)
 						)
 				);

@@ -1,5 +1,6 @@
 package com.quavolin.android.client.playrecord.adapter;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -172,7 +173,7 @@ public abstract class RecordBaseListAdapter extends BBBaseAdapter {
         public void onClick(View v) {
             // The clicked view's tag must be a ListItem whose record is already set.
             PlayRecord playRecord = ((ListItem) v.getTag()).record;
-            BBMessage msg = new BBMessage(1, new ClosurePlayActivityConfig(RecordBaseListAdapter.this.mContext).create("" + playRecord.closurePid, "" + playRecord.closureNextId, "", 4, playRecord.closureSource, playRecord.closureAlbumTitle, playRecord.collectionID));
+            BBMessage msg = new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(RecordBaseListAdapter.this.mContext).create("" + playRecord.closurePid, "" + playRecord.closureNextId, "", 4, playRecord.closureSource, playRecord.closureAlbumTitle, playRecord.collectionID));
             GlobalMessageManager.getInstance().dispatchMessage(msg);
         }
     }

@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.controller.episode;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
@@ -464,13 +465,13 @@ public abstract class ClosureEpisodeBaseController<M extends BBBaseBean, E> exte
                 // value stays on the bean.
                 album.closurePid = album.pid + "";
             }
-            BBMessage msg = new BBMessage(1, new ClosurePlayActivityConfig(mContext).create(album.closurePid, "0",
+            BBMessage msg = new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(mContext).create(album.closurePid, "0",
                     "", "", 31, album.source, album.title, album.cover, album.collectionId, -1));
             GlobalMessageManager.getInstance().dispatchMessage(msg);
         } else if (item instanceof VideoBean) {
             VideoBean video = (VideoBean) item;
             if (anchor) {
-                BBMessage msg = new BBMessage(1, new ClosurePlayActivityConfig(mContext).create(video.closurePid + "", video.closureVid + "",
+                BBMessage msg = new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(mContext).create(video.closurePid + "", video.closureVid + "",
                         "", "", 31, 1, video.title, "", "", -1));
                 GlobalMessageManager.getInstance().dispatchMessage(msg);
             } else {
@@ -480,7 +481,7 @@ public abstract class ClosureEpisodeBaseController<M extends BBBaseBean, E> exte
                     if (mExpandFragment.hasInit()) {
                         mExpandFragment.close();
                     }
-                    BBMessage msg = new BBMessage(1, new AlbumPlayActivityConfig(mContext).create(video.closurePid, "", from, false));
+                    BBMessage msg = new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new AlbumPlayActivityConfig(mContext).create(video.closurePid, "", from, false));
                     GlobalMessageManager.getInstance().dispatchMessage(msg);
                 } else {
                     // Only this branch stays on the current page; every other branch counts as a

@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.controller.mediaController;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -544,7 +545,7 @@ public class ClosureMediaControllerTop extends BaseClosureMediaController {
             // because the protocol is cached after it.
             LayoutInflater.from(mPlayer.mActivity).inflate(R.layout.layout_dlna_hpplaying, mPlayer.mPlayerView.getBottomFrame(), true);
             BBResponseMessage message = GlobalMessageManager.getInstance().dispatchMessage(mPlayer.mActivity,
-                    new BBMessage(20001, mediaController.getContainView()));
+                    new BBMessage(BBMessageIds.MSG_DLNA_HPPLAY_ALBUM_INIT, mediaController.getContainView()));
             if (BBResponseMessage.checkResponseMessageValidity(message, DLNAProtocol.class)) {
                 mediaController.mDlnaProtocol = (DLNAProtocol) message.getData();
             }

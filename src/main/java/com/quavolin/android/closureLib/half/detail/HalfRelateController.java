@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.half.detail;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -310,7 +311,7 @@ public class HalfRelateController<M extends BBBaseBean, E> extends AlbumComposit
 					MobclickAgent.onEvent(getContext(), "poster_click_global_event", map);
 					// Uses mFragment.getActivity() after finish(), so the fragment must still hold
 					// its activity here.
-					GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(mContext).create(albumInfo, mFragment.getActivity().getWindow().getAttributes().screenBrightness)));//跳转新的播放
+					GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(mContext).create(albumInfo, mFragment.getActivity().getWindow().getAttributes().screenBrightness)));//跳转新的播放
 				}
 			});
 		}

@@ -1,5 +1,6 @@
 package com.rentero.app.mymv.modules.channel;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -156,7 +157,7 @@ public class ChannelFliterActivity extends AppCompatActivity implements View.OnC
             case R.id.navigation_right:
                 // Search opens through the global message bus with message id 1, passing this
                 // activity's local class name.
-                GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1,
+                GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY,
                         new SearchMainActivityConfig(BloomBaseApplication.getInstance()).create(this.getLocalClassName())));
                 break;
         }

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         }));
         PushInfoBean push = (PushInfoBean) getIntent().getSerializableExtra("PUSHDATA");
         if (savedInstanceState == null && push != null && push.isValid()) {
-            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(this)
+            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(this)
                     .create(push.episode, push.aid, BaseTypeUtils.stoi(push.sourceid), push.title, push.collectionid)));
         }
     }

@@ -1,5 +1,6 @@
 package com.rentero.app.mymv.modules.mine;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -517,7 +518,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.download_path_layout) {
             // The download-path dialog is raised through the message bus. changeView refreshes the
             // label once a new location is picked.
-            GlobalMessageManager.getInstance().dispatchMessage(getActivity(),new BBMessage(109, new OnDownloadDialogListener() {
+            GlobalMessageManager.getInstance().dispatchMessage(getActivity(),new BBMessage(BBMessageIds.MSG_DOWNLOAD_CACHE_DIALOG_SHOW, new OnDownloadDialogListener() {
                 @Override
                 public void changeView() {
                     initDownloadPath();
@@ -660,7 +661,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 if (showdata.get(position).data instanceof PlayRecord) {
 
                     PlayRecord playRecord = (PlayRecord) showdata.get(position).data;
-                    GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1,new ClosurePlayActivityConfig(BloomBaseApplication.getInstance()).create(playRecord.closurePid, playRecord.closureVid, playRecord.episodeid, 4, playRecord.closureSource, playRecord.closureAlbumTitle, playRecord.collectionID)));
+                    GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY,new ClosurePlayActivityConfig(BloomBaseApplication.getInstance()).create(playRecord.closurePid, playRecord.closureVid, playRecord.episodeid, 4, playRecord.closureSource, playRecord.closureAlbumTitle, playRecord.collectionID)));
 
                     Map<String, String> map = new HashMap<>();
                     map.put("page_from", "page_playrecord");

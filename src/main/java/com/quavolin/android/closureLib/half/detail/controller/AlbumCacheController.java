@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.half.detail.controller;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.app.Activity;
 import android.view.View;
 
@@ -99,7 +100,7 @@ public class AlbumCacheController {
             return;
         }
         if(curCacheState!=CacheState.DISABLE_CACHE){
-            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(101,new DownloadPageLaunchConfig.LaunchToDownloadPage(mActivity,v)));
+            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.STATIC_MSG_ALBUM_LAUNCH_TO_DOWNLOAD_PAGE,new DownloadPageLaunchConfig.LaunchToDownloadPage(mActivity,v)));
         }else{
             ToastUtils.showToast(TipUtils.getTipMessage("100016",R.string.half_bottom_download_unable));
         }

@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.half.detail.controller;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -232,7 +233,7 @@ public class AlbumHalfPeriodsControllerNew extends AlbumHalfViewPagerControllerN
 			VideoBean videoBean = (VideoBean)baseBean;
 			//dispatch message get record entity
 			BBResponseMessage responseMessage =
-					GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1202,new PlayRecordConfig.PlayRecordFetch(videoBean.collectionid,false)));
+					GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_PLAY_RECORD_GET_TRACE,new PlayRecordConfig.PlayRecordFetch(videoBean.collectionid,false)));
 			String recordepisode = "";
 			if(BBResponseMessage.checkResponseMessageValidity(responseMessage, PlayRecord.class)){
 				PlayRecord data = (PlayRecord)responseMessage.getData();

@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.half.detail.controller;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -465,7 +466,7 @@ public abstract class AlbumHalfViewPagerControllerNew
             // Message 1202 fetches the play record for the video's collection. An episode counts
             // as played only if it matches the recorded episode, and a video with no episode is
             // never played.
-            BBResponseMessage message = GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1202,new PlayRecordConfig.PlayRecordFetch(((VideoBean) model).collectionid,false)));
+            BBResponseMessage message = GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_PLAY_RECORD_GET_TRACE,new PlayRecordConfig.PlayRecordFetch(((VideoBean) model).collectionid,false)));
             String curPlayEpisodeId = "";
             if (BBResponseMessage.checkResponseMessageValidity(message, PlayRecord.class)){
                 PlayRecord record = (PlayRecord) message.getData();

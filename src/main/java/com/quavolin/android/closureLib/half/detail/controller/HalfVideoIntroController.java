@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.half.detail.controller;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
@@ -397,7 +398,7 @@ public class HalfVideoIntroController extends AlbumHalfPositionInterface impleme
                 return;
             }
 
-            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(101,
+            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.STATIC_MSG_ALBUM_LAUNCH_TO_DOWNLOAD_PAGE,
                     new DownloadPageLaunchConfig.LaunchToDownloadPage((Activity) mContext, v)));
         } else if (id == R.id.fav_icon) {
             if (!NetworkUtils.isNetworkAvailable()) {

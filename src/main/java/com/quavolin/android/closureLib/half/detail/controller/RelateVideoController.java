@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.half.detail.controller;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -128,7 +129,7 @@ public class RelateVideoController extends RelatedVideoRecyclerViewController<BB
             // The fragment window's current screenBrightness is passed to the play screen, so it
             // opens at the same brightness. This needs mHalfFragment to be attached to an
             // activity, or getActivity() returns null.
-            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1,new ClosurePlayActivityConfig( mContext).create(album
+            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY,new ClosurePlayActivityConfig( mContext).create(album
                     ,mHalfFragment.getActivity().getWindow().getAttributes().screenBrightness)));
         }
     }

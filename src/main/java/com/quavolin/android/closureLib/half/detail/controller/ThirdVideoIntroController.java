@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.half.detail.controller;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -241,7 +242,7 @@ public class ThirdVideoIntroController extends AlbumHalfPositionInterface  {
                     intent.setClass(mContext, WebViewActivity.class);
                     mContext.startActivity(intent);
                 } else {
-                    GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(mContext).create(mVideoInfoBean)));
+                    GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(mContext).create(mVideoInfoBean)));
                 }
             }
         });
@@ -262,7 +263,7 @@ public class ThirdVideoIntroController extends AlbumHalfPositionInterface  {
                     intent.setClass(mContext, WebViewActivity.class);
                     mContext.startActivity(intent);
                 } else {
-                    GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(mContext).create(mVideoInfoBean)));
+                    GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(mContext).create(mVideoInfoBean)));
                 }
             }
         });

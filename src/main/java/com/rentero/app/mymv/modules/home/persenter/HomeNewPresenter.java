@@ -1,5 +1,6 @@
 package com.rentero.app.mymv.modules.home.persenter;
 
+import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +104,7 @@ public class HomeNewPresenter extends BasePresenter {
                 MobclickAgent.onEvent(BloomBaseApplication.getInstance(), "poster_click_global_event", map);
                 // Playback starts through a global message of type 1 carrying the play activity
                 // config, not through a direct startActivity call.
-                GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(1, new ClosurePlayActivityConfig(mContext).create(albumInfo)));
+                GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(mContext).create(albumInfo)));
 
             }
         } else if (data instanceof TTFeedAd) {

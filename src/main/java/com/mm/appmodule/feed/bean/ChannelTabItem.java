@@ -18,6 +18,6 @@ public class ChannelTabItem extends DQBaseFeedItem {
      * Type code 27 must stay unique among the feed item types.
      */
     public int getType() {
-        return 27;
+        return TYPE_CHANNEL_TAB;
     }
 }

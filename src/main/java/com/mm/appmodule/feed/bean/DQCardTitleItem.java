@@ -25,7 +25,7 @@ public class DQCardTitleItem extends DQBaseFeedItem {
      * Type code 24 must not collide with the other feed item types.
      */
     public int getType() {
-        return 24;
+        return TYPE_HOME_TITLE;
     }
 
 }

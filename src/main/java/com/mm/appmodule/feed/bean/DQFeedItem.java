@@ -495,6 +495,6 @@ public class DQFeedItem extends DQBaseFeedItem {
      * Type code 0 for a plain feed item.
      */
     public int getType() {
-        return 0;
+        return TYPE_MOVIE;
     }
 }

@@ -133,6 +133,6 @@ public class DQHomeHotCard extends DQBaseFeedItem {
     }
 
     public int getType() {
-        return 23;
+        return TYPE_HOME_HOT;
     }
 }

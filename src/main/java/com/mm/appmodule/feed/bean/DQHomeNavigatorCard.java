@@ -19,6 +19,6 @@ public class DQHomeNavigatorCard extends DQBaseFeedItem {
      * Type code 21 selects this card's layout among the feed item types.
      */
     public int getType() {
-        return 21;
+        return TYPE_HOME_NAVIGATOR;
     }
 }

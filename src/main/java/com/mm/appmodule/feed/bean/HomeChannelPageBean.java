@@ -37,6 +37,6 @@ public class HomeChannelPageBean extends DQBaseFeedItem {
     @Override
     public int getType() {
         // Feed item type code; it must stay distinct from other DQBaseFeedItem types such as 22.
-        return 20;
+        return TYPE_HOME_FOCUS;
     }
 }

@@ -89,6 +89,6 @@ public class HomeChannelRecommendItem extends DQBaseFeedItem {
 
     @Override
     public int getType() {
-        return 22;
+        return TYPE_HOME_RECOMMEND;
     }
 }

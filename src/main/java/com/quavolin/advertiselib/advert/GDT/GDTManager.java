@@ -192,7 +192,7 @@ public class GDTManager implements NativeExpressAD.NativeExpressADListener {
 
         @Override
         public int getType() {
-            return 14;
+            return TYPE_ADVERT_GDT;
         }
     }
 

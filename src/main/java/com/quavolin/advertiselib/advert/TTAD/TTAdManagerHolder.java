@@ -440,7 +440,7 @@ public class TTAdManagerHolder {
          */
         @Override
         public int getType() {
-            return 16;
+            return TYPE_ADVERT_TT;
         }
 
     }

@@ -586,9 +586,9 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
         // Positions outside the data, such as the header and footer, take the full row of three.
         if (listEntities != null && listEntities.size() > position) {
             DQBaseFeedItem entity = listEntities.get(position);
-            if (entity.getType() == 20 || entity.getType() == 21 || entity.getType() == 22
-                    || entity.getType() == 23 || entity.getType() == 24 || entity.getType() == 27
-                    || entity.getType() == 40 || entity.getIsBigTag()) {
+            if (entity.getType() == DQBaseFeedItem.TYPE_HOME_FOCUS || entity.getType() == DQBaseFeedItem.TYPE_HOME_NAVIGATOR || entity.getType() == DQBaseFeedItem.TYPE_HOME_RECOMMEND
+                    || entity.getType() == DQBaseFeedItem.TYPE_HOME_HOT || entity.getType() == DQBaseFeedItem.TYPE_HOME_TITLE || entity.getType() == DQBaseFeedItem.TYPE_CHANNEL_TAB
+                    || entity.getType() == DQBaseFeedItem.TYPE_HOME_HORIZONTAL || entity.getIsBigTag()) {
                 spanSize = spanCountV2;
             } else {
                 spanSize = 1;

@@ -812,7 +812,7 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
         if (mAdposition != -1)//已经初始化
             return mAdposition;
         int stream_pos = 8;
-        int stream_size = 9;
+        int stream_size = AD_INSERT_PAGESIZE;
         List<ConfigInfoBean.ChannelAdPositonBean> channelAdPositonBeans = BloomPreferenceHelper.getDataList(BloomBaseApplication.getInstance(), "config_channel_ads_tag", ConfigInfoBean.ChannelAdPositonBean.class);
         if (channelAdPositonBeans != null && channelAdPositonBeans.size() > 0) {
             for (int i = 0; i < channelAdPositonBeans.size(); i++) {

@@ -118,7 +118,7 @@ public class ChannelListFragment extends DQBaseFeedFragment implements PullToRef
     private int mMaxPageNumber = 1;
     private int mPageSize = PAGE_SIZE;
     private int mAdposition = -1;
-    private int mAdPageSize = 9;
+    private int mAdPageSize = AD_INSERT_PAGESIZE;
     private ChannelCategoryBean.NavigationItem mPageBean;
     private VolleyRequest mRequest;
     private onScrolledListener scrolledListener;
@@ -782,7 +782,7 @@ public class ChannelListFragment extends DQBaseFeedFragment implements PullToRef
         // Default: the ad goes in slot 9 (index 8) of every 9 slots, unless channel or module
         // config overrides it.
         int adPositionIndex = 9 - 1;
-        int adPageSize = 9;
+        int adPageSize = AD_INSERT_PAGESIZE;
         if (getActivity() instanceof MainActivity) {
             List<ConfigInfoBean.ChannelAdPositonBean> channelAdDatas = (List<ConfigInfoBean.ChannelAdPositonBean>) BloomPreferenceHelper.getDataList(BloomBaseApplication.getInstance(),
                     "config_channel_ads_tag", ConfigInfoBean.ChannelAdPositonBean.class);

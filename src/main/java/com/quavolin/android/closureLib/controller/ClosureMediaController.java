@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.controller;
 
+import com.quavolin.core.env.SystemEnv;
 import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -333,7 +334,7 @@ public class ClosureMediaController implements ClosureMediaControllerInterface, 
     public void onNetChange() {
         // Network type 0 is treated as having no connection usable for casting, so an active DLNA
         // session is disconnected before listeners hear about it.
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == SystemEnv.NETWORK_TYPE_NONE) {
             if (mDlnaProtocol != null) {
                 mDlnaProtocol.protocolDisconnect();
             }

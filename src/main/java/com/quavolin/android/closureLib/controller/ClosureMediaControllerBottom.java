@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.controller;
 
+import com.quavolin.core.env.SystemEnv;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -285,7 +286,7 @@ public class ClosureMediaControllerBottom extends BaseClosureMediaController {
     @Override
     public void onNetChange() {
         // 无网络时禁用清晰度按钮
-        if (NetworkUtils.getNetworkType() == 0) {
+        if (NetworkUtils.getNetworkType() == SystemEnv.NETWORK_TYPE_NONE) {
             setButtonEnable(mStreamBtn, false);
         } else {
             setButtonEnable(mStreamBtn, true);

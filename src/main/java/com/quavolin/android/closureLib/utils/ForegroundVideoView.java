@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.utils;
 
+import com.quavolin.core.env.SystemEnv;
 import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.text.TextUtils;
 import android.view.View;
@@ -206,7 +207,7 @@ public class ForegroundVideoView extends ClosureVideoView {
 
 		ClosurePlayFlow curFlow = mPlayer.getFlow();
 		if (curFlow != null) {
-			if (NetworkUtils.getNetworkType() == 0) {
+			if (NetworkUtils.getNetworkType() == SystemEnv.NETWORK_TYPE_NONE) {
 				if (!curFlow.checkDownloadEpisode(curFlow.mCollectionId, curFlow.mCurEpisode)) {
 					boolean result = isBufferPlayOver();
 					if (result)

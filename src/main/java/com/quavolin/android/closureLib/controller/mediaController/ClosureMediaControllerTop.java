@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.controller.mediaController;
 
+import com.quavolin.core.env.SystemEnv;
 import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -531,7 +532,7 @@ public class ClosureMediaControllerTop extends BaseClosureMediaController {
             return;
         }
         // screen casting needs a wifi connection
-        if (NetworkUtils.getNetworkType() != 1) {
+        if (NetworkUtils.getNetworkType() != SystemEnv.NETWORK_TYPE_WIFI) {
             UIsUtils.showToast(R.string.dlna_no_wifi_connected);
             return;
         }

@@ -367,7 +367,7 @@ public class ClosureMediaController implements ClosureMediaControllerInterface, 
             cmci.onStreamSwitchFinish(status);
         }
 
-        if ((status != 3 && status != 4)
+        if ((status != ClosureTipController.SWITCH_CANCEL && status != ClosureTipController.SWITCH_CANCEL_AND_RESET_LEVEL)
                 && mPlayer.getFlow().getSwitchStreamType() == ClosurePlayBaseFlow.SwitchStreamType.SinglePlayerSmooth) {
             start(false);
             mPlayer.mPlayingHandler.startTimer();
@@ -377,7 +377,7 @@ public class ClosureMediaController implements ClosureMediaControllerInterface, 
     @Override
     public void onPlayError() {
         setVisibility(false);
-        onStreamSwitchFinish(4);
+        onStreamSwitchFinish(ClosureTipController.SWITCH_CANCEL_AND_RESET_LEVEL);
         for (ClosureMediaControllerInterface cmci : mListenerList) {
             cmci.onPlayError();
         }

@@ -309,7 +309,7 @@ public class ClosureMediaControllerBottom extends BaseClosureMediaController {
     public void onStreamSwitchFinish(int argument) {
         // Only argument 1 rebuilds the stream button. Other values leave the current label as it
         // is.
-        if (argument == 1) {
+        if (argument == ClosureTipController.SWITCH_SUCCESS) {
             initStream();
         }
     }

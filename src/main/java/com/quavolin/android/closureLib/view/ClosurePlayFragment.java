@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.view;
 
+import com.quavolin.android.closureLib.controller.ClosureTipController;
 import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.graphics.Rect;
@@ -611,7 +612,7 @@ public class ClosurePlayFragment extends RelativeLayout implements Observer,Clou
 		reset();
 		if (mForegroundVideoView != null)
 			mForegroundVideoView.mUserSeek = 0;
-		mPlayer.getMediaController().onStreamSwitchFinish(4);
+		mPlayer.getMediaController().onStreamSwitchFinish(ClosureTipController.SWITCH_CANCEL_AND_RESET_LEVEL);
 		mPlayer.getMediaController().playAnotherVideo(false,false);
 		mPlayer.mErrorTopController.forceHide();
 	}
@@ -754,14 +755,14 @@ public class ClosurePlayFragment extends RelativeLayout implements Observer,Clou
 		// This runs for every switch type, including when no background view existed, so the
 		// playing handler is always rebound to whatever view is now in front.
 		mPlayer.mPlayingHandler.initPlayInfo(getVideoView());
-		mPlayer.getMediaController().onStreamSwitchFinish(1);
+		mPlayer.getMediaController().onStreamSwitchFinish(ClosureTipController.SWITCH_SUCCESS);
 	}
 	public void onChangeStreamSuccessForSinglePlayer(){
 		if(mPlayer.getFlow() == null){
 			return;
 		}
 		mPlayer.getFlow().mIsChangeingStream = false;
-		mPlayer.getMediaController().onStreamSwitchFinish(1);
+		mPlayer.getMediaController().onStreamSwitchFinish(ClosureTipController.SWITCH_SUCCESS);
 	}
 
 	@Override
@@ -781,11 +782,11 @@ public class ClosurePlayFragment extends RelativeLayout implements Observer,Clou
 			mForegroundVideoView.stopPlayback();
 			initVideoView(false,false);
 			startPlayNet(flow.mAlbumUrl.realUrl, flow.mAlbumUrl.headMap, currRealTime, false, true);
-			mPlayer.getMediaController().onStreamSwitchFinish(2);
+			mPlayer.getMediaController().onStreamSwitchFinish(ClosureTipController.SWITCH_FAIL);
 		}else{
 			flow.mIsChangeingStream = false;
 			stopBackgroundVideoView();
-			mPlayer.getMediaController().onStreamSwitchFinish(2);
+			mPlayer.getMediaController().onStreamSwitchFinish(ClosureTipController.SWITCH_FAIL);
 		}
 
 	}
@@ -797,7 +798,7 @@ public class ClosurePlayFragment extends RelativeLayout implements Observer,Clou
 			mPlayer.getFlow().mIsChangeingStream = false;
 		}
 		stopBackgroundVideoView();
-		mPlayer.getMediaController().onStreamSwitchFinish(4);
+		mPlayer.getMediaController().onStreamSwitchFinish(ClosureTipController.SWITCH_CANCEL_AND_RESET_LEVEL);
 
 	}
 

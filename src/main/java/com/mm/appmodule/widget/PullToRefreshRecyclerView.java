@@ -72,7 +72,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView>
         getRefreshableView().setPadding(0, BloomUtils.dp2px(getContext(), newsTabBarHeight), 0, 0);
         getRefreshableView().setClipToPadding(false);
         // Below API 21 the parent is set to draw so clipTop's parent clip bounds take effect.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup viewGroup = null;
             if (getParent() instanceof ViewGroup) {
                 viewGroup = (ViewGroup) getParent();
@@ -113,7 +113,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView>
     public void clipTop(int top) {
         // Below API 21 the parent's clip bounds are set instead of this view's; getClipTop reads
         // from the same place.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup viewGroup = null;
             if (getParent() instanceof ViewGroup) {
                 viewGroup = (ViewGroup) getParent();
@@ -158,7 +158,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView>
     public int getClipTop() {
         // Returned when no clip bounds were set or there is no ViewGroup parent.
         int clipTop = 0;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup viewGroup = null;
             if (getParent() instanceof ViewGroup) {
                 viewGroup = (ViewGroup) getParent();

@@ -43,7 +43,7 @@ public final class PermissionUtil {
     public static boolean checkSelfPermission(String permission) {
         // Below API 23 permissions are granted at install time, so every permission counts as
         // held.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true; //6.0 以下没有动态权限，都返回true
         }
         // Grants are cached for the process lifetime and never removed, so a permission revoked
@@ -74,7 +74,7 @@ public final class PermissionUtil {
      * Unlike checkSelfPermission, this never caches and asks the system on every call.
      */
     public static boolean checkPermissionGranted(String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int i = ActivityCompat.checkSelfPermission(ContextProvider.getApplicationContext(), permission);
             if (i == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -109,7 +109,7 @@ public final class PermissionUtil {
     }
 
     public boolean isLocationEnabled() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // API 19 and later read the single location mode setting; any mode other than off
                 // counts as enabled.
@@ -155,7 +155,7 @@ public final class PermissionUtil {
     }
 
     private static boolean checkPermission(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

@@ -344,7 +344,7 @@ public class APIExpressADView extends View {
     }
 
     public void handleApkInstall() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -352,7 +352,7 @@ public class APIExpressADView extends View {
             mContext.startActivity(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if(Build.VERSION.SDK_INT >= 24){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(Uri.parse("file://" + mApkFilePath), "application/vnd.android.package-archive");

@@ -1,5 +1,6 @@
 package com.quavolin.android.closureLib.view;
 
+import android.os.Build;
 import com.quavolin.android.closureLib.controller.ClosureTipController;
 import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
@@ -152,7 +153,7 @@ public class ClosurePlayFragment extends RelativeLayout implements Observer,Clou
 		mIsOnPause = false;
 		// Below API 21 the video mask is made visible again on resume and before a new video view
 		// is created.
-		if (BloomVideoUtils.getSDKVersion() < 21) 
+		if (BloomVideoUtils.getSDKVersion() < Build.VERSION_CODES.LOLLIPOP) 
 			findViewById(R.id.videoview_mask).setVisibility(VISIBLE);
 		doResumePlayer();
 	}
@@ -443,7 +444,7 @@ public class ClosurePlayFragment extends RelativeLayout implements Observer,Clou
 
 		}
 		else{
-			if (BloomVideoUtils.getSDKVersion() < 21) 
+			if (BloomVideoUtils.getSDKVersion() < Build.VERSION_CODES.LOLLIPOP) 
 				findViewById(R.id.videoview_mask).setVisibility(VISIBLE);
 			createVideoViewFrame(true);
 			mForegroundVideoView.initVideoView(isLocal);

@@ -141,7 +141,7 @@ public class DownloadManager {
 
         // Notification channels exist only on API 26 and later, so the channel is deleted only
         // there.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CANCEL_ALL_ACTION = "com.xiaoxiaoVideo.app.android.download";
             NotificationManager notificationManager = (NotificationManager) BloomBaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.deleteNotificationChannel(CANCEL_ALL_ACTION);
@@ -852,7 +852,7 @@ public class DownloadManager {
         Intent intent = new Intent("pauseAll_download");
         intent.setClass(sConext, DownloadService.class);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 sConext.startService(intent);
             } else {
                 sConext.startService(intent);

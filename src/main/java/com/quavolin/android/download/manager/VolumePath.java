@@ -21,7 +21,7 @@ public class VolumePath extends OldStorePath{
     private static final String TAG = "VolumePath";
     private boolean isCanVolumeAvailable(File file) {
         boolean isAvailable = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On SDK 19 and later, volumes other than the primary external storage need only be
             // readable, since writes to their root may be refused while the volume is still usable
             // through app directories; the primary volume must also be writable.
@@ -165,7 +165,7 @@ public class VolumePath extends OldStorePath{
         if (!TextUtils.isEmpty(path)) {
             StoreManager.saveSdCardStorePath(path);
         }
-        if (Build.VERSION.SDK_INT >= 19 && !TextUtils.isEmpty(path)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !TextUtils.isEmpty(path)) {
             L.v(TAG, "getSdCardPath SDK_INT >= 19");
             File[] dirs =  ContextCompat.getExternalFilesDirs(BloomBaseApplication.getInstance(), null);
             if (dirs!= null && dirs.length != 0) {

@@ -83,7 +83,7 @@ public class DownloadService extends Service {
         mDao = DownloadDBDao.getInstance(this);
         mMaxNum = Math.max(1, PreferencesManager.getInstance().getMaxDownloadNum());
         IntentFilter filter = new IntentFilter(ACTION_PROGRESS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mProgressReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mProgressReceiver, filter);
@@ -387,7 +387,7 @@ public class DownloadService extends Service {
             return;
         }
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads", NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, CHANNEL_ID);
         } else {

@@ -27,10 +27,10 @@ public class ForegroundEnablingService extends Service {
 		}
 		// Starting and stopping this service in the foreground with the same id as DownloadService
 		// removes the shared notification while DownloadService keeps its foreground state.
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			startForeground(this);
 		}
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			stopForeground(true);
 		}
 		stopSelf();

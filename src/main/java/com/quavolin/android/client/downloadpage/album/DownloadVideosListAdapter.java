@@ -93,7 +93,7 @@ public class DownloadVideosListAdapter extends BBBaseAdapter<VideoBean> {
         int currentStyle = DownloadPageConfig.sConfig.mCurrentStyple;
         // setBackground needs API 16; on older versions the deprecated setBackgroundDrawable is
         // used instead.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             viewHandler.download_list_item_bg.setBackground(null);
         } else {
             viewHandler.download_list_item_bg.setBackgroundDrawable(null);

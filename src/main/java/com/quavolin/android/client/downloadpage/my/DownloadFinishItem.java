@@ -198,7 +198,7 @@ public class DownloadFinishItem extends RelativeLayout{
                 // setBackground exists from API 16; older devices need the deprecated
                 // setBackgroundDrawable.
                 try {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mFrameLayout.setBackground(null);
                     } else {
                         mFrameLayout.setBackgroundDrawable(null);

@@ -20,7 +20,7 @@ public abstract class BaseViewParser implements ViewMakerFactory {
     protected Context mContext;
     protected LayoutParser mLayoutParser;
     /** width, height */
-    protected int[] mSize = {-2, -2};
+    protected int[] mSize = {ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT};
     /** left, top, right, bottom */
     protected int[] mMargin = new int[4];
     protected int[] mPadding = new int[4];

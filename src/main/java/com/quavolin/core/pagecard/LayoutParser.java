@@ -3,6 +3,7 @@ package com.quavolin.core.pagecard;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.InflateException;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,11 +100,11 @@ public class LayoutParser {
             event = parser.next();
             // XmlPullParser event 2 is START_TAG and 1 is END_DOCUMENT. Reaching the end first
             // means the string held no element at all.
-            if (event == 2 || event == 1) {
+            if (event == XmlPullParser.START_TAG || event == XmlPullParser.END_DOCUMENT) {
                 break;
             }
         }
-        if (event != 2) {
+        if (event != XmlPullParser.START_TAG) {
             throw new InflateException(parser.getPositionDescription() + ": No start tag found!");
         }
         String name = parser.getName();
@@ -128,13 +129,13 @@ public class LayoutParser {
         int depth = parser.getDepth();
         while (true) {
             int event = parser.next();
-            if (event == 3 && parser.getDepth() <= depth) {
+            if (event == XmlPullParser.END_TAG && parser.getDepth() <= depth) {
                 return;
             }
-            if (event == 1) {
+            if (event == XmlPullParser.END_DOCUMENT) {
                 return;
             }
-            if (event == 2) {
+            if (event == XmlPullParser.START_TAG) {
                 String name = parser.getName();
                 View view = ViewBuilder.buildView(this.mContext, this, name, parser, parent, false);
                 if (parent != null && (parent instanceof ViewGroup)) {
@@ -235,33 +236,33 @@ public class LayoutParser {
             int gravity = -1;
             for (String item : gravityArray) {
                 if (item.equalsIgnoreCase("left")) {
-                    flag = 3;
+                    flag = Gravity.LEFT;
                 } else if (item.equalsIgnoreCase("top")) {
-                    flag = 48;
+                    flag = Gravity.TOP;
                 } else if (item.equalsIgnoreCase("right")) {
-                    flag = 5;
+                    flag = Gravity.RIGHT;
                 } else if (item.equalsIgnoreCase("bottom")) {
-                    flag = 80;
+                    flag = Gravity.BOTTOM;
                 } else if (item.equalsIgnoreCase("center")) {
-                    flag = 17;
+                    flag = Gravity.CENTER;
                 } else if (item.equalsIgnoreCase("center_vertical")) {
-                    flag = 16;
+                    flag = Gravity.CENTER_VERTICAL;
                 } else if (item.equalsIgnoreCase("center_horizontal")) {
-                    flag = 1;
+                    flag = Gravity.CENTER_HORIZONTAL;
                 } else if (item.equalsIgnoreCase("fill")) {
-                    flag = 119;
+                    flag = Gravity.FILL;
                 } else if (item.equalsIgnoreCase("fill_vertical")) {
-                    flag = 112;
+                    flag = Gravity.FILL_VERTICAL;
                 } else if (item.equalsIgnoreCase("fill_horizontal")) {
-                    flag = 7;
+                    flag = Gravity.FILL_HORIZONTAL;
                 } else if (item.equalsIgnoreCase("clip_vertical")) {
-                    flag = 128;
+                    flag = Gravity.CLIP_VERTICAL;
                 } else if (item.equalsIgnoreCase("clip_horizontal")) {
-                    flag = 8;
+                    flag = Gravity.CLIP_HORIZONTAL;
                 } else if (item.equalsIgnoreCase("start")) {
-                    flag = 8388611;
+                    flag = Gravity.START;
                 } else {
-                    flag = item.equalsIgnoreCase("end") ? 8388613 : -1;
+                    flag = item.equalsIgnoreCase("end") ? Gravity.END : -1;
                 }
                 if (flag != -1) {
                     if (gravity == -1) {
@@ -285,42 +286,42 @@ public class LayoutParser {
             if (id > 0) {
                 // Verbs 0 to 8 are RelativeLayout's LEFT_OF, RIGHT_OF, ABOVE, BELOW,
                 // ALIGN_BASELINE and ALIGN_LEFT through ALIGN_BOTTOM.
-                params.addRule(5, id);
+                params.addRule(RelativeLayout.ALIGN_LEFT, id);
             }
         } else if (atts.equalsIgnoreCase("layout_alignTop")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(6, id);
+                params.addRule(RelativeLayout.ALIGN_TOP, id);
             }
         } else if (atts.equalsIgnoreCase("layout_alignRight")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(7, id);
+                params.addRule(RelativeLayout.ALIGN_RIGHT, id);
             }
         } else if (atts.equalsIgnoreCase("layout_alignBottom")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(8, id);
+                params.addRule(RelativeLayout.ALIGN_BOTTOM, id);
             }
         } else if (atts.equalsIgnoreCase("layout_above")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(2, id);
+                params.addRule(RelativeLayout.ABOVE, id);
             }
         } else if (atts.equalsIgnoreCase("layout_below")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(3, id);
+                params.addRule(RelativeLayout.BELOW, id);
             }
         } else if (atts.equalsIgnoreCase("layout_toRightOf")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(1, id);
+                params.addRule(RelativeLayout.RIGHT_OF, id);
             }
         } else if (atts.equalsIgnoreCase("layout_toLeftOf")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(0, id);
+                params.addRule(RelativeLayout.LEFT_OF, id);
             }
         }
     }
@@ -331,19 +332,19 @@ public class LayoutParser {
      */
     public void parseAlignParent(String atts, String value, RelativeLayout.LayoutParams params) {
         if (atts.equalsIgnoreCase("layout_alignParentLeft")) {
-            params.addRule(9);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else if (atts.equalsIgnoreCase("layout_alignParentTop")) {
-            params.addRule(10);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (atts.equalsIgnoreCase("layout_alignParentRight")) {
-            params.addRule(11);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else if (atts.equalsIgnoreCase("layout_alignParentBottom")) {
-            params.addRule(12);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else if (atts.equalsIgnoreCase("layout_centerInParent")) {
-            params.addRule(13);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else if (atts.equalsIgnoreCase("layout_centerHorizontal")) {
-            params.addRule(14);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else if (atts.equalsIgnoreCase("layout_centerVertical")) {
-            params.addRule(15);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
         }
     }
 
@@ -437,10 +438,10 @@ public class LayoutParser {
      */
     public int getSize(String value) {
         if (value.equalsIgnoreCase("match_parent") || value.equalsIgnoreCase("fill_parent")) {
-            return -1;
+            return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if (value.equalsIgnoreCase("wrap_content")) {
-            return -2;
+            return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         return getExpressionResult(value);
     }

@@ -53,13 +53,13 @@ public class PageCardInflate extends LayoutParser {
         int depth = parser.getDepth();
         while (true) {
             int event = parser.next();
-            if (event == 3 && parser.getDepth() <= depth) {
+            if (event == XmlPullParser.END_TAG && parser.getDepth() <= depth) {
                 return;
             }
-            if (event == 1) {
+            if (event == XmlPullParser.END_DOCUMENT) {
                 return;
             }
-            if (event == 2) {
+            if (event == XmlPullParser.START_TAG) {
                 String style = parser.getAttributeValue(null, "style");
                 String type = parser.getAttributeValue(null, "type");
                 String use = parser.getAttributeValue(null, "use");
@@ -159,42 +159,42 @@ public class PageCardInflate extends LayoutParser {
         if (atts.equalsIgnoreCase("alignLeft")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(5, id);
+                params.addRule(RelativeLayout.ALIGN_LEFT, id);
             }
         } else if (atts.equalsIgnoreCase("alignTop")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(6, id);
+                params.addRule(RelativeLayout.ALIGN_TOP, id);
             }
         } else if (atts.equalsIgnoreCase("alignRight")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(7, id);
+                params.addRule(RelativeLayout.ALIGN_RIGHT, id);
             }
         } else if (atts.equalsIgnoreCase("alignBottom")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(8, id);
+                params.addRule(RelativeLayout.ALIGN_BOTTOM, id);
             }
         } else if (atts.equalsIgnoreCase("above")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(2, id);
+                params.addRule(RelativeLayout.ABOVE, id);
             }
         } else if (atts.equalsIgnoreCase("below")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(3, id);
+                params.addRule(RelativeLayout.BELOW, id);
             }
         } else if (atts.equalsIgnoreCase("toRightOf")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(1, id);
+                params.addRule(RelativeLayout.RIGHT_OF, id);
             }
         } else if (atts.equalsIgnoreCase("toLeftOf")) {
             id = getIdByName(value);
             if (id > 0) {
-                params.addRule(0, id);
+                params.addRule(RelativeLayout.LEFT_OF, id);
             }
         }
     }
@@ -202,19 +202,19 @@ public class PageCardInflate extends LayoutParser {
     @Override
     public void parseAlignParent(String atts, String value, RelativeLayout.LayoutParams params) {
         if (atts.equalsIgnoreCase("alignParentLeft")) {
-            params.addRule(9);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else if (atts.equalsIgnoreCase("alignParentTop")) {
-            params.addRule(10);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (atts.equalsIgnoreCase("alignParentRight")) {
-            params.addRule(11);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else if (atts.equalsIgnoreCase("alignParentBottom")) {
-            params.addRule(12);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else if (atts.equalsIgnoreCase("centerInParent")) {
-            params.addRule(13);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else if (atts.equalsIgnoreCase("centerHorizontal")) {
-            params.addRule(14);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else if (atts.equalsIgnoreCase("centerVertical")) {
-            params.addRule(15);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
         }
     }
 
@@ -236,10 +236,10 @@ public class PageCardInflate extends LayoutParser {
     public int getSize(String value) {
         // Only "fill" and "wrap" are keywords here; "match_parent" goes on to expression parsing.
         if (value.equalsIgnoreCase("fill")) {
-            return -1;
+            return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if (value.equalsIgnoreCase("wrap")) {
-            return -2;
+            return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         return getExpressionResult(value);
     }

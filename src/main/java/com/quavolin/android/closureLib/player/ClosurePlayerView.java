@@ -85,7 +85,7 @@ public class ClosurePlayerView extends RelativeLayout {
 
     public static android.widget.FrameLayout.LayoutParams getLP() {
         // Both -1 values are MATCH_PARENT, so every overlay fills the frame.
-        return new FrameLayout.LayoutParams(-1, -1);
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     public FrameLayout getBottomFrame() {

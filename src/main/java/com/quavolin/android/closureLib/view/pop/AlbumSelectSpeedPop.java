@@ -85,7 +85,7 @@ public class AlbumSelectSpeedPop extends AlbumBasePop implements View.OnClickLis
 	public void show(final TextView topBtn) {
 		if (null == mContainView) {
 			mContainView = LayoutInflater.from(mActivity).inflate(R.layout.layout_full_controller_select_stream, null);
-			mPlayer.getMediaController().getFloatingContainerView().addView(mContainView, new RelativeLayout.LayoutParams(-1, -1));
+			mPlayer.getMediaController().getFloatingContainerView().addView(mContainView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			initViews(mContainView);
 			// Hidden right after attaching so the next line is the only place that makes it
 			// visible.

@@ -57,7 +57,7 @@ public class AlbumSelectStreamPop extends AlbumBasePop implements View.OnClickLi
 	public void show(final TextView topBtn) {
 		if (null == mContainView) {
 			mContainView = LayoutInflater.from(mActivity).inflate(R.layout.layout_full_controller_select_stream, null);
-			mPlayer.getMediaController().getFloatingContainerView().addView(mContainView, new RelativeLayout.LayoutParams(-1, -1));
+			mPlayer.getMediaController().getFloatingContainerView().addView(mContainView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			initViews(mContainView);
 			mContainView.setVisibility(View.GONE);
 		}

@@ -688,7 +688,7 @@ public abstract class AlbumHalfBaseControllerNew<M extends BBBaseBean, E> extend
 	{
 		SlidingRecyclerView view = new SlidingRecyclerView(mContext);
 		// 2 is View.OVER_SCROLL_NEVER.
-		view.setOverScrollMode(2);
+		view.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		view.setClipToPadding(false);
 		view.setClipChildren(false);
 		int width =  ViewGroup.LayoutParams.MATCH_PARENT;

@@ -556,7 +556,7 @@ public abstract class BaseController<M extends BBBaseBean, E> extends AlbumCompo
 		expandRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		expandRecyclerView.setClipToPadding(false);
 		expandRecyclerView.setClipChildren(false);
-		expandRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		expandRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		if(viewType==CardViewType.GRID){
 			int numClumns = getGridNumColumns();

@@ -159,7 +159,7 @@ public class ThirdVideoDetailFragment extends AlbumCompositeInterface implements
 		mMask = (ImageView) mActivity.findViewById(R.id.top_mask);
 		mMaskBelow = (ImageView) mActivity.findViewById(R.id.below_mask);
 		mListView = new HSlowListView(mActivity);
-		mListView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mListView.setSelector(new ColorDrawable(0));
 		mListView.setCacheColorHint(0);
 		mListView.setDivider(null);
@@ -207,7 +207,7 @@ public class ThirdVideoDetailFragment extends AlbumCompositeInterface implements
 		ImageView mIvClose = (ImageView) mPlayActivity.findViewById(R.id.back);
 		mIvClose.setVisibility(View.GONE);
 		mListView = new HSlowListView(mPlayActivity);
-		mListView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mListView.setSelector(new ColorDrawable(0));
 		mListView.setCacheColorHint(0);
 		mListView.setDivider(null);
@@ -835,7 +835,7 @@ public class ThirdVideoDetailFragment extends AlbumCompositeInterface implements
 	}
 
 	private void updateExpandLayoutParams() {
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		if (mFragmentContain == null){
 			if (mPlayActivity == null)

@@ -2,6 +2,7 @@
 package com.github.gzuliyujiang.oaid;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.math.BigInteger;
@@ -19,7 +20,7 @@ public class DeviceID {
     /** MD5 (hex) of the client id; empty before register. */
     public static String getClientIdMD5() {
         if (sApp == null) return "";
-        SharedPreferences sp = sApp.getSharedPreferences("device_id", 0);
+        SharedPreferences sp = sApp.getSharedPreferences("device_id", Context.MODE_PRIVATE);
         String id = sp.getString("client_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

@@ -239,7 +239,7 @@ public class ClosurePlayActivity extends BBBaseActivity {
     protected void onStart() {
         super.onStart();
         mIsStopState = false;
-        ((BloomBaseApplication) BloomBaseApplication.getInstance()).mIsAlbumActivityAlive = true;
+        BloomBaseApplication.getInstance().mIsAlbumActivityAlive = true;
         // mHalfFragment is created in init(), so init() must have run before the first onStart.
         mHalfFragment.onStart();
         mPlayer.onStart();
@@ -301,7 +301,7 @@ public class ClosurePlayActivity extends BBBaseActivity {
         super.onStop();
         mIsStopState = true;
         mPlayer.onStop();
-        ((BloomBaseApplication) BloomBaseApplication.getInstance()).mIsAlbumActivityAlive = false;
+        BloomBaseApplication.getInstance().mIsAlbumActivityAlive = false;
         mHalfFragment.onStop();
         if (manager != null )
             manager.stopListen();

@@ -29,7 +29,7 @@ public class EpisodePagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public LazyLoadBaseFragment getItem(int position) {
-		return (LazyLoadBaseFragment) BaseTypeUtils.getElementFromList(fragments, position);
+		return BaseTypeUtils.getElementFromList(fragments, position);
 	}
 
 	@Override

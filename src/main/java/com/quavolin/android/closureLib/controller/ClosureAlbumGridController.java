@@ -56,7 +56,7 @@ public class ClosureAlbumGridController extends ClosureAlbumViewPagerController 
 
 		mList.clear();
 		// Pages are keyed by the page index written as a string, for example "0".
-		List<VideoBean> videoBeanList = (List<VideoBean>) BaseTypeUtils.getElementFromMap(mVideoListCardBean.videoListMap, "" + currentPos);
+		List<VideoBean> videoBeanList = BaseTypeUtils.getElementFromMap(mVideoListCardBean.videoListMap, "" + currentPos);
 		if (BaseTypeUtils.isListEmpty(videoBeanList)) {
 			return;
 		}
@@ -132,8 +132,8 @@ public class ClosureAlbumGridController extends ClosureAlbumViewPagerController 
 
 		final VideoBean videoBean = (VideoBean) itemBean;
 
-		TextView titleTextView = (TextView) holder.titleView;
-		TextView tagTextView = (TextView) holder.tagView;
+		TextView titleTextView = holder.titleView;
+		TextView tagTextView = holder.tagView;
 		String episode = videoBean.episode;
 
 		tagTextView.setVisibility(View.GONE);

@@ -189,7 +189,7 @@ public abstract class ClosureAlbumViewPagerController extends ClosureEpisodeBase
         refreshTabPageIndicator();
 
         // refresh page
-        LazyLoadBaseFragment fragment = (LazyLoadBaseFragment) mViewPagerAdapter.getItem(mCurrentIndex);
+        LazyLoadBaseFragment fragment = mViewPagerAdapter.getItem(mCurrentIndex);
         // When an adapter exists, it is asked to redraw so the playing item's highlight is
         // current.
         if (fragment != null) {
@@ -315,7 +315,7 @@ public abstract class ClosureAlbumViewPagerController extends ClosureEpisodeBase
             return;
         }
         // Each page fragment is switched to its loading state before the request.
-        final LazyLoadBaseFragment fragment = (LazyLoadBaseFragment) mViewPagerAdapter.getItem(page);
+        final LazyLoadBaseFragment fragment = mViewPagerAdapter.getItem(page);
         fragment.loading();
         // Pending requests are cancelled under the tag plus page+1. The request below is tagged
         // without the suffix, so these tags differ.

@@ -514,7 +514,7 @@ public class ClosureGestureController implements PlayGestureLayout.DqPlayGesture
             total = max;
         }
         brightnessRegulate(true, total);
-        setBrightness((float) ((float) total / (float) max));
+        setBrightness((float) total / (float) max);
     }
 
     @Override

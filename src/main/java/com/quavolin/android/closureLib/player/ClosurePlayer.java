@@ -460,10 +460,10 @@ public class ClosurePlayer {
         mParentView = viewGroup;
 
         if (UIsUtils.isLandscape()) {
-            ClosureMediaController mediaController = (ClosureMediaController) getMediaController();
+            ClosureMediaController mediaController = getMediaController();
             mediaController.doFull();
         } else {
-            ClosureMediaController mediaController = (ClosureMediaController) getMediaController();
+            ClosureMediaController mediaController = getMediaController();
             mediaController.doHalf();
         }
         View titleFrame = mPlayerView.findViewById(R.id.media_controller_title);
@@ -479,7 +479,7 @@ public class ClosurePlayer {
     }
 
     private void initWithChannel() {
-        ClosureMediaController mediaController = (ClosureMediaController) getMediaController();
+        ClosureMediaController mediaController = getMediaController();
         mediaController.getLeftController().setVisibility(false);
         mPlayerView.findViewById(R.id.media_controller_top_net_frame).setVisibility(View.GONE);
         mPlayerView.findViewById(R.id.media_controller_top_button_frame).setVisibility(View.GONE);

@@ -554,7 +554,7 @@ public abstract class ClosureVideoView implements MediaPlayer.OnErrorListener, I
             // A position of 0 is not saved, so a pause that reports 0 keeps the earlier saved
             // position.
             if (mVideoView.getCurrentPosition() != 0) {
-                mPositionWhenLeave = (int) mVideoView.getCurrentPosition();
+                mPositionWhenLeave = mVideoView.getCurrentPosition();
             }
         }
     }

@@ -333,7 +333,7 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 					// The total is never allowed to fall below the bytes already received, so the
 					// progress shown cannot go above 100%.
 					if ((itemFileSize > mDownloadVideo.totalsize) && (mDownloadVideo.totalsize > 0)) {
-						mDownloadVideo.totalsize = (long) itemFileSize;
+						mDownloadVideo.totalsize = itemFileSize;
 					}
 					long currentTime = System.currentTimeMillis();
 					// Speed, free space and network type are checked at most once every 2 seconds.
@@ -507,7 +507,7 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 					mDownloadVideo.totalsize = mDownloadVideo.serverTotalSize;
 				}
 				if ((itemFileSize > mDownloadVideo.totalsize) && (mDownloadVideo.totalsize > 0)) {
-					mDownloadVideo.totalsize = (long) itemFileSize;
+					mDownloadVideo.totalsize = itemFileSize;
 				}
 				long currentTime = System.currentTimeMillis();
 				if ((currentTime - mLastCalcTime) >= CALC_PROGRESS_DURATION) {
@@ -1026,7 +1026,7 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 					if (header != null && header.size() > 0) {
 						Iterator<Entry<String, String>> iterator = header.entrySet().iterator();
 						while (iterator.hasNext()) {
-							Entry<String, String> element = (Entry<String, String>) iterator.next();
+							Entry<String, String> element = iterator.next();
 							String str = element.getValue();
 							con.setRequestProperty(element.getKey(), element.getValue());
 						}
@@ -1077,7 +1077,7 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 			if (header != null && header.size() > 0) {
 				Iterator<Entry<String, String>> iterator = header.entrySet().iterator();
 				while (iterator.hasNext()) {
-					Entry<String, String> element = (Entry<String, String>) iterator.next();
+					Entry<String, String> element = iterator.next();
 					String str = element.getValue();
 					conn.setRequestProperty(element.getKey(), element.getValue());
 				}

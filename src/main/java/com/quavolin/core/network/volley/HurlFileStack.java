@@ -284,7 +284,7 @@ public class HurlFileStack extends HttpStack{
                  // A null value here throws a NullPointerException and aborts the whole send.
                  // Non-ASCII text is written as UTF-8 bytes, while the headers go through
                  // writeBytes, which keeps only the low byte of each char.
-                 byte b[] = ((String)entry.getValue()).getBytes("UTF-8");
+                 byte b[] = entry.getValue().getBytes("UTF-8");
                  mDOS.write(b); 
                  mDOS.writeBytes("\r\n");
 			}

@@ -1470,7 +1470,7 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) recyclerView).getLayoutManager();
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             layoutManager.findFirstVisibleItemPosition();
             if (mStateChangeListener != null) {

@@ -211,8 +211,8 @@ public class ChannelListAdapter extends BaseQuickAdapter<DQBaseFeedItem, BaseVie
                 GDTManager.GdtAdModel bean = ((DQHomeHotCard) item).adModel;
                 hot_grid.setVisibility(View.GONE);
                 helper.setVisible(R.id.list_gdt_ad_container, true);
-                NativeExpressADView adview = (NativeExpressADView) bean.adview;
-                View adErrorView = (View) bean.adErrorView;
+                NativeExpressADView adview = bean.adview;
+                View adErrorView = bean.adErrorView;
                 list_gdt_ad_container.setVisibility(View.VISIBLE);
                 // The error view is shown only when there is no ad view.
                 if (adErrorView != null && adview == null) {

@@ -15,14 +15,14 @@ public class ChannelNavagationAdapter extends BaseSectionQuickAdapter<Navigation
 
     @Override
     protected void convert(BaseViewHolder helper, NavigationItemViewModel item, int position) {
-        helper.setText(R.id.nv_title, ((ChannelCategoryBean.NavigationItem) item.t).navi_name);
+        helper.setText(R.id.nv_title, item.t.navi_name);
     }
 
     @Override
     protected void convertHead(BaseViewHolder helper, final NavigationItemViewModel item) {
         // pic_url must hold a numeric drawable resource id, or parseInt throws
         // NumberFormatException.
-        helper.setImageResource(R.id.head_icon, Integer.parseInt(((ChannelCategoryBean.NavigationItem) item.t).pic_url));
-        helper.setText(R.id.header_title, ((ChannelCategoryBean.NavigationItem) item.t).navi_name);
+        helper.setImageResource(R.id.head_icon, Integer.parseInt(item.t.pic_url));
+        helper.setText(R.id.header_title, item.t.navi_name);
     }
 }

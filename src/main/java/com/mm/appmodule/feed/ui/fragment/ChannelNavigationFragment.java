@@ -112,12 +112,12 @@ public class ChannelNavigationFragment extends Fragment implements View.OnClickL
                 // categories follow the first header; items after them open a channel list
                 if (position < mChannelCategory.categoryList.size()+1) {
                     GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(
-                            BBMessageIds.MSG_MAIN_GO_TO_CHANNEL_BY_CID, ((ChannelCategoryBean.NavigationItem)itemModel.t).categoryEn
+                            BBMessageIds.MSG_MAIN_GO_TO_CHANNEL_BY_CID, itemModel.t.categoryEn
                     ));
                 } else {
                     GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(
                             BBMessageIds.MSG_ACTION_GO_ACTIVITY
-                            , new ChannelListActivityConfig(getContext()).createForChannel(((ChannelCategoryBean.NavigationItem)itemModel.t).id)
+                            , new ChannelListActivityConfig(getContext()).createForChannel(itemModel.t.id)
                     ));
                 }
 
@@ -129,7 +129,7 @@ public class ChannelNavigationFragment extends Fragment implements View.OnClickL
             public int getSpanSize(int position) {
                 // A header fills all 3 grid columns so that it sits alone on its own row. Every
                 // other row takes 1 column, which puts three items side by side.
-                if (((NavigationItemViewModel)mAdapter.getItem(position)).isHeader) {
+                if (mAdapter.getItem(position).isHeader) {
                     return 3;
                 } else {
                     return 1;

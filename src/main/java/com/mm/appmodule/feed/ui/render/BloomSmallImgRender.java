@@ -186,7 +186,7 @@ public class BloomSmallImgRender implements com.mm.appmodule.render.BloomTypeRen
             super(itemView);
             poster = (FadeInNetworkImageView) itemView.findViewById(R.id.poster);
             recommendReasonContainer = (LinearLayout) itemView.findViewById(R.id.bm_recommend_reason_container);
-            recommendReasonColor = (View) itemView.findViewById(R.id.bm_recommend_reason_color);
+            recommendReasonColor = itemView.findViewById(R.id.bm_recommend_reason_color);
             recommendReasonTxt = (TextView) itemView.findViewById(R.id.bm_recommend_reason_txt);
             channelMark = (TextView) itemView.findViewById(R.id.channel_mark);
             srcMarkContainer = (LinearLayout) itemView.findViewById(R.id.src_mark_container);

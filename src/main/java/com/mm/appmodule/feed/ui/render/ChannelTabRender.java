@@ -97,7 +97,7 @@ public class ChannelTabRender implements com.mm.appmodule.render.BloomTypeRender
 
             ViewGroup childContainer = (ViewGroup) LayoutInflater.from(BloomBaseApplication.getInstance()).inflate(R.layout.channel_filter_button, grid, false);
             TextView view = (TextView) childContainer.findViewById(R.id.channel_filter_grid_text);//文字
-            View lineView = (View) childContainer.findViewById(R.id.channel_filter_grid_line);//分割线
+            View lineView = childContainer.findViewById(R.id.channel_filter_grid_line);//分割线
             childContainer.getLayoutParams().width = CHANNELTAB_GRID_ITEM_WIDTH;
             final ChannelFilterCatalogBean.ChannelFilterKeyBean navigation = list.get(i);
 

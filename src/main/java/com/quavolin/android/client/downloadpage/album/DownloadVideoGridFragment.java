@@ -83,7 +83,7 @@ public class DownloadVideoGridFragment extends BaseDownloadPageFragment {
                         public void run() {
                             if (DownloadManager.getDownloadVideoData(String.valueOf(video.collectionid), String.valueOf(video.episode), String.valueOf(video.closureVid))!=null){
                                 if (mAdapter!=null){
-                                    ((BBBaseAdapter)mAdapter).notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 }
                             }else {
                                 handler.postDelayed(this,100);

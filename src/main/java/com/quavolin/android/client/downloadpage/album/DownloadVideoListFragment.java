@@ -94,7 +94,7 @@ public class DownloadVideoListFragment extends BaseDownloadPageFragment implemen
                             @Override
                             public void run() {
                                 if (mAdapter!=null){
-                                    ((BBBaseAdapter)mAdapter).notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 }
                             }
                         },500);

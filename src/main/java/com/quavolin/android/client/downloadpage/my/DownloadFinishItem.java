@@ -91,9 +91,9 @@ public class DownloadFinishItem extends RelativeLayout{
         mAlbumNameTextView = (TextView)findViewById(R.id.name);
         mSizeTextView = (TextView)findViewById(R.id.desc);
         mStatusText = (TextView) findViewById(R.id.status_text);
-        mFrameLayout = (View) findViewById(R.id.my_download_finish_item_image_frame);
+        mFrameLayout = findViewById(R.id.my_download_finish_item_image_frame);
         // mAlbumStyleLineTwo is never looked up here and stays null.
-        mAlbumStyleLineOne  = (View) findViewById(R.id.downlad_folder_line);
+        mAlbumStyleLineOne  = findViewById(R.id.downlad_folder_line);
     }
 
     /**

@@ -81,7 +81,7 @@ public class ClosureMediaControllerTop extends BaseClosureMediaController {
      * the player layout or the listener call below will throw.
      */
     private void initViews(View parentView, final ClosureMediaController mediaController) {
-        mControllerHeight = (int) mContext.getResources().getDimensionPixelSize(R.dimen.album_media_controller_top_height);
+        mControllerHeight = mContext.getResources().getDimensionPixelSize(R.dimen.album_media_controller_top_height);
         mContainView = parentView.findViewById(R.id.album_media_controller_top);
         mNetFrame = parentView.findViewById(R.id.media_controller_top_net_frame);
         mNetView = (ImageView) parentView.findViewById(R.id.media_controller_net);

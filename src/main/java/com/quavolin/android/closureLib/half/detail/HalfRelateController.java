@@ -173,7 +173,7 @@ public class HalfRelateController<M extends BBBaseBean, E> extends AlbumComposit
 	 */
 	public int getAdPositon() {
 		//模块广告位
-		ConfigInfoBean.ModuleAdPositonBean data = (ConfigInfoBean.ModuleAdPositonBean) BloomPreferenceHelper.getObjectData(BloomBaseApplication.getInstance(), "config_module_ads_tag", ConfigInfoBean.ModuleAdPositonBean.class);
+		ConfigInfoBean.ModuleAdPositonBean data = BloomPreferenceHelper.getObjectData(BloomBaseApplication.getInstance(), "config_module_ads_tag", ConfigInfoBean.ModuleAdPositonBean.class);
 		int postion = 0;
 		if (data != null && data.detail_recommend != null) {
 			// Reads the detail_recommend position from stored config; missing config gives 0.
@@ -253,7 +253,7 @@ public class HalfRelateController<M extends BBBaseBean, E> extends AlbumComposit
 		} else if (itemBean instanceof RelativeVideoAdBean) {
 			GDTManager.GdtAdModel model = (GDTManager.GdtAdModel) ((RelativeVideoAdBean) itemBean).data;
 			if (model != null) {
-				NativeExpressADView adView = (NativeExpressADView) model.adview;
+				NativeExpressADView adView = model.adview;
 				holder.imageFrame.setVisibility(View.GONE);
 				holder.container.setVisibility(View.VISIBLE);
 				//在复用时，判断是否是当前广告。

@@ -39,8 +39,8 @@ public class AlbumSelectSpeedPop extends AlbumBasePop implements View.OnClickLis
 
 	public AlbumSelectSpeedPop(ClosurePlayer player) {
 		super(player);
-		mColorGrey = (int) BloomBaseApplication.getInstance().getResources().getColor(R.color.bb_color_ffa1a1a1);
-		mColorSelect = (int) BloomBaseApplication.getInstance().getResources().getColor(R.color.bb_main_purple_blue);
+		mColorGrey = BloomBaseApplication.getInstance().getResources().getColor(R.color.bb_color_ffa1a1a1);
+		mColorSelect = BloomBaseApplication.getInstance().getResources().getColor(R.color.bb_main_purple_blue);
 	}
 
 	public interface OnVisibleListener {

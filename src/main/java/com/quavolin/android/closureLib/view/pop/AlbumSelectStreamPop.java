@@ -42,8 +42,8 @@ public class AlbumSelectStreamPop extends AlbumBasePop implements View.OnClickLi
 
 	public AlbumSelectStreamPop(ClosurePlayer player) {
 		super(player);
-		mColorGrey = (int) BloomBaseApplication.getInstance().getResources().getColor(R.color.bb_color_ffa1a1a1);
-		mColorSelect = (int) BloomBaseApplication.getInstance().getResources().getColor(R.color.bb_main_purple_blue);
+		mColorGrey = BloomBaseApplication.getInstance().getResources().getColor(R.color.bb_color_ffa1a1a1);
+		mColorSelect = BloomBaseApplication.getInstance().getResources().getColor(R.color.bb_main_purple_blue);
 	}
 
 	public interface OnVisibleListener {
@@ -155,7 +155,7 @@ public class AlbumSelectStreamPop extends AlbumBasePop implements View.OnClickLi
 		} else {
 			btn.setVisibility(View.VISIBLE);
 			//实心字
-			btn.setTextColor((int) mActivity.getResources().getColor(R.color.bb_color_cccccc));
+			btn.setTextColor(mActivity.getResources().getColor(R.color.bb_color_cccccc));
 		}
 	}
 

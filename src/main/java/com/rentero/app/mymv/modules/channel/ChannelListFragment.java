@@ -505,7 +505,7 @@ public class ChannelListFragment extends DQBaseFeedFragment implements PullToRef
                         mAdHandler.sendMessageDelayed(message, 500);
                     } else {
                         mAdapter.loadMoreComplete();
-                        ConfigInfoBean.ModuleAdPositonBean moduleAdPositonBean = (ConfigInfoBean.ModuleAdPositonBean) BloomPreferenceHelper.getObjectData(BloomBaseApplication.getInstance(),"config_module_ads_tag", ConfigInfoBean.ModuleAdPositonBean.class);
+                        ConfigInfoBean.ModuleAdPositonBean moduleAdPositonBean = BloomPreferenceHelper.getObjectData(BloomBaseApplication.getInstance(),"config_module_ads_tag", ConfigInfoBean.ModuleAdPositonBean.class);
                         // Default ad spacing in rows, used when no "config_module_ads_tag" entry
                         // with home_list_h_ad is stored.
                         int gdtAdIndex = 2;
@@ -784,7 +784,7 @@ public class ChannelListFragment extends DQBaseFeedFragment implements PullToRef
         int adPositionIndex = 9 - 1;
         int adPageSize = AD_INSERT_PAGESIZE;
         if (getActivity() instanceof MainActivity) {
-            List<ConfigInfoBean.ChannelAdPositonBean> channelAdDatas = (List<ConfigInfoBean.ChannelAdPositonBean>) BloomPreferenceHelper.getDataList(BloomBaseApplication.getInstance(),
+            List<ConfigInfoBean.ChannelAdPositonBean> channelAdDatas = BloomPreferenceHelper.getDataList(BloomBaseApplication.getInstance(),
                     "config_channel_ads_tag", ConfigInfoBean.ChannelAdPositonBean.class);
             if (channelAdDatas != null && channelAdDatas.size() > 0) {
                 for (int index = 0; index < channelAdDatas.size(); ++index) {
@@ -799,7 +799,7 @@ public class ChannelListFragment extends DQBaseFeedFragment implements PullToRef
                 }
             }
         } else if (getActivity() instanceof ChannelFliterActivity) {
-            ConfigInfoBean.ModuleAdPositonBean conditionAdPositonBean = (ConfigInfoBean.ModuleAdPositonBean) BloomPreferenceHelper.getObjectData(BloomBaseApplication.getInstance(),
+            ConfigInfoBean.ModuleAdPositonBean conditionAdPositonBean = BloomPreferenceHelper.getObjectData(BloomBaseApplication.getInstance(),
                     "config_module_ads_tag", ConfigInfoBean.ModuleAdPositonBean.class);
             if (conditionAdPositonBean != null && conditionAdPositonBean.navi_page!= null) {
                 adPositionIndex = BaseTypeUtils.stoi(conditionAdPositonBean.navi_page.pos) - 1;

@@ -485,7 +485,7 @@ public abstract class AlbumHalfViewPagerControllerNew
 
     public boolean isPlayingVideo(BBBaseBean data) {
         if (data == null) return false;
-        VideoBean currentVideo = ((ThirdVideoDetailFragment) mHalfFragment).getCurrPlayingVideo();
+        VideoBean currentVideo = mHalfFragment.getCurrPlayingVideo();
         if (currentVideo == null) return false;
         // Only VideoBean items can match the currently playing video; album entries always return
         // false.

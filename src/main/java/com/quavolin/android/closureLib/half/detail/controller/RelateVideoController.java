@@ -81,7 +81,7 @@ public class RelateVideoController extends RelatedVideoRecyclerViewController<BB
         AlbumNewList albumnewList = new AlbumNewList();
         if (list.size() > 5) {
             for (int i = 0; i < 5; i++) {
-                albumnewList.add((AlbumInfo) list.get(i));
+                albumnewList.add(list.get(i));
             }
             list = albumnewList;
         }

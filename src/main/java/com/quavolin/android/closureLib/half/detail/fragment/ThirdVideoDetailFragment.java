@@ -179,7 +179,7 @@ public class ThirdVideoDetailFragment extends AlbumCompositeInterface implements
 				LogInfo.log("ccx===firstVisibleItem=" + visibleItemCount);
 			}
 		});
-		mRoot = PublicLoadLayout.createPage(mActivity, mListView, false, (int) mActivity.getResources().getColor(R.color.colorPrimary));
+		mRoot = PublicLoadLayout.createPage(mActivity, mListView, false, mActivity.getResources().getColor(R.color.colorPrimary));
 		mListView.setRespondAnimView(mRoot);
 		View shadow = new View(mActivity);
 		shadow.setBackgroundResource(R.drawable.bar_shadow);
@@ -227,7 +227,7 @@ public class ThirdVideoDetailFragment extends AlbumCompositeInterface implements
 				LogInfo.log("ccx===firstVisibleItem=" + visibleItemCount);
 			}
 		});
-		mRoot = PublicLoadLayout.createPage(mPlayActivity, mListView, false, (int) mPlayActivity.getResources().getColor(R.color.bb_color_ffffff));
+		mRoot = PublicLoadLayout.createPage(mPlayActivity, mListView, false, mPlayActivity.getResources().getColor(R.color.bb_color_ffffff));
 		mListView.setRespondAnimView(mRoot);
 		View shadow = new View(mPlayActivity);
 		shadow.setBackgroundResource(R.drawable.bar_shadow);

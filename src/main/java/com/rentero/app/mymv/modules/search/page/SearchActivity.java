@@ -482,7 +482,7 @@ public class SearchActivity extends IBaseActivity implements SearchView {
      * at least one entry.
      */
     public void updateSearchHistory() {
-        mSearchHistoryList = (List<String>) PreferencesManager.getInstance().getSearchHistoryList();
+        mSearchHistoryList = PreferencesManager.getInstance().getSearchHistoryList();
         if (mSearchHistoryList != null && mSearchHistoryList.size() > 0) {
             topHistoryView.setVisibility(View.VISIBLE);
             mHistoryFlowLayout.setVisibility(View.VISIBLE);

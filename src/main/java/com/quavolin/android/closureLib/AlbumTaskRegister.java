@@ -213,8 +213,7 @@ public class AlbumTaskRegister
 			{
 				if (mPlayer.getFlow() != null && mPlayer.getFlow().mCurrentPlayingVideo != null)
 				{
-					int duration = (int)mPlayer.getFlow().mPlayInfo.videoTotalTime;
-					return duration;
+					return (int)mPlayer.getFlow().mPlayInfo.videoTotalTime;
 				} else
 				{
 					return 0;

@@ -147,8 +147,7 @@ public class VideoBean implements BBBaseBean {
 			for (int i = 0; i < sourceList.size(); i++) {
 				VideoSourceBean vsb = sourceList.get(i);
 				if(vsb.source != null && vsb.source.equals(source)){
-					String title_tmp = vsb.title;
-					return title_tmp;
+					return vsb.title;
 				}
 			}
 		}

@@ -62,8 +62,7 @@ public class ParsePlayRuleUrlHelper {
             return null;
         }
 
-        String resultString = ruleResult.toString();
-        return resultString;
+        return ruleResult.toString();
     }
 
     public static String parserStepsJSString(String pre_return_json, String step_string) {
@@ -134,8 +133,7 @@ public class ParsePlayRuleUrlHelper {
             return "";
         }
 
-        String resultString = ruleResult.toString();
-        return resultString;
+        return ruleResult.toString();
     }
 
     //储存步骤的json字符串数组， Download规则字符串
@@ -169,8 +167,7 @@ public class ParsePlayRuleUrlHelper {
             return null;
         }
 
-        String resultString = ruleResult.toString();
-        return resultString;
+        return ruleResult.toString();
     }
 
     public enum PlayRuleoutType {

@@ -39,7 +39,6 @@ public class DQHomeHorizontalCard extends DQBaseFeedItem {
      * Type code 40 identifies this horizontal card among the feed item types.
      */
     public int getType() {
-        int s = TYPE_HOME_HORIZONTAL;
-        return s;
+        return TYPE_HOME_HORIZONTAL;
     }
 }

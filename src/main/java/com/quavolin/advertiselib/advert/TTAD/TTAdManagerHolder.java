@@ -151,8 +151,7 @@ public class TTAdManagerHolder {
 
     public static TTAdNative createAdNative(Activity activity) {
         TTAdManager adManager = get();
-        TTAdNative adNative = adManager.createAdNative(activity);
-        return adNative;
+        return adManager.createAdNative(activity);
     }
 
     /**

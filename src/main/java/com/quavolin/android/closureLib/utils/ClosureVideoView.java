@@ -608,8 +608,7 @@ public abstract class ClosureVideoView implements MediaPlayer.OnErrorListener, I
     }
 
     public boolean isUrlInfoValid() {
-        boolean isValid = (mPlayUri != null) && !StringUtils.isBlank(mPlayUri.toString());
-        return isValid;
+        return (mPlayUri != null) && !StringUtils.isBlank(mPlayUri.toString());
     }
 
     @Override

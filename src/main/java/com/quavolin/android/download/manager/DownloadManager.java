@@ -152,8 +152,7 @@ public class DownloadManager {
 
     public static ArrayList<DownloadVideo> getDownloadVideoFinishByAid(String aid) {
         DownloadDBDao downloadDBDao = DownloadDBDao.getInstance(sConext);
-        ArrayList<DownloadVideo> list = downloadDBDao.getDownloadVideoFinishByCollectionId(aid);
-        return list;
+        return downloadDBDao.getDownloadVideoFinishByCollectionId(aid);
     }
 
     public static int getDownloadingVideoNum() {
@@ -230,14 +229,12 @@ public class DownloadManager {
 
     public static ArrayList<DownloadVideo> getAllDownloadVideo() {
         DownloadDBDao downloadDBDao = DownloadDBDao.getInstance(sConext);
-        ArrayList<DownloadVideo> list = downloadDBDao.getAllDownloadVideo();
-        return list;
+        return downloadDBDao.getAllDownloadVideo();
     }
 
     public static ArrayList<DownloadVideo> getDownloadVideoByAid(String aid) {
         DownloadDBDao downloadDBDao = DownloadDBDao.getInstance(sConext);
-        ArrayList<DownloadVideo> list = downloadDBDao.getDownloadVideoByCollectionId(aid);
-        return list;
+        return downloadDBDao.getDownloadVideoByCollectionId(aid);
     }
 
     /**

@@ -1027,7 +1027,6 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 						Iterator<Entry<String, String>> iterator = header.entrySet().iterator();
 						while (iterator.hasNext()) {
 							Entry<String, String> element = iterator.next();
-							String str = element.getValue();
 							con.setRequestProperty(element.getKey(), element.getValue());
 						}
 					}
@@ -1078,7 +1077,6 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 				Iterator<Entry<String, String>> iterator = header.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Entry<String, String> element = iterator.next();
-					String str = element.getValue();
 					conn.setRequestProperty(element.getKey(), element.getValue());
 				}
 			}

@@ -211,8 +211,7 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int res = setSpanSize(position, mFeedDataManager.getMovieAllData());
-                return res;
+                return setSpanSize(position, mFeedDataManager.getMovieAllData());
             }
         });
         mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -580,7 +579,6 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
      * @return
      */
     private int setSpanSize(int position, List<DQBaseFeedItem> listEntities) {
-        int spanSizeV2;
         int spanCountV2 = 3;
         int spanSize = 1;
         // Positions outside the data, such as the header and footer, take the full row of three.
@@ -596,8 +594,7 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
         } else {
             spanSize = spanCountV2;
         }
-        spanSizeV2 = spanSize;
-        return spanSizeV2;
+        return spanSize;
     }
 
     @Override

@@ -251,8 +251,7 @@ public class ConfigInfoBean implements SerializableBaseBean,BBBaseBean {
      */
     public static boolean isNeedSpecialEvent(Context context) {
         String special_event = BloomPreferenceHelper.getConfigProxyForbidden(context);
-        boolean isNeed = ! StringUtils.isBlank(special_event);
-        return isNeed;
+        return ! StringUtils.isBlank(special_event);
     }
     
     /**
@@ -261,8 +260,7 @@ public class ConfigInfoBean implements SerializableBaseBean,BBBaseBean {
      */
     public static boolean isNewKeyRule(Context context) {
         String proxyForbidden = BloomPreferenceHelper.getConfigProxyForbidden(context);
-        boolean isNew = proxyForbidden.equals("1");
-        return isNew;
+        return proxyForbidden.equals("1");
     }
 
     @Override

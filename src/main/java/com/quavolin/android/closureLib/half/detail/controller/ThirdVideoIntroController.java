@@ -362,8 +362,7 @@ public class ThirdVideoIntroController extends AlbumHalfPositionInterface  {
 
     public String getDescription(String brief) {
         if (TextUtils.isEmpty(brief)) {
-            String s = "";
-            return s;
+            return "";
         }
         return brief;
     }

@@ -761,10 +761,10 @@ public abstract class ClosureVideoView implements MediaPlayer.OnErrorListener, I
     }
 
     /**
-     * @param arg1 出错时为错误码
+     * @param what 出错时为错误码
      */
     @Override
-    public boolean onError(IMediaPlayer mp, int arg1, int arg2) { // 播放错误
+    public boolean onError(IMediaPlayer mp, int what, int extra) { // 播放错误
 
         ClosurePlayFlow flow = mPlayer.getFlow();
         if (flow == null) {
@@ -790,7 +790,7 @@ public abstract class ClosureVideoView implements MediaPlayer.OnErrorListener, I
             // counted on this path.
             Boolean isNeedRetryWhenError = flow.isNeedRetryWhenError();
             if (isNeedRetryWhenError) {
-                retryStream(flow, arg1, arg2);
+                retryStream(flow, what, extra);
             } else {
                 if (mPlayer.getLoadListener() != null) {
                     mPlayer.getLoadListener().onErrorInPlayFlow(TipUtils.getTipMessage("100077", R.string.commit_error_info), "6006", "");
@@ -858,7 +858,7 @@ public abstract class ClosureVideoView implements MediaPlayer.OnErrorListener, I
     /**
      * This is a hook for subclasses. The base class does not retry.
      */
-    protected void retryStream(final ClosurePlayFlow flow, final int arg1, final int arg2) {
+    protected void retryStream(final ClosurePlayFlow flow, final int what, final int extra) {
     }
 
     public void onDestory() {

@@ -197,8 +197,8 @@ public class SearchActivity extends IBaseActivity implements SearchView {
         });
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-                switch (arg1) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
                         doActionWithSearch();
                         break;

@@ -304,12 +304,12 @@ public class ClosureMediaControllerBottom extends BaseClosureMediaController {
     }
 
     /**
-     * 码流切换结束，argument 为 1 时重新初始化清晰度
+     * 码流切换结束，status 为 1 时重新初始化清晰度
      */
-    public void onStreamSwitchFinish(int argument) {
-        // Only argument 1 rebuilds the stream button. Other values leave the current label as it
+    public void onStreamSwitchFinish(int status) {
+        // Only status 1 rebuilds the stream button. Other values leave the current label as it
         // is.
-        if (argument == ClosureTipController.SWITCH_SUCCESS) {
+        if (status == ClosureTipController.SWITCH_SUCCESS) {
             initStream();
         }
     }
@@ -464,15 +464,15 @@ public class ClosureMediaControllerBottom extends BaseClosureMediaController {
     /**
      * 更新播放UI进度条
      * @param currentTime 当前播放进度
-     * @param netSpeed 缓冲进度，当netSpeed>=0时更新进度条次要进度
+     * @param bufferProgress 缓冲进度，当bufferProgress>=0时更新进度条次要进度
      */
-    public void updateProgress(int currentTime, int netSpeed){
-        // Progress is pushed only while the controller is visible. A negative netSpeed leaves the
-        // secondary (buffer) progress unchanged.
+    public void updateProgress(int currentTime, int bufferProgress){
+        // Progress is pushed only while the controller is visible. A negative bufferProgress leaves
+        // the secondary (buffer) progress unchanged.
         if (isMediaControllerVisibile()) {
             mSeekBar.setProgress(currentTime); // 设置进度条当前进度
-            if(netSpeed >= 0) {
-                mSeekBar.setSecondaryProgress(netSpeed); // 设置进度条次要进度
+            if(bufferProgress >= 0) {
+                mSeekBar.setSecondaryProgress(bufferProgress); // 设置进度条次要进度
             }
         }
     }

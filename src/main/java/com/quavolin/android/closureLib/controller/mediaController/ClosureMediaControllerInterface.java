@@ -12,7 +12,7 @@ public interface ClosureMediaControllerInterface extends View.OnClickListener{
     void start(boolean longVideo);
     void pause();
     void playAnotherVideo(boolean isRetry, boolean isChangeStream);
-    void onStreamSwitchFinish(int finishedDefinition);
+    void onStreamSwitchFinish(int status);
     void onAudioTrackSwitchFinish();
     void onPlayError();
     void onDestory();
@@ -25,7 +25,7 @@ public interface ClosureMediaControllerInterface extends View.OnClickListener{
     void onFrontAdStart();
     void onFrontAdFinish();
 
-    void updateProgressRegulate(int position, int totalLength, boolean mMediaPlayer);
+    void updateProgressRegulate(int currentPosition, int duration, boolean isForward);
     void doHalf();
     void doFull();
     void onParentHiddenChanged(boolean hidden);

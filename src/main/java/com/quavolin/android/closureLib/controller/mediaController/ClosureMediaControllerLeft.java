@@ -53,7 +53,7 @@ public class ClosureMediaControllerLeft extends BaseClosureMediaController {
     }
 
     @Override
-    public void onStreamSwitchFinish(int finishedDefinition) {
+    public void onStreamSwitchFinish(int status) {
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ClosureMediaControllerLeft extends BaseClosureMediaController {
     }
 
     @Override
-    public void updateProgressRegulate(int totalDuring, int duration, boolean interactive) {
+    public void updateProgressRegulate(int currentPosition, int duration, boolean isForward) {
     }
 
     @Override

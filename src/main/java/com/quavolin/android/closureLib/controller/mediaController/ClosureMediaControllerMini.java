@@ -90,7 +90,7 @@ public class ClosureMediaControllerMini extends BaseClosureMediaController {
     }
 
     @Override
-    public void onStreamSwitchFinish(int finishedDefinition) {
+    public void onStreamSwitchFinish(int status) {
     }
 
     @Override
@@ -128,9 +128,9 @@ public class ClosureMediaControllerMini extends BaseClosureMediaController {
     }
 
     @Override
-    public void updateProgressRegulate(int totalDuring, int duration, boolean interactive) {
+    public void updateProgressRegulate(int currentPosition, int duration, boolean isForward) {
         // Divides both values by 1000 to match the seconds scale set in onFirstPlay.
-        mSeekBar.setProgress(totalDuring / 1000);
+        mSeekBar.setProgress(currentPosition / 1000);
         mSeekBar.setMax(duration / 1000);
     }
 

@@ -52,7 +52,7 @@ public class ClosureMediaControllerRight extends BaseClosureMediaController {
     }
 
     @Override
-    public void onStreamSwitchFinish(int finishedDefinition) {
+    public void onStreamSwitchFinish(int status) {
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ClosureMediaControllerRight extends BaseClosureMediaController {
     }
 
     @Override
-    public void updateProgressRegulate(int totalDuring, int duration, boolean interactive) {
+    public void updateProgressRegulate(int currentPosition, int duration, boolean isForward) {
     }
 
     @Override

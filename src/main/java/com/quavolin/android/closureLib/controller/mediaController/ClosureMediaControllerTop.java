@@ -272,7 +272,7 @@ public class ClosureMediaControllerTop extends BaseClosureMediaController {
     }
 
     @Override
-    public void updateProgressRegulate(int distance, int currentPosition, boolean isForward) {
+    public void updateProgressRegulate(int currentPosition, int duration, boolean isForward) {
     }
 
     @Override
@@ -308,10 +308,10 @@ public class ClosureMediaControllerTop extends BaseClosureMediaController {
     }
 
     @Override
-    public void onStreamSwitchFinish(int isSuccess) {
+    public void onStreamSwitchFinish(int status) {
         // Only a value of exactly 1 counts as success. The flow is dereferenced without a null
         // check.
-        if (isSuccess == 1) {
+        if (status == 1) {
             mPlayer.getFlow().showToast3g();
         }
     }

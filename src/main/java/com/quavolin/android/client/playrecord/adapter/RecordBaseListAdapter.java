@@ -51,13 +51,13 @@ public abstract class RecordBaseListAdapter extends BBBaseAdapter {
 
     protected abstract int getCutId();
 
-    protected abstract boolean isGroupStart(int i);
+    protected abstract boolean isGroupStart(int position);
 
     protected abstract void upDateUI(ListItem listItem);
 
     public abstract boolean getAllPick();
 
-    public abstract void setAllPick(boolean z, boolean z2);
+    public abstract void setAllPick(boolean isAllPick, boolean isDeleteSet);
 
     public RecordBaseListAdapter(Context context) {
         super(context);
@@ -128,12 +128,12 @@ public abstract class RecordBaseListAdapter extends BBBaseAdapter {
             time = this.mContext.getString(R.string.already_watched) + mins + "分" + seconds + this.mContext.getString(R.string.second);
         }
         if (temp >= 3600) {
-            int second2 = (int) temp;
-            int hour = second2 / 3600;
+            int second = (int) temp;
+            int hour = second / 3600;
             // Minutes come from the remainder after whole hours, so 3725 gives 2 and not 62.
-            int mins2 = ((int) (temp % 3600)) / 60;
-            int seconds2 = second2 % 60;
-            time = this.mContext.getString(R.string.already_watched) + hour + this.mContext.getString(R.string.hour) + mins2 + "分" + seconds2 + this.mContext.getString(R.string.second);
+            int mins = ((int) (temp % 3600)) / 60;
+            int seconds = second % 60;
+            time = this.mContext.getString(R.string.already_watched) + hour + this.mContext.getString(R.string.hour) + mins + "分" + seconds + this.mContext.getString(R.string.second);
             return time;
         }
         return time;
@@ -156,10 +156,10 @@ public abstract class RecordBaseListAdapter extends BBBaseAdapter {
                 time = "" + minute + this.mContext.getString(R.string.minute);
             }
             if (temp >= 3600) {
-                int second2 = (int) temp;
-                int hour = second2 / 3600;
-                int minute2 = ((int) (temp % 3600)) / 60;
-                time = "" + hour + this.mContext.getString(R.string.hour) + minute2 + this.mContext.getString(R.string.minute);
+                int second = (int) temp;
+                int hour = second / 3600;
+                int minute = ((int) (temp % 3600)) / 60;
+                time = "" + hour + this.mContext.getString(R.string.hour) + minute + this.mContext.getString(R.string.minute);
             }
         }
         return this.mContext.getString(R.string.time_left_to_destroy_segment_video, time);

@@ -104,11 +104,11 @@ public class MyPlayRecordFragment extends MyRecordBaseFragment implements Observ
                 }
                 // Any unpick clears select-all, and the button stays enabled only while some
                 // records are still picked.
-                boolean z = true;
+                boolean isClickable = true;
                 if (MyPlayRecordFragment.this.mDelRecordList.size() <= 0) {
-                    z = false;
+                    isClickable = false;
                 }
-                MyPlayRecordFragment.this.updateUI(z);
+                MyPlayRecordFragment.this.updateUI(isClickable);
                 MyPlayRecordFragment.this.setAllPick(false);
             }
         }

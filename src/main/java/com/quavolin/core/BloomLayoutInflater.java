@@ -102,7 +102,7 @@ public class BloomLayoutInflater extends LayoutInflater {
       Constructor<? extends View> constructor = sConstructorMap.get(name);
       // The previous context is saved and restored in finally so a nested inflate from inside a
       // constructor does not lose the outer caller's value.
-      Context context1 = (Context) mConstructorArgs[0];
+      Context lastContext = (Context) mConstructorArgs[0];
       mConstructorArgs[0] = context;
       try {
         if (constructor == null) {
@@ -114,21 +114,21 @@ public class BloomLayoutInflater extends LayoutInflater {
           // name wins for all later lookups.
           sConstructorMap.put(name, constructor);
         } else if (mFilter != null) {
-          Boolean bool;
-          if ((bool = mFilterMap.get(name)) == null) {
+          Boolean allowedState;
+          if ((allowedState = mFilterMap.get(name)) == null) {
             clazz = context.getClassLoader().loadClass(name).asSubclass(View.class);
-            boolean bool1 = (clazz != null && mFilter.onLoadClass(clazz)) ? true : false;
-            mFilterMap.put(name, Boolean.valueOf(bool1));
-            if (!bool1)
+            boolean allowed = (clazz != null && mFilter.onLoadClass(clazz)) ? true : false;
+            mFilterMap.put(name, Boolean.valueOf(allowed));
+            if (!allowed)
               failNotAllowed(name, attrs);
-          } else if (bool.equals(Boolean.FALSE)) {
+          } else if (allowedState.equals(Boolean.FALSE)) {
             failNotAllowed(name, attrs);
           }
         }
-        Object[] arrayOfObject = mConstructorArgs;
-        arrayOfObject[1] = attrs;
+        Object[] args = mConstructorArgs;
+        args[1] = attrs;
         constructor.setAccessible(true);
-        view = constructor.newInstance(arrayOfObject);
+        view = constructor.newInstance(args);
         // Stubs must inflate their target later through this same inflater so listeners still see
         // those views.
         if (view instanceof ViewStub) {
@@ -155,11 +155,11 @@ public class BloomLayoutInflater extends LayoutInflater {
         inflateException.initCause(e);
         throw inflateException;
       } finally {
-        Object[] arrayOfObject = mConstructorArgs;
-        arrayOfObject[0] = context1;
+        Object[] args = mConstructorArgs;
+        args[0] = lastContext;
         // Clearing the attrs slot keeps the array from holding the parser's AttributeSet after the
         // call.
-        arrayOfObject[1] = null;
+        args[1] = null;
       }
     }
 

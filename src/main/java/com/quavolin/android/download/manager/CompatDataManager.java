@@ -251,9 +251,9 @@ public class CompatDataManager {
         private CompatDBDataWorker(Context context) {
             mContext = context;
 
-            File newFile = context.getDatabasePath("dq_download.db");
-            if (newFile.exists()) {
-                oldDownladDB = SQLiteDatabase.openOrCreateDatabase(newFile, null);
+            File oldDownloadDbFile = context.getDatabasePath("dq_download.db");
+            if (oldDownloadDbFile.exists()) {
+                oldDownladDB = SQLiteDatabase.openOrCreateDatabase(oldDownloadDbFile, null);
 
                 try {
                     Cursor cursor = oldDownladDB.rawQuery("select name from sqlite_master where type='table';", null);
@@ -268,8 +268,8 @@ public class CompatDataManager {
                 }
             }
 
-            File newFile2 = context.getDatabasePath("dbdq.db");
-            if (newFile2.exists()) {
+            File oldDbFile = context.getDatabasePath("dbdq.db");
+            if (oldDbFile.exists()) {
                 oldDB = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("dbdq.db"), null);
             }
 

@@ -1068,8 +1068,8 @@ public class FileDownloader extends AsyncTask<Void, Void, DownloadVideo> impleme
 
 	private HttpURLConnection getRedirectConnection(String url, Map<String, String> header) {
 		try {
-			URL con3 = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) con3.openConnection();
+			URL requestUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
 			conn.setInstanceFollowRedirects(true);
 			conn.setConnectTimeout(25000);
 			conn.setReadTimeout(20000);

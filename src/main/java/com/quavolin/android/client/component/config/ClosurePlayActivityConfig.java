@@ -25,14 +25,14 @@ public class ClosurePlayActivityConfig extends BBIntentConfig {
         super.run();
     }
 
-    public ClosurePlayActivityConfig create(String pid, String vid, String vidName, int from, int source, String refer, String collection_id) {
-        return create(pid, vid, "", vidName, from, source, refer, "", collection_id, -1f);
+    public ClosurePlayActivityConfig create(String pid, String vid, String vidName, int from, int source, String title, String collection_id) {
+        return create(pid, vid, "", vidName, from, source, title, "", collection_id, -1f);
     }
 
     /**
      * Main builder; every other create overload delegates to it.
      */
-    public ClosurePlayActivityConfig create(String pid, String vid, String source_pid, String vidName, int from, int source, String refer, String cover, String collection_id, float displayScreenPercents) {
+    public ClosurePlayActivityConfig create(String pid, String vid, String source_pid, String vidName, int from, int source, String title, String cover, String collection_id, float displayScreenPercents) {
         // from 为 26 时 launchMode 取 3，否则取 2
             int launchMode = 2;
 
@@ -50,8 +50,8 @@ public class ClosurePlayActivityConfig extends BBIntentConfig {
         activityIntent.putExtra("is_steal", true); // 是否偷流
         activityIntent.putExtra("cid", source_pid);
         activityIntent.putExtra("playSource", source + "");
-        // "title" carries the refer string; displayScreenPercents goes under its own key.
-        activityIntent.putExtra("title", refer);
+        // "title" carries the title argument; displayScreenPercents goes under its own key.
+        activityIntent.putExtra("title", title);
         activityIntent.putExtra("closureAid", pid);
         activityIntent.putExtra("closureVid", vid);
         activityIntent.putExtra("episode", vidName);
@@ -78,14 +78,14 @@ public class ClosurePlayActivityConfig extends BBIntentConfig {
         return create(albumInfo.closurePid, albumInfo.vid + "", "", "", 2, albumInfo.source, albumInfo.title, albumInfo.cover, albumInfo.collectionId, displayScreenPercents);
     }
 
-    public ClosurePlayActivityConfig create(String episodeid, String aid, int source, String refer, String collectionId) {
+    public ClosurePlayActivityConfig create(String episodeid, String aid, int source, String title, String collectionId) {
         // pid gets aid and vidName gets episodeid; vid is "0" and from is 31.
-        return create(aid, "0", "", episodeid, 31, source, refer, "", collectionId, -1f);
+        return create(aid, "0", "", episodeid, 31, source, title, "", collectionId, -1f);
     }
 
-    public ClosurePlayActivityConfig create(String vid, int source, String refer, String collectionId) {
+    public ClosurePlayActivityConfig create(String vid, int source, String title, String collectionId) {
         // The vid argument is passed as pid, and the vid extra is "0".
-        return create(vid, "0", "", "", 31, source, refer, "", collectionId, -1f);
+        return create(vid, "0", "", "", 31, source, title, "", collectionId, -1f);
     }
 
 

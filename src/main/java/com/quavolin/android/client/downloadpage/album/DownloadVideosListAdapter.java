@@ -149,8 +149,8 @@ public class DownloadVideosListAdapter extends BBBaseAdapter<VideoBean> {
         // downloadDisableIcon is not reset on this branch.
         if (data != null) {
             viewHandler.downloadSatusIcon.setVisibility(View.VISIBLE);
-            int whiteColor = mContext.getResources().getColor(R.color.bb_color_444444);
-            viewHandler.titleTV.setTextColor(whiteColor);
+            int darkGrayColor = mContext.getResources().getColor(R.color.bb_color_444444);
+            viewHandler.titleTV.setTextColor(darkGrayColor);
 
             // state 4: download finished
             if (data.state == 4) {
@@ -166,12 +166,12 @@ public class DownloadVideosListAdapter extends BBBaseAdapter<VideoBean> {
 
             if (videoBean.canDownload()) {
                 viewHandler.downloadDisableIcon.setVisibility(View.GONE);
-                int whiteColor = mContext.getResources().getColor(R.color.bb_color_444444);
-                viewHandler.titleTV.setTextColor(whiteColor);
+                int darkGrayColor = mContext.getResources().getColor(R.color.bb_color_444444);
+                viewHandler.titleTV.setTextColor(darkGrayColor);
             } else {
                 viewHandler.downloadDisableIcon.setVisibility(View.VISIBLE);
-                int ff777777 = mContext.getResources().getColor(R.color.bb_color_cccccc);
-                viewHandler.titleTV.setTextColor(ff777777);
+                int lightGrayColor = mContext.getResources().getColor(R.color.bb_color_cccccc);
+                viewHandler.titleTV.setTextColor(lightGrayColor);
             }
         }
 

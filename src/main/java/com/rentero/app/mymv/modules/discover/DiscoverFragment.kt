@@ -29,7 +29,7 @@ class DiscoverFragment : DQBaseFragment() {
 
     private var mRootView: View? = null
 
-    private var DQMoviePagerAdapter: DQDiscoverPagerAdapter? = null
+    private var mPagerAdapter: DQDiscoverPagerAdapter? = null
 
     private var mContentViewPager: DQInnerViewPager? = null
 
@@ -55,15 +55,15 @@ class DiscoverFragment : DQBaseFragment() {
 
     private fun initViewPager() {
         // On a repeat call the old pages are removed before the new adapter is attached.
-        if (DQMoviePagerAdapter != null) {
+        if (mPagerAdapter != null) {
             mContentViewPager!!.removeAllViews()
             mContentViewPager!!.removeAllViewsInLayout()
         }
-        DQMoviePagerAdapter = DQDiscoverPagerAdapter(
+        mPagerAdapter = DQDiscoverPagerAdapter(
             childFragmentManager,
             mutableListOf<String>("分类", "榜单")
         )
-        mContentViewPager!!.adapter = DQMoviePagerAdapter
+        mContentViewPager!!.adapter = mPagerAdapter
 
         //initMagicIndicator
         val topTabIndicatorAdapter: CommonLineTabAdapter = object : CommonLineTabAdapter() {

@@ -53,7 +53,7 @@ public class HomeNewFragment extends DQBaseFragment implements View.OnClickListe
     private static WeakReference<HomeNewFragment> sWeakInstance = new WeakReference<>(null);
     private PublicLoadLayout mRootView;
 
-    private DQMoviePagerAdapter DQMoviePagerAdapter;
+    private DQMoviePagerAdapter mPagerAdapter;
     private com.mm.appmodule.fragment.ListBaseFragment mContentFragment;
     private DQInnerViewPager mContentViewPager;
     private boolean mIsNavigationValid;
@@ -265,17 +265,17 @@ public class HomeNewFragment extends DQBaseFragment implements View.OnClickListe
         Log.d("Malone", "categoryItemList  = " + categoryItemList + "  size =" + categoryItemList.navigationList.size());
 
         // Clears views from a previous adapter before installing a new one on a repeat response.
-        if (DQMoviePagerAdapter != null) {
+        if (mPagerAdapter != null) {
             mContentViewPager.removeAllViews();
             mContentViewPager.removeAllViewsInLayout();
         }
         //填充布局
-        DQMoviePagerAdapter = new DQMoviePagerAdapter(getChildFragmentManager(), mChannelCategoryBean);
-        mContentViewPager.setAdapter(DQMoviePagerAdapter);
+        mPagerAdapter = new DQMoviePagerAdapter(getChildFragmentManager(), mChannelCategoryBean);
+        mContentViewPager.setAdapter(mPagerAdapter);
 
         // Taken from getItem, which builds a new fragment rather than returning the one the pager
         // shows, and before setCurrentItem(0), so it reflects the pager's prior position.
-        mContentFragment= (com.mm.appmodule.fragment.ListBaseFragment) DQMoviePagerAdapter.getItem(mContentViewPager.getCurrentItem());
+        mContentFragment= (com.mm.appmodule.fragment.ListBaseFragment) mPagerAdapter.getItem(mContentViewPager.getCurrentItem());
         mContentFragment.attachShowStateChangeListener(mStateChangeListener);
         mContentViewPager.setCurrentItem(0);
 

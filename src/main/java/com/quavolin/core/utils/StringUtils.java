@@ -64,7 +64,7 @@ public class StringUtils {
     /**
      * 0 for text that is not a whole number.
      */
-    public static long stringToLong2(String str) {
+    public static long stringToLong(String str) {
         try {
             return Long.parseLong(str.trim());
         } catch (Exception e) {

@@ -403,8 +403,8 @@ public class ClosureTipController implements View.OnClickListener {
         mSwitchingTipTextView.setVisibility(View.VISIBLE);
         mStreamTipStreamTextView.setVisibility(View.GONE);
         mStreamCancelView.setVisibility(View.GONE);
-        String msg3 = TipUtils.getTipMessage("700086", R.string.mid_ad_comeing);
-        mSwitchingTipTextView.setText(msg3);
+        String midAdTip = TipUtils.getTipMessage("700086", R.string.mid_ad_comeing);
+        mSwitchingTipTextView.setText(midAdTip);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class ClosureLoadLayout extends RelativeLayout {
         mIsNonCopyright = true;
     }
 
-    public void setVip(boolean b) {
-        isVip = b;
+    public void setVip(boolean vip) {
+        isVip = vip;
     }
 
     ColorStateList nonCopyrightColor = new ColorStateList(

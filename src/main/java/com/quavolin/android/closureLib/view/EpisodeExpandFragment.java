@@ -180,8 +180,8 @@ public class EpisodeExpandFragment extends Fragment{
         slidingLayout.setScreenOrientation(isFull);
         // An empty placeholder view acts as the content that PublicLoadLayout wraps; only the
         // error page is shown.
-        View view2 = new View(getActivity());
-        PublicLoadLayout mPublicLoadLayout = PublicLoadLayout.createPage(getActivity(), view2);
+        View placeholderView = new View(getActivity());
+        PublicLoadLayout mPublicLoadLayout = PublicLoadLayout.createPage(getActivity(), placeholderView);
         mPublicLoadLayout.setRefreshData(new PublicLoadLayout.RefreshData() {
             @Override
             public void refreshData() {

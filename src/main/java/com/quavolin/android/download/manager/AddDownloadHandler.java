@@ -212,7 +212,7 @@ public class AddDownloadHandler {
                     // The card is present but full, so offering the phone store makes sense. If it
                     // is not mounted, the no-space tip is shown and no switch is offered.
                     if (StoreManager.isSdCardMount(sdCardStoreDeviceInfo.mPath)) {
-                        tryInnerStore2(activity, mBean.mDownloadVideo, new Runnable() {
+                        tryInnerStoreWhenSdCardFull(activity, mBean.mDownloadVideo, new Runnable() {
                             @Override
                             public void run() {
                                 if (null != relativeRunnable) {
@@ -229,7 +229,7 @@ public class AddDownloadHandler {
         }
     }
 
-    private static void tryInnerStore2(final Activity activity, final DownloadVideo mDownloadDBBean, final Runnable downloadRun, StoreManager.StoreDeviceInfo phoneStoreDeviceInfo) {
+    private static void tryInnerStoreWhenSdCardFull(final Activity activity, final DownloadVideo mDownloadDBBean, final Runnable downloadRun, StoreManager.StoreDeviceInfo phoneStoreDeviceInfo) {
         if (isSpanceCanDownload(phoneStoreDeviceInfo.mAvailable)) {
             showChangeInnterDialog(activity, downloadRun, R.string.tip_download_sdcard_no_space_title, phoneStoreDeviceInfo);
         } else {

@@ -67,15 +67,15 @@ public class ChartListAdapter extends BaseQuickAdapter<ThirdSourceBean, BaseView
             helper.setText(R.id.chart_number, textNumber);
             RatingBar score = (RatingBar) helper.getView(R.id.chart_score);
             // Falls back to 5 when the score is missing or not numeric.
-            double f = 5d;
+            double scoreValue = 5d;
             try{
-                f = Double.parseDouble(info.score);
+                scoreValue = Double.parseDouble(info.score);
             }catch (Exception e){
                 e.printStackTrace();
             }
 
             // The score is rounded down, so 4.7 shows 4.
-            score.setSelectedNumber((float) Math.floor(f));
+            score.setSelectedNumber((float) Math.floor(scoreValue));
             helper.setText(R.id.chart_subcategory, info.subCategory + "");
             String des = info.brief;
             helper.setText(R.id.chart_des, Html.fromHtml(des));

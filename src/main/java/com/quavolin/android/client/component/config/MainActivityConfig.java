@@ -137,9 +137,9 @@ public class MainActivityConfig extends BBIntentConfig {
         public String blockName;
         public int from;
 
-        public GoToChannelByCid(String c, String p, int from, String blockName) {
-            this.cid = c;
-            this.pageid = p;
+        public GoToChannelByCid(String cid, String pageid, int from, String blockName) {
+            this.cid = cid;
+            this.pageid = pageid;
             this.from = from;
             this.blockName = blockName;
         }

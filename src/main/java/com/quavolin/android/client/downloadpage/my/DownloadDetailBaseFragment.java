@@ -108,7 +108,7 @@ public abstract class DownloadDetailBaseFragment extends BBBaseFragment implemen
         return null;
     }
 
-    protected void onAdapterEmpty(boolean b){ }
+    protected void onAdapterEmpty(boolean isEmpty){ }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

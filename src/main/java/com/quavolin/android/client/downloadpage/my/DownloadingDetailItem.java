@@ -120,12 +120,12 @@ public class DownloadingDetailItem extends RelativeLayout
 			perc = (((float) downloadVideo.downloaded / (float) downloadVideo.totalsize) * 100);
 			BigDecimal b = new BigDecimal(perc);
 			// Rounds to two decimals half-up, so 1 of 3 shows 33.33 rather than 33.333332.
-			float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+			float roundedPerc = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 			// Nothing fetched yet, so only the total size is shown instead of "0/0.0%".
 			if (downloadVideo.downloaded == 0)
 				mProgressTextView.setText(BloomVideoUtils.getGBNumber(downloadVideo.totalsize,1));
 			else
-			    mProgressTextView.setText(BloomVideoUtils.getGBNumber(downloadVideo.downloaded,1) + "/" + f1 + "%");
+			    mProgressTextView.setText(BloomVideoUtils.getGBNumber(downloadVideo.downloaded,1) + "/" + roundedPerc + "%");
 			
 			mProgressTextView.setVisibility(View.VISIBLE);
 			mProgressBar.setProgress(intProgress);

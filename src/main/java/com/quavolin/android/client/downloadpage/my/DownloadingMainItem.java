@@ -92,11 +92,11 @@ public class DownloadingMainItem extends RelativeLayout
 			perc = (((float) downloadVideo.downloaded / (float) downloadVideo.totalsize) * 100);
 			BigDecimal b = new BigDecimal(perc);
 			// Two decimals, half-up: 1 of 3 shows 33.33.
-			float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+			float roundedPerc = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 			if (downloadVideo.downloaded == 0)
 				mProgressTextView.setText(BloomVideoUtils.getGBNumber(downloadVideo.totalsize,1));
 			else
-			    mProgressTextView.setText(BloomVideoUtils.getGBNumber(downloadVideo.downloaded,1) + "/" + f1 + "%");
+			    mProgressTextView.setText(BloomVideoUtils.getGBNumber(downloadVideo.downloaded,1) + "/" + roundedPerc + "%");
 				
 			mProgressTextView.setVisibility(View.VISIBLE);
 		} else

@@ -143,10 +143,10 @@ public class FeedbackUtils {
     private static void sendFeedbackInfo( String ip,String city,String title) {
         org.json.JSONObject json = new org.json.JSONObject();
         try {
-            String s = BloomVideoUtils.generateDeviceId(BloomBaseApplication.getInstance());
+            String deviceId = BloomVideoUtils.generateDeviceId(BloomBaseApplication.getInstance());
             if(!TextUtils.isEmpty(title))
               json.put("title",title);
-            json.put("devid", s);
+            json.put("devid", deviceId);
             json.put("pcode", BBConfig.getPcode());
             GSMInfo gsmInfo = BloomVideoUtils.getGSMInfo(BloomBaseApplication.getInstance());
             if (gsmInfo != null) {

@@ -112,7 +112,7 @@ public class ThirdVideoIntroController extends AlbumHalfPositionInterface  {
             } else {
                 mPlayCountView.setVisibility(View.VISIBLE);
             }
-            mPlayCountView.setText("播放量： " + BloomVideoUtils.toPlayCountText(StringUtils.stringToLong2(mVideoInfoBean.playcount)));
+            mPlayCountView.setText("播放量： " + BloomVideoUtils.toPlayCountText(StringUtils.stringToLong(mVideoInfoBean.playcount)));
 
             String source = mVideoInfoBean.sourceName;
             // An empty sourceName falls back to "网络".

@@ -21,7 +21,7 @@ class HotSearchAdapter :BaseQuickAdapter<SearchBean.Data,BaseViewHolder>(R.layou
 
         // States map 1 to the down icon, 2 to up, and anything else to flat.
         if (helper.adapterPosition >= rankStates.size) {
-            rankStates = getRankStates1()
+            rankStates = getRankStates()
         }
         val rankResId = when( rankStates[helper.adapterPosition]){
             1 ->
@@ -57,23 +57,23 @@ class HotSearchAdapter :BaseQuickAdapter<SearchBean.Data,BaseViewHolder>(R.layou
      * 上升: 2
      * 持平: 3
      */
-    fun getRankStates1(): IntArray{
+    fun getRankStates(): IntArray{
         val states = intArrayOf(1, 2, 3)
         // nextInt() may be negative, so the remainder is -1, 0 or 1 and the index 0, 1 or 2.
-        val i0 = Random().nextInt()
-        val i1 = i0 %2
-        var i2 = i1  + 1
-        val state1 = states[i2]
+        val random = Random().nextInt()
+        val remainder = random %2
+        var firstIndex = remainder  + 1
+        val firstState = states[firstIndex]
         // The first entry comes from the rule above; the remaining entries are each picked
         // uniformly from the three states.
         val excutedTimes = itemCount
         val arr = IntArray(excutedTimes)
-        arr[0] = state1
-        for (i3 in 1 until excutedTimes) {
+        arr[0] = firstState
+        for (index in 1 until excutedTimes) {
 
-            val i = Random().nextInt(3)
-            val dataItem = states[i]
-            arr[i3] = dataItem
+            val randomIndex = Random().nextInt(3)
+            val dataItem = states[randomIndex]
+            arr[index] = dataItem
         }
         return arr
     }

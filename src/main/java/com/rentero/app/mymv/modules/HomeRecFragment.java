@@ -655,9 +655,9 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
             requestNewHomeBlock();
         } else {
             if (mIsNeedLoadAutoList) {
-                // Page 1 is always allowed. Later pages are allowed only while below the computed
-                // maximum; otherwise the footer switches to state 1.
-                if (mPageNumber == 1 || mPageNumber < mMaxPageNumber) {
+                // Page 1 is always allowed. Later pages are allowed up to the computed maximum;
+                // otherwise the footer switches to state 1.
+                if (mPageNumber == 1 || mPageNumber <= mMaxPageNumber) {
                     getChannelListData(mPageNumber);
                     setLoadMoreState(0);
                 } else {
@@ -1094,14 +1094,14 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
             mRequest = HomeServiceAPi.getRankList(false, true, mCurrentNavi.id, 1, pageNumber, mPageSize, autoListResponse, mPosition);
             getAdData();
         } else {
-            // With no network, page 1 shows the network error. Later pages roll the counter back
-            // and mark the footer as failed (2) so the page can be retried.
+            // With no network, page 1 shows the network error. Later pages mark the footer as
+            // failed (2) and end the load, so the same page can be retried.
             if (pageNumber == 1) {
                 mPullToRefreshView.onRefreshComplete(true);
                 mRootView.netError(false);
             } else {
                 setLoadMoreState(2);
-                mPageNumber--;
+                isLoading = false;
                 mPullToRefreshView.onRefreshComplete(true);
             }
         }
@@ -1134,8 +1134,8 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
                         mMaxPageNumber += 1;
                     }
                 }
-                // The page counter advances only on success. Every failure branch below undoes the
-                // advance that loadMore expects, so the same page is requested again.
+                // The page counter advances only on success, so after a failure below the same
+                // page is requested again.
                 mPageNumber++;
 
                 Message msg = mAdHandler.obtainMessage(LOOPER_GET_AD);
@@ -1145,24 +1145,24 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
                 msg.setData(bundle);
                 msg.sendToTarget();
             } else if (state == VolleyResponse.NetworkResponseState.NETWORK_NOT_AVAILABLE || state == VolleyResponse.NetworkResponseState.NETWORK_ERROR) {
-                // Page 1 is never decremented, so the counter cannot drop below 1.
+                // A later page marks the footer as failed and ends the load, so it can be retried.
                 if (mPageNumber > 1) {
-                    mPageNumber--;
+                    isLoading = false;
                     setLoadMoreState(2);
                 }
             } else if (state == VolleyResponse.NetworkResponseState.RESULT_NOT_UPDATE) {
                 if (mPageNumber > 1) {
-                    mPageNumber--;
+                    isLoading = false;
                     setLoadMoreState(2);
                 }
             } else if (state == VolleyResponse.NetworkResponseState.RESULT_ERROR) {
                 if (mPageNumber > 1) {
-                    mPageNumber--;
+                    isLoading = false;
                     setLoadMoreState(2);
                 }
             } else {
                 if (mPageNumber > 1) {
-                    mPageNumber--;
+                    isLoading = false;
                     setLoadMoreState(2);
                 }
             }
@@ -1207,7 +1207,7 @@ public class HomeRecFragment<T> extends DQBaseFeedFragment implements RequestLis
                     }
                 }
                 addChannelListData(channellist);
-                if (mMaxPageNumber <= mPageNumber) {
+                if (mMaxPageNumber < mPageNumber) {
                     setLoadMoreState(1);
                 }
             }

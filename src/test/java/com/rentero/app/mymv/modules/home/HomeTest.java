@@ -1,9 +1,11 @@
 package com.rentero.app.mymv.modules.home;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavolin.android.client.component.bean.ConfigInfoBean;
 import com.quavolin.core.config.BloomPreferenceHelper;
 import com.quavolin.core.utils.FrescoUtil;
 import com.rentero.app.TestBackend;
@@ -182,6 +185,51 @@ public class HomeTest {
         assertEquals(Arrays.asList("雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击", "长河落日", "港湾旧事"),
                 shown.subList(shown.size() - 7, shown.size()));
         assertEquals(main.getString(R.string.mv_load_more_no_more), shown(list, 0).get(shown(list, 0).size() - 1));
+    }
+
+    /** Swipes the list up at its end, as a user asks for more, and waits until the footer shows something else. */
+    private static void swipeUpAtTheEnd(MainActivity main, RecyclerView list) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> before = shown(list, 0);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        waitFor(main, () -> !shown(list, 0).equals(before) && !shown(list, 0).contains(main.getString(R.string.mv_load_more_loading)));
+    }
+
+    @Test
+    public void theLastBlocksPagesComeInTurnAndAFailedPageIsAskedAgain() throws Exception {
+        // the config's ad stream of two for the 电影 channel makes its pages of 2 * 3 - 3 = 3 albums: 7 movies, 3 pages
+        ConfigInfoBean.ChannelAdPositonBean stream = new ConfigInfoBean.ChannelAdPositonBean();
+        stream.channel_id = "1";
+        stream.stream_size = "2";
+        stream.stream_pos = "1";
+        BloomPreferenceHelper.setDataList(RuntimeEnvironment.getApplication(), "config_channel_ads_tag", Arrays.asList(stream));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.main_content);
+        waitFor(main, () -> shown(home, R.id.title).contains("热门推荐"));
+        RecyclerView list = shownList(home);
+        int asked = BackendServer.hits("/api.php/provide/ranklist");
+        String failed = main.getString(R.string.mv_load_more_failed), noMore = main.getString(R.string.mv_load_more_no_more);
+        swipeUpAtTheEnd(main, list); // page 1
+        BackendServer.setDown(true); // page 2 fails at the server
+        swipeUpAtTheEnd(main, list);
+        assertTrue(shown(list, 0).contains(failed));
+        BackendServer.setDown(false);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null); // then the device has no network
+        swipeUpAtTheEnd(main, list);
+        assertTrue(shown(list, 0).contains(failed));
+        TestBackend.useWifi();
+        swipeUpAtTheEnd(main, list); // page 2
+        swipeUpAtTheEnd(main, list); // page 3, the last
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(main, () -> shown(list, 0).contains(noMore));
+        assertEquals(noMore, shown(list, 0).get(shown(list, 0).size() - 1));
+        assertEquals(asked + 3, BackendServer.hits("/api.php/provide/ranklist")); // pages 1, 2 and 3, each once
+        List<String> names = shown(list, R.id.name);
+        assertEquals(Arrays.asList("雾港迷踪", "星际边境", "午夜列车", "山海少年", "霓虹追击", "长河落日", "港湾旧事"),
+                names.subList(names.size() - 7, names.size()));
     }
 
     /** The shown recommend block (热门推荐) under root. */

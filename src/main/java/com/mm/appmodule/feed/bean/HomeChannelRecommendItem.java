@@ -70,7 +70,7 @@ public class HomeChannelRecommendItem extends DQBaseFeedItem {
     }
 
     public void exchangeHandler() {
-        // A block that does not page (its tail still shows 换一换) has no next page.
+        // A block that does not page has no next page.
         if (exchangePageSize == 0 || totalList.size() / exchangePageSize == 0) {
             ToastUtils.showShort("没有更多数据了");
             return;

@@ -219,14 +219,14 @@ public class HomeHotBlockRender implements BloomTypeRender<BloomAlbumAdapter, Ho
             View viewMore = item_layout.findViewById(R.id.viewMore);
             View viewChange = item_layout.findViewById(R.id.viewChange);
 
-            // TYPE_EXCHANGE shows only viewMore and TYPE_FILTER shows only viewChange. Any other
+            // TYPE_FILTER shows only viewMore and TYPE_EXCHANGE shows only viewChange. Any other
             // type shows both buttons.
-            if(item.tailTypeArrayList.get(i) == DQBaseFeedItem.BlockTailType.TYPE_EXCHANGE){
+            if(item.tailTypeArrayList.get(i) == DQBaseFeedItem.BlockTailType.TYPE_FILTER){
                 viewMore.setVisibility(View.VISIBLE);
                 viewChange.setVisibility(View.GONE);
                 viewMore.setOnClickListener(v -> viewMore(position, item));
 
-            } else if(item.tailTypeArrayList.get(i) == DQBaseFeedItem.BlockTailType.TYPE_FILTER){
+            } else if(item.tailTypeArrayList.get(i) == DQBaseFeedItem.BlockTailType.TYPE_EXCHANGE){
                 viewMore.setVisibility(View.GONE);
                 viewChange.setVisibility(View.VISIBLE);
                 viewChange.setOnClickListener( v ->  viewChange(adapter, position, item));

@@ -251,13 +251,13 @@ public class HomeRecommendBlockRender implements BloomTypeRender<BloomAlbumAdapt
             tailRootLayout.getLayoutParams().width = itemView.getWidth()- UIsUtils.dipToPx(32);
             View viewMore = itemView.findViewById(R.id.viewMore);
             View viewChange = itemView.findViewById(R.id.viewChange);
-            // TYPE_EXCHANGE shows the "more" button and TYPE_FILTER shows "change"; those names do
-            // not match the actions they trigger. Any other type shows both buttons.
-            if (item.tailTypeArrayList.get(i) == DQBaseFeedItem.BlockTailType.TYPE_EXCHANGE) {
+            // TYPE_FILTER shows the "more" button, which opens the filter screen, and
+            // TYPE_EXCHANGE shows "change", which pages the block. Any other type shows both.
+            if (item.tailTypeArrayList.get(i) == DQBaseFeedItem.BlockTailType.TYPE_FILTER) {
                 viewMore.setVisibility(View.VISIBLE);
                 viewChange.setVisibility(View.GONE);
                 viewMore.setOnClickListener((view -> viewMore(position, item)));
-            } else if (item.tailTypeArrayList.get(i) == DQBaseFeedItem.BlockTailType.TYPE_FILTER) {
+            } else if (item.tailTypeArrayList.get(i) == DQBaseFeedItem.BlockTailType.TYPE_EXCHANGE) {
                 viewMore.setVisibility(View.GONE);
                 viewChange.setVisibility(View.VISIBLE);
                 viewChange.setOnClickListener((view -> viewChange(adapter, position, item)));

@@ -2,6 +2,7 @@ package com.rentero.app.mymv.modules.home;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -10,10 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mm.appmodule.channel.ChannelDetailItemActivity;
 import com.quavolin.android.client.component.bean.ConfigInfoBean;
 import com.quavolin.core.config.BloomPreferenceHelper;
 import com.quavolin.core.utils.FrescoUtil;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +41,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,12 +236,12 @@ public class HomeTest {
     /** The shown recommend block (热门推荐) under root. */
     private static View recommendBlock(View root) {
         for (View touchable : root.getRootView().getTouchables()) {
-            View block = (View) touchable.getParent();
-            while (block != null && block.findViewById(R.id.recommend_grid_layout) == null) {
-                block = block.getParent() instanceof View ? (View) block.getParent() : null;
+            View block = touchable; // the list's row that holds it
+            while (block.getParent() instanceof View && !(block.getParent() instanceof RecyclerView)) {
+                block = (View) block.getParent();
             }
-            View grid = block == null ? null : block.findViewById(R.id.recommend_grid_layout);
-            if (grid != null && grid.isShown() && grid.getGlobalVisibleRect(new Rect())) {
+            View grid = block.findViewById(R.id.recommend_grid_layout);
+            if (block.getParent() instanceof RecyclerView && grid != null && grid.isShown() && grid.getGlobalVisibleRect(new Rect())) {
                 return block;
             }
         }
@@ -248,14 +249,14 @@ public class HomeTest {
     }
 
     @Test
-    public void changeShowsTheRecommendBlocksNextPageAndSaysThereIsNoMoreWhenItHasOne() throws Exception {
+    public void aRecommendBlockOfOnePageOffersTheFilterAndOneOfTwoPagesChangesToItsNextPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = main.findViewById(R.id.main_content);
         waitFor(main, () -> shown(home, R.id.title).contains("热门推荐"));
-        shownView(recommendBlock(home), R.id.viewChange).performClick(); // the movies fill one page of six
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("没有更多数据了", ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shownView(recommendBlock(home), R.id.viewChange)); // the movies fill one page of six: no 换一换
+        shownView(recommendBlock(home), R.id.viewMore).performClick(); // its filter
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChannelDetailItemActivity.class.getName(), started.getComponent().getClassName());
 
         for (View tab : home.findViewById(R.id.mv_tabs_container).getTouchables()) {
             if (((TextView) tab).getText().toString().equals("综艺")) {

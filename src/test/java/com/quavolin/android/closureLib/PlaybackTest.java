@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
-    private static ActivityController<ClosurePlayActivity> sOpened;
+    public static ActivityController<ClosurePlayActivity> sOpened;
 
     @Before
     public void setUp() {

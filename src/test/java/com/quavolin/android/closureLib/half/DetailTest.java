@@ -167,6 +167,24 @@ public class DetailTest {
         assertTrue(PlaybackTest.until(() -> "3".equals(PlaybackTest.episode(a)) && PlaybackTest.playing(a)));
     }
 
+    @Test
+    public void openEpisodePagesSurviveTheActivityBeingRecreated() throws Exception {
+        ClosurePlayActivity a = PlaybackTest.open("2003");
+        assertTrue(PlaybackTest.until(() -> episodeCell(a, "3") != null));
+        ((View) find(detail(a), R.id.more_num, "3集全").getParent().getParent()).performClick(); // the expanded episode page
+        assertTrue(PlaybackTest.until(() -> find(detail(a).getRootView(), R.id.sliding_close, null) != null));
+        PlaybackTest.sOpened.recreate(); // as after a change that the activity does not handle, such as dark mode
+        ClosurePlayActivity again = PlaybackTest.sOpened.get();
+        assertTrue(PlaybackTest.until(() -> PlaybackTest.playing(again) && episodeCell(again, "3") != null));
+        again.getPlayer().mPlayerView.findViewById(R.id.media_controller_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        again.onConfigurationChanged(again.getResources().getConfiguration());
+        again.getPlayer().mPlayerView.findViewById(R.id.media_controller_select_episode).performClick(); // the full-screen grid
+        assertTrue(PlaybackTest.until(() -> find(landscape(again), 0, "3") != null));
+        PlaybackTest.sOpened.recreate();
+        assertTrue(PlaybackTest.until(() -> PlaybackTest.playing(PlaybackTest.sOpened.get())));
+    }
+
     /** The contrast ratio of two opaque colours (WCAG): 1 for the same colour, 21 for black on white. */
     static double contrast(int a, int b) {
         double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;

@@ -3,7 +3,9 @@ package com.quavolin.android.closureLib.half.detail.controller;
 import com.quavolin.core.messagebus.config.BBMessageIds;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -537,6 +539,13 @@ public abstract class AlbumHalfViewPagerControllerNew
                 }
             });
             return adapter;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            // A page that the system restores has no controller (the no-arg constructor). The
+            // controller makes its pages anew, so the restored one shows nothing.
+            return mController == null ? null : super.onCreateView(inflater, container, savedInstanceState);
         }
 
         public ExpandRecyclerFragment() {

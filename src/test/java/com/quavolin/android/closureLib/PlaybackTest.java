@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quavolin.android.client.component.config.ClosurePlayActivityConfig;
 import com.quavolin.android.closureLib.view.media.IjkplayerMediaPlayerControl;
 import com.quavolin.core.bean.AlbumInfo;
+import com.quavolin.core.config.BloomPreferenceHelper;
 import com.quavolin.core.db.PreferencesManager;
 import com.quavolin.core.messagebus.manager.GlobalMessageManager;
 import com.quavolin.core.messagebus.message.BBMessage;
@@ -174,6 +175,23 @@ public class PlaybackTest {
         assertFalse(PreferencesManager.getInstance().isShow3gDialog());
         assertTrue(until(() -> errorLayerShown(a)));
         assertFalse(playing(a));
+    }
+
+    @Test
+    public void behindAWifiProxyPlaybackGoesOnWhileTheConfigDoesNotForbidIt() throws Exception {
+        TestBackend.useWifi();
+        BloomPreferenceHelper.putConfigProxyForbidden(RuntimeEnvironment.getApplication(), "0"); // the config's proxy_forbid
+        System.setProperty("http.proxyHost", "127.0.0.1"); // the Wi-Fi's proxy
+        System.setProperty("http.proxyPort", "3128");
+        System.setProperty("http.nonProxyHosts", "*"); // which this JVM's own requests pass by
+        try {
+            ClosurePlayActivity a = open("2003");
+            assertTrue(until(() -> playing(a)));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     /** The source the player engine was last given. */

@@ -237,12 +237,12 @@ public class ConfigInfoBean implements SerializableBaseBean,BBBaseBean {
 
     //判断播放器代理之类是否跳转
     public static boolean isNeedProxyForbidden(Context context) {
-        BloomPreferenceHelper.getConfigProxyForbidden(context);
+        String proxyForbidden = BloomPreferenceHelper.getConfigProxyForbidden(context);
         boolean WifiProxy = DeviceUtils.isWifiProxy(context);
         if (DeviceUtils.isApkInDebug(BloomBaseApplication.getInstance())) {
             WifiProxy = false;
         }
-        return  WifiProxy;
+        return  "1".equals(proxyForbidden) && WifiProxy;
     }
 
     /**

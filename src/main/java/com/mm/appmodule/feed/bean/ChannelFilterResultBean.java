@@ -23,7 +23,7 @@ public class ChannelFilterResultBean implements BBBaseBean {
 
     /**
      * Throws NullPointerException when "result" is absent, because optJSONArray then returns null.
-     * The same applies to each of "cat", "y", "a" and "scat" once "conditions" is present.
+     * A missing "cat", "y", "a" or "scat" array leaves its row empty.
      */
     public static ChannelFilterResultBean parse(JSONObject jsonObject) {
         ChannelFilterResultBean dqChannelFilterResultBean = new ChannelFilterResultBean();
@@ -45,7 +45,7 @@ public class ChannelFilterResultBean implements BBBaseBean {
             ChannelFilterTypes.ChannelFilterItemType catTypeItem = new ChannelFilterTypes.ChannelFilterItemType();
             catTypeItem.name = "cat";
             JSONArray jsonSubArray1 = jsonConditionsObj.optJSONArray("cat");
-            for (int i = 0; i < jsonSubArray1.length(); i++) {
+            for (int i = 0; jsonSubArray1 != null && i < jsonSubArray1.length(); i++) {
                 // The "全部" entry is added only before the first item, so an empty array leaves its
                 // list with no "全部" entry. This synthetic entry goes into the flat list only, not
                 // into catTypeItem.
@@ -66,7 +66,7 @@ public class ChannelFilterResultBean implements BBBaseBean {
             catTypeItem = new ChannelFilterTypes.ChannelFilterItemType();
             catTypeItem.name = "y";
             jsonSubArray1 = jsonConditionsObj.optJSONArray("y");
-            for (int i = 0; i < jsonSubArray1.length(); i++) {
+            for (int i = 0; jsonSubArray1 != null && i < jsonSubArray1.length(); i++) {
                 if (i == 0) {
                     FilterBean filterBean = new FilterBean();
                     filterBean.name = "全部";
@@ -83,7 +83,7 @@ public class ChannelFilterResultBean implements BBBaseBean {
             catTypeItem = new ChannelFilterTypes.ChannelFilterItemType();
             catTypeItem.name = "a";
             jsonSubArray1 = jsonConditionsObj.optJSONArray("a");
-            for (int i = 0; i < jsonSubArray1.length(); i++) {
+            for (int i = 0; jsonSubArray1 != null && i < jsonSubArray1.length(); i++) {
                 if (i == 0) {
                     FilterBean filterBean = new FilterBean();
                     filterBean.name = "全部";
@@ -101,7 +101,7 @@ public class ChannelFilterResultBean implements BBBaseBean {
             catTypeItem = new ChannelFilterTypes.ChannelFilterItemType();
             catTypeItem.name = "scat";
             jsonSubArray1 = jsonConditionsObj.optJSONArray("scat");
-            for (int i = 0; i < jsonSubArray1.length(); i++) {
+            for (int i = 0; jsonSubArray1 != null && i < jsonSubArray1.length(); i++) {
                 if (i == 0) {
                     FilterBean filterBean = new FilterBean();
                     filterBean.name = "全部";

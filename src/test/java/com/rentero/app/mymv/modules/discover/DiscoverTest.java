@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.appmodule.channel.ChannelDetailItemActivity;
+import com.mm.appmodule.feed.bean.ChannelFilterResultBean;
+import com.mm.appmodule.feed.parser.ChannelFilterParser;
 import com.quavolin.android.client.component.config.ChannelListActivityConfig;
 import com.quavolin.core.config.BloomPreferenceHelper;
 import com.quavolin.core.messagebus.manager.GlobalMessageManager;
@@ -18,6 +20,7 @@ import com.rentero.app.mymv.modules.channel.ChannelListActivity;
 import com.rentero.app.mymv.modules.home.HomeTest;
 import com.rentero.app.mymv.modules.home.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,5 +173,16 @@ public class DiscoverTest {
         waitFor(list, () -> shown(screen, R.id.name).size() >= 1);
         assertEquals("电视剧", ((TextView) list.findViewById(R.id.title_channel_name)).getText().toString());
         assertEquals(Arrays.asList("警探档案"), shown(screen, R.id.name)); // one album: a row of one
+    }
+
+    @Test
+    public void aFilterAnswerWithoutOneOfItsConditionRowsStillGivesItsAlbumsAndOtherRows() throws Exception {
+        // a channel without sub-categories: no "scat" in the conditions
+        ChannelFilterResultBean answer = new ChannelFilterParser().parse(new JSONObject("{\"total\":\"1\","
+                + "\"result\":[{\"id\":\"1001\",\"title\":\"雾港迷踪\"}],\"conditions\":{\"cat\":[],"
+                + "\"y\":[{\"name\":\"2020\",\"value\":\"2020\"}],\"a\":[]}}"));
+        assertEquals(1, answer.resultList.size());
+        assertEquals("2020", answer.conditions.yearList.get(1).name); // after its 全部
+        assertTrue(answer.conditions.subcatList.isEmpty());
     }
 }

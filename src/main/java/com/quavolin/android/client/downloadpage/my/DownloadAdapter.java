@@ -41,10 +41,10 @@ public class DownloadAdapter extends BaseAdapter implements LoaderManager.Loader
     public DownloadAdapter(DownloadActivity context,DownloadFragment fragment){
         this.mActivity = context;
         this.mFragment = fragment;
-        // Loaders are registered before the child adapters exist; a callback delivered during
-        // initLoader would call getDownloadingAdapter on an empty list and throw.
-        initLoader();
+        // The child adapters exist before the loaders are registered, because a loader that
+        // already holds data delivers it during initLoader.
         initAdapter();
+        initLoader();
     }
 
     private void initAdapter(){

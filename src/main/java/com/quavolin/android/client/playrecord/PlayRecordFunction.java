@@ -445,16 +445,15 @@ public class PlayRecordFunction {
 			}
 
 			if (mUpdate) {
-				result = new BBRequest<PlayTraceBoolean>(
-						PlayTraceBoolean.class)
-						.setParser(new PlayTraceBooleanParser())
+				result = new BBRequest<PlayRecordList>(
+						PlayRecordList.class)
+						.setParser(new PlayRecordParser())
 						.setTag(MyTag + "mUpdate").setUrl("")
 						.setRequestType(VolleyRequest.RequestManner.NETWORK_ONLY)
 						.setCache(new VolleyNoCache()).syncFetch();
 				if (result.networkState == VolleyResponse.NetworkResponseState.SUCCESS) {
-					// Here data still holds the tagged deletes from the previous step, not a fresh
-					// download, and it can be null when nothing was tagged.
-					PlayRecordFunction.savePlayRecord(data);
+					// The cloud's records are saved locally.
+					PlayRecordFunction.savePlayRecord((PlayRecordList) result.result);
 				}else{
 					if (!TextUtils.isEmpty(result.errorInfo)) {
 						isSucceed = false;

@@ -34,11 +34,8 @@ public class ChannelListServiceApi {
 						return !BaseTypeUtils.isListEmpty(elem) && !isLoadingMore;
 					}
 				});
-		// The URL is set only for paging or refresh, so a plain first load relies on the cache
-		// path unless a URL is set elsewhere.
-		if (isLoadingMore || isRefresh) {
-			request.setUrl(ClosureApi.getThirdSourceUrl(area,sortType,pageNum,pageNumCount));
-		}
+		// A plain first load shows the cache first, then the network answer from the same URL.
+		request.setUrl(ClosureApi.getThirdSourceUrl(area,sortType,pageNum,pageNumCount));
 		return request;
 	}
 

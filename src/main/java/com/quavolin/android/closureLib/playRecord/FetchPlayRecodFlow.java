@@ -27,7 +27,7 @@ public class FetchPlayRecodFlow implements PlayRecordSynProtocol {
     /**
      * Any earlier fetch with the same tag is cancelled first, so only one fetch runs at a time.
      */
-    private void fetchPlayRecod(final boolean synSuccess,final PlayRecordSynCallBack callBack) {
+    public void fetchPlayRecod(final boolean synSuccess,final PlayRecordSynCallBack callBack) {
         Volley.getQueue().cancelWithTag(TAG + "play_record");
         new BBRequest<PlayRecordList>().setUrl("")
                 .setTag(TAG + "play_record")

@@ -210,6 +210,10 @@ public class BloomLayoutInflater extends LayoutInflater {
     return view;
   }
 
+  public void addViewInflateListener(BloomViewInflateListener listener) {
+    mListeners.add(listener);
+  }
+
   private void notifyViewInflated(View view, AttributeSet attrs) {
     // Iterating a HashSet gives no fixed notification order, and adding a listener during this
     // loop would throw.

@@ -136,9 +136,7 @@ public class DownloadDBListBean extends ArrayList<DownloadDBListBean.DownloadDBB
             json.put("collectionId", collectionId);
             json.put("episodeid", episodeid);
             json.put("episode", episode);
-            // This second put replaces the value written under "episodeid" above, so the JSON
-            // carries vid and the real episodeid is lost.
-            json.put("episodeid", vid);
+            json.put("vid", vid);
             json.put("icon", icon);
             json.put("type", type);
             json.put("ord", ord);
@@ -160,8 +158,7 @@ public class DownloadDBListBean extends ArrayList<DownloadDBListBean.DownloadDBB
 
         @Override
         public String toString() {
-            // Labels vid as "episodeid" and aid as "albumId", matching the keys used in toJson
-            // rather than the field names.
+            // Labels vid as "episodeid" and aid as "albumId" rather than by the field names.
             return "DownloadDBBean [episodeid=" + vid + ", albumId=" + aid
                     + ", icon=" + icon + ", type=" + type + ", ord=" + ord
                     + ", cid=" + cid + ", episodetitle=" + episodetitle

@@ -142,9 +142,7 @@ public class PlayRecordHandler {
             values.put("img300", img300);
             values.put("nc", episode);
             values.put("state", state);
-            // New rows from this path always get videotypekey "180001", whatever videoTypeKey was
-            // passed.
-            values.put("videotypekey","180001");
+            values.put("videotypekey", videoTypeKey);
             values.put("upgc", upgc);
             values.put("segmentVideo", segmentVideo+"");
             values.put("closurePid", closurePid);

@@ -376,12 +376,15 @@ public abstract class ClosureAlbumViewPagerController extends ClosureEpisodeBase
         if (mViewPagerAdapter == null) {
             return;
         }
-        // An empty result leaves the existing page data and map entry untouched.
-        if (!BaseTypeUtils.isListEmpty(result)) { // 有新数据
+        // The answer holds all the episodes; this page keeps its own part of them. An empty part
+        // leaves the existing page data and map entry untouched.
+        List<VideoBean> pageList = BaseTypeUtils.isListEmpty(result) ? null
+                : result.convertToListCard(result).videoListMap.get(String.valueOf(page));
+        if (!BaseTypeUtils.isListEmpty(pageList)) { // 有新数据
             LogInfo.log(TAG, "------ Expand  mVideoListCardBean.videoListMap.put pos:" + page);
-            mVideoListCardBean.videoListMap.put(String.valueOf(page), result);
+            mVideoListCardBean.videoListMap.put(String.valueOf(page), pageList);
             mVideoListCardBean.configPreview();
-            fragment.setData(result);
+            fragment.setData(pageList);
         }
     }
 

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.quavolin.advertiselib.R;
 import com.quavolin.advertiselib.advert.SouGouAD.request.SougouADBean;
 import com.quavolin.android.client.component.config.WebViewActivityConfig;
@@ -348,14 +350,14 @@ public class APIExpressADView extends View {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(Uri.parse("file://" + mApkFilePath), "application/vnd.android.package-archive");
+            intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(mApkFilePath)), "application/vnd.android.package-archive");
             mContext.startActivity(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(Uri.parse("file://" + mApkFilePath), "application/vnd.android.package-archive");
+                intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(mApkFilePath)), "application/vnd.android.package-archive");
             }else{
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse("file://" + mApkFilePath), "application/vnd.android.package-archive");

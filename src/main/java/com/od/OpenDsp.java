@@ -169,7 +169,7 @@ public class OpenDsp {
         }
         param.put("deviceId", deviceId);
         DspLog.getInstance().log("OpenDsphttp", "param添加完成");
-        DspHttp.getInstance().request("http://dsp.ad-exchange.example/equipment/init_equipment", param, new InitCallback());
+        DspHttp.getInstance().request("https://dsp.ad-exchange.example/equipment/init_equipment", param, new InitCallback());
     }
 
     /**

@@ -83,6 +83,15 @@ public abstract class NetworkMgrServiceStub extends Binder implements INetworkMg
 			reply.writeNoException();
 			break;
 		}
+		case INetworkMgrService.T_checkVersion:
+		{
+			data.enforceInterface(INetworkMgrService.INTERFACE);
+			_result = checkVersion(data.readInt());
+			reply.writeNoException();
+			// Encodes true as 0, matching the proxy's readByte check.
+			reply.writeInt((_result) ? 0 : 1);
+			break;
+		}
 		default:
 			break;
 		}

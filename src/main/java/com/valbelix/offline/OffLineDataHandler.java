@@ -23,7 +23,7 @@ public class OffLineDataHandler {
 		try {
 			String path = getOffLineDir(context) + CommonUtils.newFileName();
 			Logger.log("OffLineDataHandler.saveOffLineData path = " + path);
-			return CommonUtils.writeFile(url + "" + data.toString(), path, false);
+			return CommonUtils.writeFile(url + "," + data.toString(), path, false);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -72,7 +72,8 @@ public class OffLineDataHandler {
 				}
 
 				String dataString = CommonUtils.readFile(file);
-				String[] params = dataString.split(",");
+				// The URL ends at the comma before the data's opening brace; commas inside either stay.
+				String[] params = dataString.split(",(?=\\{)", 2);
 				if (params == null || params.length != 2) {
 					continue;
 				}
@@ -91,6 +92,7 @@ public class OffLineDataHandler {
 					@Override
 					public void onSuccess(String url, JSONObject rsp) {
 						Logger.log("upload offlinedata ok url = " + url + " data:" + json);
+						file.delete();
 					}
 				});
 

@@ -72,7 +72,8 @@ public class OffLineDataHandler {
 				}
 
 				String dataString = CommonUtils.readFile(file);
-				// The URL ends at the comma before the data's opening brace; commas inside either stay.
+				// The URL ends at the first comma that comes before an opening brace (the data's), so
+				// the other commas in the URL or the data stay where they are.
 				String[] params = dataString.split(",(?=\\{)", 2);
 				if (params == null || params.length != 2) {
 					continue;

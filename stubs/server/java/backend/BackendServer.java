@@ -74,6 +74,13 @@ public final class BackendServer {
         if (pathPattern == null) System.clearProperty(HELD); else System.setProperty(HELD, pathPattern);
     }
 
+    private static final String MISSING = "backend.missing";
+
+    /** While set (null clears it), media requests whose path matches this pattern get 404, as for a file the server lost. */
+    public static void setMissing(String pathPattern) {
+        if (pathPattern == null) System.clearProperty(MISSING); else System.setProperty(MISSING, pathPattern);
+    }
+
     /** File parts in the last feedback post. */
     public static int feedbackFiles() { return Integer.getInteger(FB_FILES, 0); }
 
@@ -361,7 +368,8 @@ public final class BackendServer {
         Matcher m = Pattern.compile("/media/(\\w+)/(\\d+)(?:_([0-2]))?\\.(m3u8|ts|mp4)").matcher(path);
         JsonObject a = m.matches() ? album(m.group(1)) : null;
         int ep = a == null ? 0 : Integer.parseInt(m.group(2));
-        if (a == null || ep < 1 || ep > n(a, "episodes") || (m.group(3) != null) != m.group(4).equals("ts")) {
+        if (a == null || ep < 1 || ep > n(a, "episodes") || (m.group(3) != null) != m.group(4).equals("ts")
+                || path.matches(System.getProperty(MISSING, ""))) {
             send(ex, 404, "text/plain", "no such media".getBytes(UTF_8));
         } else if (m.group(4).equals("m3u8")) {
             StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + (seconds(a) + 2) / 3 + "\n#EXT-X-MEDIA-SEQUENCE:0\n");

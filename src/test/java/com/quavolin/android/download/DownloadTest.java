@@ -75,6 +75,7 @@ public class DownloadTest {
     public void tearDown() {
         BackendServer.setDown(false);
         BackendServer.setHeld(null);
+        BackendServer.setMissing(null);
         new PlaybackTest().tearDown(); // closes a play screen a test opened
         if (service != null) {
             service.destroy();
@@ -159,6 +160,14 @@ public class DownloadTest {
             assertEquals(s, 188 * 22, ts.length());
         }
         assertEquals(1, DownloadManager.getDownloadVideoFinishByAid("2001").size());
+    }
+
+    @Test
+    public void anM3u8EpisodeWithASegmentTheServerLacksFailsWithoutAPlaylist() throws Exception {
+        BackendServer.setMissing("/media/2001/3_1\\.ts");
+        add(page("2001", "春风十里", "tvseries"), 3);
+        assertTrue(run(() -> stored("2001") != null && stored("2001").state == 7, 300)); // failed after its retries
+        assertFalse(new File(downloads(), "2001_3/index.m3u8").exists());
     }
 
     @Test

@@ -306,13 +306,11 @@ public class M3U8DownloadTask {
                             int responseCode = response.code();
                             contentLength = response.body().contentLength();
                             LogInfo.log( "responsecode download " + responseCode);
-                            // 404 ends this segment quietly without an error callback; other
-                            // non-2xx codes stop the whole task.
+                            // Any non-2xx code, 404 included, stops the whole task, so no
+                            // playlist is written with a segment missing.
                             if ((responseCode != 200) && (responseCode !=206)){
                                 LogInfo.log( "ts download error  " + String.valueOf(responseCode));
-                                if (responseCode == 404){
-                                }else
-                                    handlerError(m3U8, new Throwable(String.valueOf(responseCode)));
+                                handlerError(m3U8, new Throwable(String.valueOf(responseCode)));
 
                                 return;
                             }

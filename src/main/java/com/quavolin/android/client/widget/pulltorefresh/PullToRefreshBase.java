@@ -73,6 +73,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private ValueAnimator mScrollAnimator;
     private boolean mSupportToast;
     private int mToastHeight;
+    /** The header's delayed close after a refresh, dropped when the state changes before it runs. */
+    private Runnable mPendingClose;
 
     public PullToRefreshBase(Context context) {
         super(context);
@@ -185,6 +187,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void setState(State state, boolean... params) {
+        removeCallbacks(mPendingClose);
         mRefreshDone = state == State.RESET && isRefreshing();
         mState = state;
         LoadingLayout layout = mCurrentMode == Mode.PULL_FROM_END ? mFooterLayout : mHeaderLayout;
@@ -234,7 +237,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             smoothScrollTo(mCurrentMode == Mode.PULL_FROM_END ? mToastHeight : -mToastHeight, new Runnable() {
                 @Override
                 public void run() {
-                    postDelayed(close, TOAST_DURATION_MS);
+                    postDelayed(mPendingClose = close, TOAST_DURATION_MS);
                 }
             });
         } else {

@@ -12,12 +12,16 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quavolin.android.client.component.config.ClosurePlayActivityConfig;
 import com.quavolin.android.client.downloadpage.R;
 import com.quavolin.android.download.bean.DownloadAlbum;
 import com.quavolin.android.download.bean.DownloadVideo;
 import com.quavolin.android.download.manager.DownloadManager;
 import com.quavolin.android.download.util.DownloadUtil;
 import com.quavolin.android.download.util.L;
+import com.quavolin.core.messagebus.config.BBMessageIds;
+import com.quavolin.core.messagebus.manager.GlobalMessageManager;
+import com.quavolin.core.messagebus.message.BBMessage;
 import com.quavolin.core.utils.BloomVideoUtils;
 import com.quavolin.core.utils.LogInfo;
 
@@ -126,9 +130,9 @@ public class DownloadFinishMainAdapter extends DownloadBaseMainAdapter {
                     DownloadFinishMainAdapter.this.notifyDataSetChanged();
                 } else {
                     // Outside edit mode, a tap opens the album detail when isVideoNormal is true.
-                    // Otherwise, with exactly one finished video, it only updates watch state: it
-                    // marks that episode watched, or updates the album's watch state if the
-                    // episode is already watched.
+                    // Otherwise, with exactly one finished video, it plays that video and marks
+                    // the episode watched, or updates the album's watch state if the episode is
+                    // already watched.
                     DownloadUtil.saveException(" download video click albumVideoNum  " + downlaodAlbum.albumVideoNum + " isVideoNormal : " + downlaodAlbum.isVideoNormal);
                     if (downlaodAlbum.isVideoNormal) {
                         DownloadDetailActivity.launch2AlbumDetail(mContext, downlaodAlbum.collectionId, downlaodAlbum.closurePid, downlaodAlbum.albumTitle,-1, downlaodAlbum.categoryEn);
@@ -137,6 +141,7 @@ public class DownloadFinishMainAdapter extends DownloadBaseMainAdapter {
                         if (videoLists != null && videoLists.size() == 1) {
                             L.v(TAG, "only one video play");
                             DownloadVideo video = videoLists.get(0);
+                            GlobalMessageManager.getInstance().dispatchMessage(new BBMessage(BBMessageIds.MSG_ACTION_GO_ACTIVITY, new ClosurePlayActivityConfig(mContext).createForDownload(video.closurePid, video.closureVid + "", video.episode + "", video.collectionId, video.videoSource)));
                             if (!video.isWatch) {
                                 DownloadManager.updateDownloadWatched(video.collectionId, video.episode + "");
                             } else {
